@@ -1,0 +1,9 @@
+package brivanor.com.voco;
+
+/**
+ * Two states only; Ready is declared first, so ordinal zero.
+ */
+public enum LineState {
+    Ready,
+    Busy
+}

@@ -1,0 +1,182 @@
+package brivanor.com.voco.activities;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import brivanor.com.voco.Actions;
+import brivanor.com.voco.AppContext;
+import brivanor.com.voco.QueryType;
+import brivanor.com.voco.SystemVar;
+import brivanor.com.voco.TextKey;
+import brivanor.com.voco.helpers.LifecycleLoggingActivity;
+import brivanor.com.voco.helpers.Utils;
+import brivanor.com.voco.services.C3Service;
+
+import com.brivanor.voco.R;
+
+/**
+ * Call-me screen. Opening it marks the flow as pending in C3Service, and Back is ignored so the
+ * flow cannot be left that way.
+ */
+public class CallMeActivity extends LifecycleLoggingActivity {
+
+    Button callMeButton;
+    ImageButton sendCodeButton;
+    EditText callMeCodeInput;
+    TextView phoneNumberText;
+    TextView headerText;
+    TextView message1Text;
+    TextView message2Text;
+    ImageView editImage;
+    AlertDialog.Builder alertBuilder;
+    IntentFilter receiverFilter;
+    String codeText;
+    String msisdn;
+    String codeValue = "";
+
+    static void logLife(String msg) {
+        Utils.logVerbose("CallMeActivity llll", msg);
+    }
+
+    /**
+     * The label replies arrive as ACTION_RECEIVED_TEXT and are handled by callMeScreenReceiver.
+     */
+    public void requestContent() {
+        logLife("requestContent");
+        Utils.sendQuery(QueryType.GetTextTemplate.toString(),
+                TextKey.lbl_call_me.toString(),
+                TextKey.lbl_call_me_header.toString(),
+                TextKey.lbl_call_me_msg1.toString(),
+                TextKey.lbl_call_me_msg2.toString(),
+                TextKey.voco_title.toString(),
+                TextKey.call_me_code_msg.toString()
+        );
+    }
+
+    /**
+     * Asks only for the formatted MSISDN; the reply arrives as ACTION_RECEIVED_VARS for
+     * callMeSentReceiver.
+     */
+    public void requestSystemVars() {
+        Utils.sendQuery(QueryType.GetSystVars.toString(),
+                new String[]{SystemVar.FormattedMsisdn.toString()}
+        );
+    }
+
+    @Override
+    public void onBackPressed() {
+        // disable
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppContext.setContext(this);
+        logLife("onCreate");
+        setContentView(R.layout.activity_call_me);
+        // Only set here; nothing on this screen clears it.
+        C3Service.callMeFlowPending = true;
+        callMeCodeInput = (EditText)findViewById(R.id.callMeCodeEditText);
+        callMeButton = (Button)findViewById(R.id.btnCallMe);
+        sendCodeButton = (ImageButton)findViewById(R.id.btnSendCode);
+        editImage = (ImageView)findViewById(R.id.editIV);
+        phoneNumberText = (TextView)findViewById(R.id.phoneNumTV);
+        headerText = (TextView)findViewById(R.id.callMeHeader);
+        message1Text = (TextView)findViewById(R.id.callMeMsg1);
+        message2Text = (TextView)findViewById(R.id.callMeMsg2);
+
+        // Sent once per create; the receivers for the replies are registered in onResume.
+        requestContent();
+        requestSystemVars();
+
+        alertBuilder = new AlertDialog.Builder(this);
+        callMeButton.setOnClickListener(new CallMeButtonListener(this));
+        editImage.setOnClickListener(new CallMeEditListener(this));
+        sendCodeButton.setOnClickListener(new SubmitCodeListener(this));
+    }
+
+
+    /**
+     * The sent and screen receivers are removed only here. The state and finish receivers are
+     * already removed in onPause.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        logLife("onDestroy");
+        // Unregister the broadcast reseiver
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(callMeSentReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(callMeScreenReceiver);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        logLife("onPause");
+        if (Utils.isTrackingEnabled()) {
+            try {
+                com.facebook.appevents.AppEventsLogger.deactivateApp(this, getString(R.string.app_id));
+            } catch (com.facebook.FacebookException e) {
+                logLife("onPause - FacebookException");
+            }
+        }
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(callMeStateReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(finishReceiver);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        logLife("onResume");
+        if (Utils.isTrackingEnabled()) {
+            try {
+                com.facebook.appevents.AppEventsLogger.activateApp(this, getString(R.string.app_id));
+            } catch (com.facebook.FacebookException e) {
+                logLife("onResume - FacebookException");
+            }
+            Utils.trackError(this, "Call Me Screen");
+        }
+
+        // update view when the view is loaded initially
+        receiverFilter = new IntentFilter(Actions.ACTION_UPDATE_VIEW);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(callMeStateReceiver, receiverFilter);
+
+        receiverFilter = new IntentFilter(Actions.ACTION_RECEIVED_VARS);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(callMeSentReceiver, receiverFilter);
+
+        receiverFilter = new IntentFilter(Actions.ACTION_RECEIVED_TEXT);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(callMeScreenReceiver, receiverFilter);
+
+        // A literal action name that is not in Actions. The sender must use the same string.
+        receiverFilter = new IntentFilter("FinishCallMe");
+        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(finishReceiver, receiverFilter);
+
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    BroadcastReceiver finishReceiver = new FinishCallMeReceiver(this);
+
+    BroadcastReceiver callMeStateReceiver = new CallMeStateReceiver(this);
+
+    BroadcastReceiver callMeSentReceiver = new CallMeSentReceiver(this);
+
+    BroadcastReceiver callMeScreenReceiver = new CallMeScreenReceiver(this);
+
+}

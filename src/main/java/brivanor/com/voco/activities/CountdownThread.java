@@ -1,0 +1,45 @@
+package brivanor.com.voco.activities;
+
+import brivanor.com.voco.helpers.VocoUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Ticks once per second until attemptCounter reaches the progress bar's max. That max is the
+ * timeout in seconds.
+ */
+class CountdownThread extends Thread
+{
+    final VerificationActivity activity;
+    int maxSeconds;
+    SimpleDateFormat timeFormat;
+
+    CountdownThread(final VerificationActivity act)
+    {
+        this.activity = act;
+        this.maxSeconds = activity.progressBar.getMax();
+        this.timeFormat = new SimpleDateFormat("mm:ss");
+    }
+
+    public void tick()
+    {
+        // The remaining time is shown before the increment. With a max of 120 and counter 0, it
+        // shows "02:00".
+        String remaining = this.timeFormat.format(new Date( (this.maxSeconds - VerificationActivity.attemptCounter.get()) * 1000 ));
+        activity.smsCountView.setText(remaining.toString());
+
+        VerificationActivity.attemptCounter.set(VerificationActivity.attemptCounter.incrementAndGet());
+        activity.progressBar.setProgress(VerificationActivity.attemptCounter.get());
+    }
+
+    public void run()
+    {
+        // The loop also ends once the activity is destroyed. Ticks run on the UI thread because
+        // they touch views.
+        while (VerificationActivity.attemptCounter.get() < this.maxSeconds &&  !activity.destroyed) {
+            activity.runOnUiThread(new CountdownTickRunnable(this));
+            VocoUtils.sleepMillis(1000L);
+        }
+    }
+}

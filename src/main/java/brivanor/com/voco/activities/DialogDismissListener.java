@@ -1,0 +1,20 @@
+package brivanor.com.voco.activities;
+
+import android.content.DialogInterface;
+
+class DialogDismissListener implements DialogInterface.OnClickListener{
+
+    final AboutTermsClickListener dialog;
+
+    DialogDismissListener(AboutTermsClickListener dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * The parameter dialog shadows the field, so this dismisses the clicked dialog.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,101 @@
+package brivanor.com.voco.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import brivanor.com.voco.StringKey;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Applies Key/Template pairs from an "answer" broadcast to registration hints and texts, and
+ * stores the error and popup strings.
+ */
+class RegistrationAnswerReceiver extends BroadcastReceiver {
+
+    final RegistrationActivity activity;
+
+    RegistrationAnswerReceiver(RegistrationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        String answer = intent.getStringExtra("answer");
+        if (answer != null && !answer.isEmpty()) {
+            try {
+
+                JSONObject obj = new JSONObject(answer);
+                if (obj.has("Results")) {
+
+                    JSONArray allLoc = obj.getJSONArray("Results");
+                    for (int i = 0; i < allLoc.length(); i++) {
+                        JSONObject temp = allLoc.getJSONObject(i);
+                        String template = temp.getString("Template");
+                        String key = temp.getString("Key");
+                        // Every Key must name a StringKey constant; otherwise valueOf throws
+                        // IllegalArgumentException, which the JSONException catch does not handle.
+                        StringKey sKey = StringKey.valueOf(key);
+
+                        // Keys not handled here are skipped.
+                        switch (sKey) {
+                            case lbl_name:
+                                activity.nameEdit.setHint(template);
+                                break;
+                            case lbl_phone:
+                                activity.phoneEdit.setHint(template);
+                                break;
+                            case registration_screen_tv:
+                                activity.headerText.setText(template);
+                                break;
+                            case registration_send_btn:
+                                activity.sendButton.setText(template);
+                                break;
+                            case reg_name_error_length1:
+                                activity.nameTooLongError = template;
+                                break;
+                            case reg_name_error_length2:
+                                activity.nameTooShortError = template;
+                                break;
+                            case reg_name_error_not_letter:
+                                activity.nameNotLetterError = template;
+                                break;
+                            case reg_name_error_lang_support:
+                                activity.nameInvalidError = template;
+                                break;
+                            case valid_phone_msg:
+                                activity.phoneError = template;
+                                break;
+                            case reg_prefix_err_invalid:
+                                activity.prefixError = template;
+                                break;
+                            // The last* fields receive these popup strings, not user input:
+                            // auth_oops_btn goes to lastPrefix and button_ok goes to lastName.
+                            // Check every use of these fields before changing the mapping.
+                            case auth_oops_btn:
+                                activity.lastPrefix = template;
+                                break;
+                            case verify_details_popup:
+                                activity.lastPhone = template;
+                                break;
+                            case voco_title:
+                                activity.lastError = template;
+                                break;
+                            case button_ok:
+                                activity.lastName = template;
+                                break;
+                        }
+                    }
+                }
+            } catch (JSONException e) {
+                // A malformed entry stops the loop; strings applied before it stay.
+                e.printStackTrace();
+            }
+
+        }
+    }
+}

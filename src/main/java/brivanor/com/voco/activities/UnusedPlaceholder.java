@@ -1,0 +1,7 @@
+package brivanor.com.voco.activities;
+
+/**
+ * Declares no fields or methods.
+ */
+public class UnusedPlaceholder {
+}

@@ -1,0 +1,43 @@
+package brivanor.com.voco.activities;
+
+import android.content.SharedPreferences;
+
+import brivanor.com.voco.ServerMessageType;
+import brivanor.com.voco.helpers.VocoUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reports an upgrade from the old app to the server on its own thread.
+ */
+class UpgradeInfoThread extends Thread
+{
+    final WelcomeActivity activity;
+    final String prefsName;
+
+    UpgradeInfoThread(final WelcomeActivity act, final String prefsName)
+    {
+        this.activity = act;
+        this.prefsName = prefsName;
+    }
+
+    public void run()
+    {
+        try {
+            // Mode 0 is MODE_PRIVATE.
+            final SharedPreferences settings = activity.getSharedPreferences(prefsName, 0);
+            JSONObject request = VocoUtils.buildRegistrationJson(settings);
+
+            // Type and SubType are set after the registration JSON is built. They replace any
+            // same-named keys it already holds.
+            request.put("Type", ServerMessageType.Info.toString());
+            request.put("SubType", "UpgradeFromOld");
+            String mixed_system_info = request.toString();
+            VocoUtils.sendMessage(mixed_system_info);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

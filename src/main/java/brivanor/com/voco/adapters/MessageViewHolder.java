@@ -1,0 +1,80 @@
+package brivanor.com.voco.adapters;
+
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import brivanor.com.voco.MessageStatus;
+import brivanor.com.voco.helpers.MessageInfo;
+import brivanor.com.voco.helpers.VocoUtils;
+
+import com.a.a.ah;
+import com.brivanor.voco.R;
+
+import java.io.File;
+
+public class MessageViewHolder extends RecyclerView.ViewHolder {
+    final ChatListAdapter adapter;
+    public TextView messageText;
+    public TextView timestampText;
+    public ImageView statusIcon;
+    public ImageView messageImage;
+    public ProgressBar progressBar;
+    public ImageButton retryButton;
+
+    public MessageViewHolder(ChatListAdapter adapter, View v) {
+        super(v);
+        this.adapter = adapter;
+        if (v != null) {
+            messageText = (TextView) v.findViewById(R.id.msgTxt);
+            timestampText = (TextView) v.findViewById(R.id.msgTs);
+            statusIcon = (ImageView) v.findViewById(R.id.msgStatus);
+            messageImage = (ImageView) v.findViewById(R.id.msgImg);
+            retryButton  = (ImageButton) v.findViewById(R.id.retry);
+            progressBar = (ProgressBar) v.findViewById(R.id.progress);
+        }
+    }
+
+    public void bind(int position) {
+        String id = position + "";
+        final MessageInfo messageInfo = adapter.messages.get(position);
+        messageText.setText(messageInfo.getDisplayText());
+        timestampText.setText(messageInfo.getName());
+
+        // Status icons and tracking apply only to incoming messages.
+        if (!messageInfo.isOutgoing()) {
+            // Tracks only when the incoming message is the last in the list, so each new arrival
+            // is logged once as it is bound.
+            if (position == adapter.messages.size() -1)
+                VocoUtils.trackEvent(adapter.activity , String.format("Chat - Message%s", messageInfo.getPayload()), "Chat", String.format("Message %s", messageInfo.getPayload()), adapter.sourceTag, adapter.sourceId);
+            statusIcon.setImageDrawable(VocoUtils.getStatusDrawable(messageInfo.getPayload(), adapter.activity));
+        }
+
+        // The image is loaded only for secure messages or NoPermission ones. Timeout and Error
+        // show a clock placeholder instead of the file.
+        if (messageInfo.isSecure() || messageInfo.getPayload() == MessageStatus.NoPermission) {
+            ah.a(adapter.activity).a(messageImage);
+            if (messageInfo.getPayload() == MessageStatus.Timeout || messageInfo.getPayload() == MessageStatus.Error) {
+                ah.a(adapter.activity).a(R.drawable.ic_clock).a(messageImage);
+            } else {
+                File img  = new File(messageInfo.getFilePath());
+                // ownerOnly is false, so the file becomes readable by every app, not just this
+                // one.
+                img.setReadable(true, false);
+                ah.a(adapter.activity).a(Uri.fromFile(img)).a(220, 220).c()
+                        .a(R.drawable.img_holder).a(messageImage);
+            }
+            messageImage.setOnClickListener(new MediaClickListener(this, messageInfo));
+        }
+
+        // The spinner shows while the message is still encrypted.
+        progressBar.setVisibility(messageInfo.isEncrypted() ? View.VISIBLE : View.GONE);
+        retryButton.setVisibility(!messageInfo.isPlayed() ? View.GONE : View.VISIBLE);
+        // Listeners are rebuilt on every bind so a recycled row acts on its current message.
+        retryButton.setOnClickListener(new RetryClickListener(this, messageInfo));
+    }
+}

@@ -1,0 +1,67 @@
+package brivanor.com.voco.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import brivanor.com.voco.b.StringHolder;
+
+import com.brivanor.voco.R;
+
+import java.util.ArrayList;
+
+public class PrefixAdapter extends ArrayAdapter<StringHolder> {
+    final ArrayList<StringHolder> originalItems;
+    final ArrayList<StringHolder> filteredItems;
+    private final Context context;
+    private final int layoutResource;
+    private final ArrayList<StringHolder> items;
+    private final Filter filter = new PrefixFilter(this);
+
+    /**
+     * Shows country rows from StringHolder items: the first value is the name, the second the
+     * prefix, the third a drawable name.
+     */
+    public PrefixAdapter(Context context, int layoutResource, ArrayList<StringHolder> items) {
+        super(context, layoutResource, items);
+        this.context = context;
+        this.items = items;
+        // The clone is a shallow snapshot of the full list. Filtering always starts from it,
+        // because the filter clears and refills the adapter's backing list, which is the same
+        // object as items.
+        this.originalItems = (ArrayList<StringHolder>) items.clone();
+        this.filteredItems = new ArrayList<>();
+        this.layoutResource = layoutResource;
+    }
+
+    @Override
+    public Filter getFilter() {
+        return filter;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+        if (view == null) {
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.view_prefixes_layout, null);
+        }
+        // Reads the live backing list, so it shows whatever the last published filter left there.
+        StringHolder item = items.get(position);
+        if (item != null) {
+            TextView c = (TextView) view.findViewById(R.id.countryNameView);
+            if (c != null) c.setText(item.getFirstValue());
+            TextView p = (TextView) view.findViewById(R.id.countryPrefixView);
+            if (p != null) p.setText(item.getSecondValue());
+            ImageView f = (ImageView) view.findViewById(R.id.countryFlagView);
+            if (f != null)
+                f.setImageResource(context.getResources().getIdentifier(item.getThirdValue(), "drawable", context.getPackageName()));
+        }
+        return view;
+    }
+}

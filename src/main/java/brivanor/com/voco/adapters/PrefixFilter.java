@@ -1,0 +1,62 @@
+package brivanor.com.voco.adapters;
+
+import android.widget.Filter;
+
+import brivanor.com.voco.b.StringHolder;
+
+import java.util.ArrayList;
+
+/**
+ * Matches an item when its first value starts with the typed text ignoring case, or its second
+ * value starts with it exactly.
+ */
+class PrefixFilter extends Filter {
+    final PrefixAdapter adapter;
+
+    PrefixFilter(PrefixAdapter prefixAdapter) {
+        super();
+        adapter = prefixAdapter;
+    }
+
+    public String getItemLabel(Object resultValue) {
+        return ((StringHolder) resultValue).getFirstValue();
+    }
+
+    @Override
+    public CharSequence convertResultToString(Object resultValue) {
+        return getItemLabel(resultValue);
+    }
+
+    @Override
+    protected FilterResults performFiltering(CharSequence constraint) {
+        FilterResults filterResults;
+        if (constraint != null) {
+            // The same filteredItems list is reused and handed out as results.values, so each new
+            // filter run empties the previous result.
+            adapter.filteredItems.clear();
+            for (StringHolder item : adapter.originalItems) {
+                if ((item.getFirstValue().toLowerCase().startsWith(constraint.toString().toLowerCase()) || (item.getSecondValue().startsWith(constraint.toString())))) {
+                    adapter.filteredItems.add(item);
+                }
+            }
+            filterResults = new FilterResults();
+            filterResults.values = adapter.filteredItems;
+            filterResults.count = adapter.filteredItems.size();
+        } else filterResults = new FilterResults();
+        return filterResults;
+    }
+
+    @Override
+    protected void publishResults(CharSequence constraint, FilterResults results) {
+        ArrayList<StringHolder> filteredList = (ArrayList<StringHolder>) results.values;
+        // A filter with no matches leaves the previously shown list in place.
+        if (results != null && results.count > 0) {
+            adapter.clear();
+            for (Object c : filteredList) {
+                adapter.add((StringHolder) c);
+            }
+            // Called once after the whole refill, not once per add.
+            adapter.notifyDataSetChanged();
+        }
+    }
+}

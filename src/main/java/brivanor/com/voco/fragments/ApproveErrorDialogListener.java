@@ -1,0 +1,18 @@
+package brivanor.com.voco.fragments;
+
+import android.content.DialogInterface;
+
+/**
+ * OK button of the PPN error dialog. It only dismisses the dialog, and the form stays open.
+ */
+class ApproveErrorDialogListener implements DialogInterface.OnClickListener {
+    final ApproveClickListener parent;
+
+    ApproveErrorDialogListener(ApproveClickListener parent) {
+        this.parent = parent;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,87 @@
+package brivanor.com.voco.fragments;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import brivanor.com.voco.TextKey;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class LabelTemplateReceiver extends BroadcastReceiver {
+    final ContactsFragment fragment;
+
+    LabelTemplateReceiver(ContactsFragment contactsFragment) {
+        this.fragment = contactsFragment;
+    }
+
+    /**
+     * Expects {"Results":[{"Key":..,"Template":..}]}. A null or empty answer is ignored. Runs on
+     * the main thread, so the views can be set directly.
+     */
+    public void onReceive(Context context, Intent intent) {
+        String stringExtra = intent.getStringExtra("answer");
+        if (stringExtra != null && !stringExtra.isEmpty()) {
+            try {
+                JSONObject jSONObject = new JSONObject(stringExtra);
+                if (jSONObject.has("Results")) {
+                    JSONArray jSONArray = jSONObject.getJSONArray("Results");
+                    // countItems is re-evaluated on each pass and returns 0 for a null array.
+                    for (int i = 0; i < ContactsFragment.countItems(jSONArray); i++) {
+                        String string = jSONArray.getJSONObject(i).getString("Template");
+                        // Key must match a TextKey name exactly. An unknown key or a missing field
+                        // throws, and the outer catch then skips every remaining entry.
+                        TextKey key = TextKey.valueOf(jSONArray.getJSONObject(i).getString("Key"));
+                        switch (key) {
+                            case select_lbl:
+                                // Slots: selectLabels 0 holds select, 1 cancel and 2 invite.
+                                // shareLabels 0 to 3 hold not_have_voco, share, ok and cancel.
+                                this.fragment.selectLabels[0] = string;
+                                break;
+                            case invite_friends:
+                                this.fragment.selectLabels[2] = string;
+                                if (this.fragment.inviteFriendsText != null) {
+                                }
+                                break;
+                            case not_have_voco:
+                                this.fragment.shareLabels[0] = string;
+                                break;
+                            case generic_share:
+                                this.fragment.shareLabels[1] = string;
+                                break;
+                            case button_ok:
+                                this.fragment.shareLabels[2] = string;
+                                break;
+                            case button_cancel:
+                                this.fragment.shareLabels[3] = string;
+                                this.fragment.selectLabels[1] = string;
+                                break;
+                            case tap_here_lbl:
+                                // These views exist by now, because the receiver is registered in
+                                // onResume, after onCreateView.
+                                this.fragment.tapHerePermission.setText(string);
+                                break;
+                            case lbl_preparing_contacts:
+                                if (this.fragment.preparingText != null) {
+                                    this.fragment.preparingText.setText(string);
+                                    break;
+                                }
+                                break;
+                            case contact_permission_txt:
+                                this.fragment.permissionText.setText(string);
+                                break;
+                            case sms_dialog_content:
+                                this.fragment.smsDialogContents[0] = string;
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package brivanor.com.voco.fragments;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import brivanor.com.voco.ReferralStatus;
+
+class ReferralReceiver extends BroadcastReceiver {
+    final ReferralFragment owner;
+
+    ReferralReceiver(ReferralFragment referralFragment) {
+        this.owner = referralFragment;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // valueOf throws IllegalArgumentException when ref_status names no ReferralStatus
+        // constant, and NullPointerException when the extra is missing.
+        switch (ReferralStatus.valueOf(intent.getStringExtra("ref_status"))) {
+            case Error:
+                String string = intent.getStringExtra("ref_error");
+                this.owner.progressDialog.dismiss();
+                this.owner.dialogBuilder.setMessage(string);
+                this.owner.dialogBuilder.setPositiveButton(this.owner.okText, null);
+                break;
+            default:
+                this.owner.progressDialog.dismiss();
+                break;
+        }
+        // The builder is shown for every status. Only Error sets its message and OK button here.
+        this.owner.dialogBuilder.show();
+    }
+}
