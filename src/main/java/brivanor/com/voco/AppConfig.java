@@ -32,6 +32,8 @@ public class AppConfig {
     public static String logDir  =  vocoDir + "/logs";
     public static String c4LogDir  =  vocoDir + "/c4logs";
     public static String mediaDir  =  vocoDir + "/Media";
+    // attachments and call recordings folder, sent to the engine as AttachImg and RecCall
+    public static String attachmentsPath  =  mediaDir;
 
     /**
      * new Integer creates a separate boxed object, so compare it with equals, not ==.

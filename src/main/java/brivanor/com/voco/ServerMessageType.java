@@ -8,5 +8,8 @@ public enum ServerMessageType {
 	Cmd,
 	Event,
 	Info,
-	Query
+	Query,
+	SimReg,
+	SimChange,
+	Init
 }

@@ -24,9 +24,9 @@ class AuthCorrectClickListener implements View.OnClickListener {
         AuthActivity.logDebug("correctClick");
 
         try {
-            com.facebook.a.t.c(activity, activity.getResources().getString(R.string.app_id))
-                    .a("VerificationScreen-CorrectBtn");
-        } catch (com.facebook.p fe) {
+            com.facebook.appevents.AppEventsLogger.newLogger(activity, activity.getResources().getString(R.string.app_id))
+                    .logEvent("VerificationScreen-CorrectBtn");
+        } catch (com.facebook.FacebookException fe) {
             AuthActivity.logDebug("correctBtn - FacebookException");
         }
 

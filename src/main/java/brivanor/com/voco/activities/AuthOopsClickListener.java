@@ -24,9 +24,9 @@ class AuthOopsClickListener implements View.OnClickListener {
         AuthActivity.logDebug("oopsClick");
 
         try {
-            com.facebook.a.t.c(authActivity, authActivity.getResources().getString(R.string.app_id))
-                    .a("VerificationScreen-OopsBtn");
-        } catch (com.facebook.p e) {
+            com.facebook.appevents.AppEventsLogger.newLogger(authActivity, authActivity.getResources().getString(R.string.app_id))
+                    .logEvent("VerificationScreen-OopsBtn");
+        } catch (com.facebook.FacebookException e) {
             AuthActivity.logDebug("oopsBtn - FacebookException");
         }
 

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 
 import com.brivanor.voco.R;
 
-import b.a.a.a.d;
+import sectioned.recycler.view.adapter.SectionedRecyclerViewAdapter;
 import brivanor.com.voco.adapters.AutoMsgAdapter;
 import brivanor.com.voco.helpers.LifecycleLoggingAppCompatActivity;
 import brivanor.com.voco.helpers.ReplyConfig;
@@ -18,7 +18,7 @@ public class AutoMessagesActivity extends LifecycleLoggingAppCompatActivity {
     String tag = this.getClass().getName();
 
     RecyclerView    messagesRecycler;
-    d messagesAdapter;
+    SectionedRecyclerViewAdapter messagesAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,16 +27,16 @@ public class AutoMessagesActivity extends LifecycleLoggingAppCompatActivity {
         setContentView(R.layout.activity_auto_messages);
 
         messagesRecycler = (RecyclerView) findViewById(R.id.autoMsgRecycler);
-        messagesAdapter = new d();
+        messagesAdapter = new SectionedRecyclerViewAdapter();
 
         final AutoMsgAdapter rejectadapter = new AutoMsgAdapter("Call Reject Reply", ReplyConfig.getInstance().getCallReplies(), this, 0);
         final AutoMsgAdapter defaultadapter = new AutoMsgAdapter("Favourites", ReplyConfig.getInstance().getDefaultReplies(), this, 1);
         final AutoMsgAdapter messageadapter = new AutoMsgAdapter("Reply when I reject incoming call" , ReplyConfig.getInstance().getMessageReplies(), this, 2);
 
 
-        messagesAdapter.a(rejectadapter);
-        messagesAdapter.a(defaultadapter);
-        messagesAdapter.a(messageadapter);
+        messagesAdapter.addSection(rejectadapter);
+        messagesAdapter.addSection(defaultadapter);
+        messagesAdapter.addSection(messageadapter);
 
         GridLayoutManager glm = new GridLayoutManager(this, 2);
         glm.setSpanSizeLookup(new AutoMessagesSpanSizeLookup(this));

@@ -132,7 +132,7 @@ public class BugReportActivity extends LifecycleLoggingAppCompatActivity {
                 attachments.add(file.getAbsolutePath());
             }
 
-            VocoUtils.startWorker("/sdcard/file.zip", attachments);
+            VocoUtils.runStringListTask("/sdcard/file.zip", attachments);
             File zipFile = new File("/sdcard/file.zip");
 
             if (zipFile.exists()) {

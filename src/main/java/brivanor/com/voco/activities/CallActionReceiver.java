@@ -69,7 +69,7 @@ class CallActionReceiver extends BroadcastReceiver
                         {
                             // For every end state on the incoming side, playback is stopped before
                             // the call is ended.
-                            CallActivity.audioController.stop();
+                            CallActivity.audioController.stopAll();
                             activity.endCall();
                         }
                         break;
@@ -91,7 +91,7 @@ class CallActionReceiver extends BroadcastReceiver
                         case HangedUp:
                         case Timeout:
                         {
-                            CallActivity.audioController.stop();
+                            CallActivity.audioController.stopAll();
                             activity.endCall();
                             break;
                         }
@@ -120,7 +120,7 @@ class CallActionReceiver extends BroadcastReceiver
                             // e.g. "Calling" becomes "Calling...".
                             VocoUtils.trackEvent(activity, "Outgoing Call - Ringing", "Outgoing Call", "Ringing", null, activity.line1);
                             activity.stateText.setText(msg + "...");
-                            CallActivity.audioController.playTone(AudioRequestType.ToneGenerate, ToneType.Ringtone.ordinal());
+                            CallActivity.audioController.playRequest(AudioRequestType.ToneGenerate, ToneType.Ringtone.ordinal());
                             break;
                         }
                     }
@@ -144,7 +144,7 @@ class CallActionReceiver extends BroadcastReceiver
                             activity.stateText.setText(msg);
                             // The busy tone plays while the message is shown, and the call is then
                             // ended through the delayed task.
-                            CallActivity.audioController.playTone(AudioRequestType.ToneGenerate, ToneType.Busy.ordinal());
+                            CallActivity.audioController.playRequest(AudioRequestType.ToneGenerate, ToneType.Busy.ordinal());
                             activity.scheduleDelayedTask();
                             break;
                         }
@@ -161,7 +161,7 @@ class CallActionReceiver extends BroadcastReceiver
                         {
                             VocoUtils.trackEvent(activity, "Outgoing Call  - Busy", "Outgoing Call",  "Busy", null, activity.line1);
                             activity.stateText.setText(msg);
-                            CallActivity.audioController.playTone(AudioRequestType.ToneGenerate, ToneType.Busy.ordinal());
+                            CallActivity.audioController.playRequest(AudioRequestType.ToneGenerate, ToneType.Busy.ordinal());
                             activity.scheduleDelayedTask();
                             break;
                         }
@@ -180,7 +180,7 @@ class CallActionReceiver extends BroadcastReceiver
                             VocoUtils.trackEvent(activity, "Outgoing Call - No Answer", "Outgoing Call", "No Answer", null, activity.line1);
                             activity.stateText.setText(msg);
                             // NoAnswer reuses the busy tone.
-                            CallActivity.audioController.playTone(AudioRequestType.ToneGenerate, ToneType.Busy.ordinal());
+                            CallActivity.audioController.playRequest(AudioRequestType.ToneGenerate, ToneType.Busy.ordinal());
                             activity.scheduleDelayedTask();
                             break;
                         }

@@ -23,22 +23,22 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import brivanor.com.voco.Actions;
+import brivanor.com.voco.IntentActions;
 import brivanor.com.voco.AppContext;
-import brivanor.com.voco.ClickedObject;
+import brivanor.com.voco.ButtonAction;
 import brivanor.com.voco.EventType;
-import brivanor.com.voco.MessageType;
-import brivanor.com.voco.QueryType;
-import brivanor.com.voco.TextKey;
+import brivanor.com.voco.ServerMessageType;
+import brivanor.com.voco.ClickEvent;
+import brivanor.com.voco.StringKey;
 import brivanor.com.voco.helpers.AudioRequestType;
-import brivanor.com.voco.helpers.IntentHelper;
+import brivanor.com.voco.helpers.NotificationHelper;
 import brivanor.com.voco.helpers.LifecycleLoggingActivity;
 import brivanor.com.voco.helpers.NotificationType;
 import brivanor.com.voco.helpers.ReplyConfig;
 import brivanor.com.voco.helpers.ReplyItem;
 import brivanor.com.voco.helpers.SoundManager;
 import brivanor.com.voco.helpers.ToneType;
-import brivanor.com.voco.helpers.Utils;
+import brivanor.com.voco.helpers.VocoUtils;
 import brivanor.com.voco.services.C3Service;
 
 import com.brivanor.voco.R;
@@ -107,7 +107,7 @@ public class CallActivity extends LifecycleLoggingActivity {
     }
 
     static void logLife(String msg) {
-        Utils.logVerbose("CallScree:life", msg);
+        VocoUtils.logVerbose("CallScree:life", msg);
     }
 
     /**
@@ -118,15 +118,15 @@ public class CallActivity extends LifecycleLoggingActivity {
     private void hangUp(final boolean fromPopUp) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("EventType", EventType.Clicked.toString());
-            jsonObject.put("Type", MessageType.Event.toString());
-            jsonObject.put("ObjectName", ClickedObject.HangUp.toString());
+            jsonObject.put("EventType", ClickEvent.Clicked.toString());
+            jsonObject.put("Type", ServerMessageType.Event.toString());
+            jsonObject.put("ObjectName", ButtonAction.HangUp.toString());
             // The key is only added when true, so its absence means the hang-up did not come from
             // the pop-up.
             if (fromPopUp) {
                 jsonObject.put("FromPopUp", true);
             }
-            Utils.sendMessage(jsonObject.toString());
+            VocoUtils.sendMessage(jsonObject.toString());
             hungUpByUser = true;
             // Also cleared in onDestroy, so it is false whichever way the screen closes.
             C3Service.callScreenShown = false;
@@ -137,7 +137,7 @@ public class CallActivity extends LifecycleLoggingActivity {
     }
 
     private void cancelNotification(Intent intent) {
-        IntentHelper.handle("cancelNotification", intent);
+        NotificationHelper.handleCancelIntent("cancelNotification", intent);
     }
 
     private void logLifecycle(String msg) {
@@ -163,27 +163,27 @@ public class CallActivity extends LifecycleLoggingActivity {
      * Records the end time before finish(); the remaining cleanup runs in onDestroy.
      */
     final void endCall() {
-        callEndTime = Utils.getCurrentTime();
+        callEndTime = VocoUtils.currentTimeMillis();
         finish();
     }
 
     /**
-     * Runs DelayedCallTask on the main thread after 5000 ms (5 s).
+     * Runs CallUpdateTask on the main thread after 5000 ms (5 s).
      */
     final void scheduleDelayedTask() {
-        handler.postDelayed(new DelayedCallTask(this), 5000L);
+        handler.postDelayed(new CallUpdateTask(this), 5000L);
     }
 
     /**
-     * The answer event goes through C3Service's "dataToSend" extra rather than Utils.sendMessage.
+     * The answer event goes through C3Service's "dataToSend" extra rather than VocoUtils.sendMessage.
      * The ringtone only plays for incoming calls, so it is only stopped then.
      */
     final void answerCall() {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("EventType", EventType.Clicked.toString());
-            jsonObject.put("Type", MessageType.Event.toString());
-            jsonObject.put("ObjectName", ClickedObject.Answer.toString());
+            jsonObject.put("EventType", ClickEvent.Clicked.toString());
+            jsonObject.put("Type", ServerMessageType.Event.toString());
+            jsonObject.put("ObjectName", ButtonAction.Answer.toString());
 
             Intent intent = new Intent();
             intent.setClass(AppContext.getContext(), C3Service.class);
@@ -191,7 +191,7 @@ public class CallActivity extends LifecycleLoggingActivity {
             intent.putExtra("dbg", "CallActivityAnswer");
             AppContext.getContext().startService(intent);
             if (isIncoming) {
-                audioController.stop();
+                audioController.stopAll();
             }
             endCall();
         } catch (JSONException e) {
@@ -205,7 +205,7 @@ public class CallActivity extends LifecycleLoggingActivity {
         // run afterwards.
         super.onBackPressed();
         if (audioController != null) {
-            audioController.stop();
+            audioController.stopAll();
         }
         hangUp(false);
     }
@@ -217,26 +217,26 @@ public class CallActivity extends LifecycleLoggingActivity {
 
     BroadcastReceiver screenReceiver = new ScreenStateReceiver(this);
 
-    BroadcastReceiver stateReceiver = new CallStateReceiver(this);
+    BroadcastReceiver stateReceiver = new CallConnectingReceiver(this);
 
     /**
      * The replies arrive as ACTION_RECEIVED_TEXT broadcasts, which stateReceiver handles while the
      * screen is resumed.
      */
     public void requestTextTemplates() {
-        Utils.sendQuery(QueryType.GetTextTemplate.toString(),
-                TextKey.lbl_connecting.toString(),
-                TextKey.call_status_lbl.toString(),
-                TextKey.call_status_msg.toString(),
-                TextKey.button_ok.toString(),
-                TextKey.lbl_Aborted.toString(),
-                TextKey.lbl_NotConnected.toString(),
-                TextKey.lbl_noAnswer.toString(),
-                TextKey.lbl_ServerAcked.toString(),
-                TextKey.lbl_Ringing.toString(),
-                TextKey.incoming_call_lbl.toString(),
-                TextKey.reject_with_chat_items.toString(),
-                TextKey.automatic_end_call_chat.toString()
+        VocoUtils.sendQuery(EventType.GetTextTemplate.toString(),
+                StringKey.lbl_connecting.toString(),
+                StringKey.call_status_lbl.toString(),
+                StringKey.call_status_msg.toString(),
+                StringKey.button_ok.toString(),
+                StringKey.lbl_Aborted.toString(),
+                StringKey.lbl_NotConnected.toString(),
+                StringKey.lbl_noAnswer.toString(),
+                StringKey.lbl_ServerAcked.toString(),
+                StringKey.lbl_Ringing.toString(),
+                StringKey.incoming_call_lbl.toString(),
+                StringKey.reject_with_chat_items.toString(),
+                StringKey.automatic_end_call_chat.toString()
         );
     }
 
@@ -295,7 +295,7 @@ public class CallActivity extends LifecycleLoggingActivity {
         callscreenFilter.addAction(Intent.ACTION_SCREEN_OFF);
         registerReceiver(screenReceiver, callscreenFilter);
 
-        Utils.requestAutoReplyUpdate();
+        VocoUtils.requestAutoReplyUpdate();
 
         logLifecycle("onCreate");
 
@@ -310,17 +310,17 @@ public class CallActivity extends LifecycleLoggingActivity {
         line1 = intent.getStringExtra("Line1");
         line2 = intent.getStringExtra("Line2");
         if (intent.hasExtra("Src")) {
-            Utils.trackEvent(this, "Incoming Call Initiated", "Incoming Call", "Incoming Call Initiated", null, intent.getStringExtra("Src"));
+            VocoUtils.trackEvent(this, "Incoming Call Initiated", "Incoming Call", "Incoming Call Initiated", null, intent.getStringExtra("Src"));
             isIncoming = true;
         } else {
             // Outgoing calls are tracked with line1 instead of a source number.
-            Utils.trackEvent(this, "Outgoing Call Initiated", "Outgoing Call", "Incoming Call Initiated", null, line1);
+            VocoUtils.trackEvent(this, "Outgoing Call Initiated", "Outgoing Call", "Outgoing Call Initiated", null, line1);
             isIncoming = false;
         }
         if (isIncoming) {
             setContentView(R.layout.activity_incoming_call);
             answerButton = (ImageView) findViewById(R.id.answerCallBtn);
-            audioController.play(AudioRequestType.Ringtone, ToneType.None.ordinal());
+            audioController.playRequest(AudioRequestType.Ringtone, ToneType.None.ordinal());
             ((TextView) findViewById(R.id.from)).setText(line2);
             ((TextView) findViewById(R.id.to)).setText(line1);
             // source is only set for incoming calls; outgoing calls keep the initial empty value.
@@ -331,9 +331,9 @@ public class CallActivity extends LifecycleLoggingActivity {
 
             // The chat icon only changes its look; the reject listener is attached in both cases.
             if (source.isEmpty()) {
-                chatButton.setImageDrawable(Utils.loadDrawable(R.drawable.chat_icon_off, CallActivity.this));
+                chatButton.setImageDrawable(VocoUtils.loadDrawable(R.drawable.chat_icon_off, CallActivity.this));
             } else {
-                chatButton.setImageDrawable(Utils.loadDrawable(R.drawable.chat_icon, this));
+                chatButton.setImageDrawable(VocoUtils.loadDrawable(R.drawable.chat_icon, this));
             }
 
             chatButton.setOnClickListener(new RejectMessageListener(this));
@@ -352,14 +352,14 @@ public class CallActivity extends LifecycleLoggingActivity {
 
         // The contact photo is looked up only with read-contacts permission. Otherwise, or when no
         // photo is found, the default picture is used.
-        if (Utils.hasReadContactsPermission(this)) {
-            drawable = Utils.getContactDrawableByPhoneNumber(CallActivity.this, source);
+        if (VocoUtils.hasReadContactsPermission(this)) {
+            drawable = VocoUtils.getContactDrawableByPhoneNumber(CallActivity.this, source);
         }
 
         if (drawable != null) {
             contactImage.setImageDrawable(drawable);
         } else {
-            Drawable defDrawable = Utils.getDefaultUserDrawable(CallActivity.this, true);
+            Drawable defDrawable = VocoUtils.getDefaultUserDrawable(CallActivity.this, true);
             contactImage.setImageDrawable(defDrawable);
         }
 
@@ -374,7 +374,7 @@ public class CallActivity extends LifecycleLoggingActivity {
         C3Service.callScreenShown = false;
 
         if (audioController != null) {
-            audioController.stop();
+            audioController.stopAll();
         }
         if (isIncoming) {
             NotificationManager nm = (NotificationManager) AppContext.getContext().getSystemService(
@@ -408,7 +408,7 @@ public class CallActivity extends LifecycleLoggingActivity {
         logLifecycle("onStop");
     }
 
-    BroadcastReceiver callEventReceiver = new CallEventReceiver(this);
+    BroadcastReceiver callEventReceiver = new CallActionReceiver(this);
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -421,7 +421,7 @@ public class CallActivity extends LifecycleLoggingActivity {
             isVolumeKey = true;
             if (isIncoming) {
                 if (audioController != null) {
-                    audioController.stop();
+                    audioController.stopAll();
                 }
             }
         }
@@ -443,7 +443,7 @@ public class CallActivity extends LifecycleLoggingActivity {
     protected void onPause() {
         super.onPause();
         logLifecycle("onPause");
-        if (Utils.isTrackingEnabled()) {
+        if (VocoUtils.isTrackingEnabled()) {
             try {
                 com.facebook.appevents.AppEventsLogger.deactivateApp(this, getString(R.string.app_id));
             } catch (com.facebook.FacebookException e) {
@@ -456,7 +456,7 @@ public class CallActivity extends LifecycleLoggingActivity {
         // every other case the audio stops.
         if (isIncoming && !hungUpByUser) {
         } else {
-            audioController.stop();
+            audioController.stopAll();
         }
     }
 
@@ -470,7 +470,7 @@ public class CallActivity extends LifecycleLoggingActivity {
     protected void onResume() {
         super.onResume();
         logLifecycle("onResume");
-        if (Utils.isTrackingEnabled()) {
+        if (VocoUtils.isTrackingEnabled()) {
             try {
                 com.facebook.appevents.AppEventsLogger.activateApp(this, getString(R.string.app_id));
             } catch (com.facebook.FacebookException e) {
@@ -478,11 +478,11 @@ public class CallActivity extends LifecycleLoggingActivity {
             }
             // callDirection is only refreshed when tracking is enabled.
             callDirection = isIncoming ? "Incoming" : "Outgoing";
-            Utils.trackError(this, callDirection + " Call Screen");
+            VocoUtils.trackError(this, callDirection + " Call Screen");
         }
-        IntentFilter filter = new IntentFilter(Actions.ACTION_CALL);
+        IntentFilter filter = new IntentFilter(IntentActions.ACTION_CALL);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(callEventReceiver, filter);
-        IntentFilter filter1 = new IntentFilter(Actions.ACTION_RECEIVED_TEXT);
+        IntentFilter filter1 = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(stateReceiver, filter1);
     }
 
@@ -491,7 +491,7 @@ public class CallActivity extends LifecycleLoggingActivity {
         super.onUserLeaveHint();
         if (!isIncoming) {
             if (audioController != null) {
-                audioController.stop();
+                audioController.stopAll();
             }
         }
     }

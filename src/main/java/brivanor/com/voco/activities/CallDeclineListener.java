@@ -13,6 +13,6 @@ class CallDeclineListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.rejectDialog.dismiss();
-        activity.hangUp(false);
+        CallActivity.performHangUp(activity, false);
     }
 }

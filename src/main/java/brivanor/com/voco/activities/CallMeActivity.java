@@ -11,13 +11,13 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import brivanor.com.voco.Actions;
+import brivanor.com.voco.IntentActions;
 import brivanor.com.voco.AppContext;
-import brivanor.com.voco.QueryType;
-import brivanor.com.voco.SystemVar;
-import brivanor.com.voco.TextKey;
+import brivanor.com.voco.EventType;
+import brivanor.com.voco.DeviceInfoKey;
+import brivanor.com.voco.StringKey;
 import brivanor.com.voco.helpers.LifecycleLoggingActivity;
-import brivanor.com.voco.helpers.Utils;
+import brivanor.com.voco.helpers.VocoUtils;
 import brivanor.com.voco.services.C3Service;
 
 import com.brivanor.voco.R;
@@ -43,7 +43,7 @@ public class CallMeActivity extends LifecycleLoggingActivity {
     String codeValue = "";
 
     static void logLife(String msg) {
-        Utils.logVerbose("CallMeActivity llll", msg);
+        VocoUtils.logVerbose("CallMeActivity llll", msg);
     }
 
     /**
@@ -51,13 +51,13 @@ public class CallMeActivity extends LifecycleLoggingActivity {
      */
     public void requestContent() {
         logLife("requestContent");
-        Utils.sendQuery(QueryType.GetTextTemplate.toString(),
-                TextKey.lbl_call_me.toString(),
-                TextKey.lbl_call_me_header.toString(),
-                TextKey.lbl_call_me_msg1.toString(),
-                TextKey.lbl_call_me_msg2.toString(),
-                TextKey.voco_title.toString(),
-                TextKey.call_me_code_msg.toString()
+        VocoUtils.sendQuery(EventType.GetTextTemplate.toString(),
+                StringKey.lbl_call_me.toString(),
+                StringKey.lbl_call_me_header.toString(),
+                StringKey.lbl_call_me_msg1.toString(),
+                StringKey.lbl_call_me_msg2.toString(),
+                StringKey.voco_title.toString(),
+                StringKey.call_me_code_msg.toString()
         );
     }
 
@@ -66,8 +66,8 @@ public class CallMeActivity extends LifecycleLoggingActivity {
      * callMeSentReceiver.
      */
     public void requestSystemVars() {
-        Utils.sendQuery(QueryType.GetSystVars.toString(),
-                new String[]{SystemVar.FormattedMsisdn.toString()}
+        VocoUtils.sendQuery(EventType.GetSystVars.toString(),
+                new String[]{DeviceInfoKey.FormattedMsisdn.toString()}
         );
     }
 
@@ -121,7 +121,7 @@ public class CallMeActivity extends LifecycleLoggingActivity {
     protected void onPause() {
         super.onPause();
         logLife("onPause");
-        if (Utils.isTrackingEnabled()) {
+        if (VocoUtils.isTrackingEnabled()) {
             try {
                 com.facebook.appevents.AppEventsLogger.deactivateApp(this, getString(R.string.app_id));
             } catch (com.facebook.FacebookException e) {
@@ -136,26 +136,26 @@ public class CallMeActivity extends LifecycleLoggingActivity {
     protected void onResume() {
         super.onResume();
         logLife("onResume");
-        if (Utils.isTrackingEnabled()) {
+        if (VocoUtils.isTrackingEnabled()) {
             try {
                 com.facebook.appevents.AppEventsLogger.activateApp(this, getString(R.string.app_id));
             } catch (com.facebook.FacebookException e) {
                 logLife("onResume - FacebookException");
             }
-            Utils.trackError(this, "Call Me Screen");
+            VocoUtils.trackError(this, "Call Me Screen");
         }
 
         // update view when the view is loaded initially
-        receiverFilter = new IntentFilter(Actions.ACTION_UPDATE_VIEW);
+        receiverFilter = new IntentFilter(IntentActions.ACTION_UPDATE_VIEW);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(callMeStateReceiver, receiverFilter);
 
-        receiverFilter = new IntentFilter(Actions.ACTION_RECEIVED_VARS);
+        receiverFilter = new IntentFilter(IntentActions.ACTION_RECEIVED_VARS);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(callMeSentReceiver, receiverFilter);
 
-        receiverFilter = new IntentFilter(Actions.ACTION_RECEIVED_TEXT);
+        receiverFilter = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(callMeScreenReceiver, receiverFilter);
 
-        // A literal action name that is not in Actions. The sender must use the same string.
+        // A literal action name that is not in IntentActions. The sender must use the same string.
         receiverFilter = new IntentFilter("FinishCallMe");
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(finishReceiver, receiverFilter);
 
@@ -171,12 +171,12 @@ public class CallMeActivity extends LifecycleLoggingActivity {
         super.onStop();
     }
 
-    BroadcastReceiver finishReceiver = new FinishCallMeReceiver(this);
+    BroadcastReceiver finishReceiver = new CallMeFinishReceiver(this);
 
-    BroadcastReceiver callMeStateReceiver = new CallMeStateReceiver(this);
+    BroadcastReceiver callMeStateReceiver = new CallMeUpdateReceiver(this);
 
-    BroadcastReceiver callMeSentReceiver = new CallMeSentReceiver(this);
+    BroadcastReceiver callMeSentReceiver = new CallMeProfileReceiver(this);
 
-    BroadcastReceiver callMeScreenReceiver = new CallMeScreenReceiver(this);
+    BroadcastReceiver callMeScreenReceiver = new CallMeLabelReceiver(this);
 
 }

@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 
-import brivanor.com.voco.Actions;
+import brivanor.com.voco.IntentActions;
 import brivanor.com.voco.AppContext;
 import brivanor.com.voco.helpers.AppEntry;
 import brivanor.com.voco.helpers.LifecycleLoggingActivity;
-import brivanor.com.voco.helpers.Utils;
+import brivanor.com.voco.helpers.VocoUtils;
 
 import com.brivanor.voco.R;
 
@@ -32,7 +32,7 @@ public class CashContacts extends LifecycleLoggingActivity {
         super.onCreate(savedInstanceState);
         AppContext.setContext(this);
         setContentView(R.layout.cash_contacts);
-        Utils.searchVocoContacts("");
+        VocoUtils.searchVocoContacts("");
         contactsList = (ListView) findViewById(R.id.cash_contacts_list);
         contactsList.setOnItemClickListener(new ContactPickListener(this));
     }
@@ -48,7 +48,7 @@ public class CashContacts extends LifecycleLoggingActivity {
     protected void onResume() {
         super.onResume();
         // Registered only while resumed; results broadcast while paused are not received.
-        IntentFilter iff = new IntentFilter(Actions.ACTION_SET_VOCO_CONTACTS);
+        IntentFilter iff = new IntentFilter(IntentActions.ACTION_SET_VOCO_CONTACTS);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(contactsReceiver, iff);
     }
 

@@ -285,7 +285,7 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
             body.put("DstMsisdn", dstMsisdn);
             // A null search is sent as an empty string.
             body.put("SearchFilter", searchTxt == null ? "" : searchTxt);
-            VocoUtils.sendRequest(body.toString());
+            VocoUtils.sendMessage(body.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -301,7 +301,7 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
             // The full text of the name field is sent, not the shortened displayName.
             body.put("SubType", "ChatNameChanged");
             body.put("Name", userNameInput.getText().toString());
-            VocoUtils.sendInfo(body);
+            VocoUtils.sendJson(body);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -322,7 +322,7 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
                 dstMsisdn = "msisdn:" + dstMsisdn;
             }
             body.put("Msisdn", dstMsisdn);
-            VocoUtils.sendRequest(body.toString());
+            VocoUtils.sendMessage(body.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -358,7 +358,7 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
             JSONObject body = new JSONObject();
             body.put("Type", ServerMessageType.Info.toString());
             body.put("SubType", "CloseChat");
-            VocoUtils.sendInfo(body);
+            VocoUtils.sendJson(body);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -375,7 +375,7 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
     public void onAttachOption(int position) {
         switch (position) {
             case 0:
-                if (VocoUtils.hasStoragePermission(this)) {
+                if (VocoUtils.hasReadStoragePermission(this)) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // The capture file is named from the current time in milliseconds plus ".jpg"
                     // in the media directory. ownerOnly=false makes it readable by every user, not
@@ -393,7 +393,7 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
                 break;
 
             case 1:
-                if (VocoUtils.hasStoragePermission(this)) {
+                if (VocoUtils.hasReadStoragePermission(this)) {
                     Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     photoPickerIntent.setType("image/*");
                     startActivityForResult(photoPickerIntent, 1);
@@ -424,7 +424,7 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
                 body.put("Type", ServerMessageType.Cmd.toString());
                 body.put("SubType", EventType.SendChatMessage.toString());
                 body.put("MsgTxt", text);
-                VocoUtils.sendRequest(body.toString());
+                VocoUtils.sendMessage(body.toString());
                 // After sending, the input is cleared and the whole conversation is requested
                 // again so the new message appears.
                 messageInput.setText("");
@@ -461,7 +461,7 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
                     String statusTxt = message.optString("StatusText");
                     String timePattern = message.optString("TimePattern");
                     String attachmentId = message.optString("AttachmentId");
-                    String label = message.optString(" NoteLbl");
+                    String label = message.optString("NoteLbl");
                     boolean isFileReady = message.optBoolean("FileReady");
                     boolean showRetry = message.optBoolean("ShowRetry");
                     boolean showProgress = message.optBoolean("ShowProgress");
@@ -501,8 +501,8 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
                             String dowStatus = json.optString("Status");
                             // UnKnown is passed as the fallback for both the download status and
                             // the call type.
-                            messageStatusDown = VocoUtils.parseDownloadStatus(dowStatus, DownloadStatus.UnKnown);
-                            info = new MessageInfo(text, when, isIncoming, type, VocoUtils.parseCallType(status, CallType.UnKnown), success, timePattern, playPath, recordStatus, messageStatusDown, msgId);
+                            messageStatusDown = VocoUtils.parseEnum(dowStatus, DownloadStatus.UnKnown);
+                            info = new MessageInfo(text, when, isIncoming, type, VocoUtils.parseEnum(status, CallType.UnKnown), success, timePattern, playPath, recordStatus, messageStatusDown, msgId);
 
                             break;
                         default:
@@ -519,7 +519,7 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
     }
 
     void logDebug(String message) {
-        VocoUtils.log("ChatActivity", message);
+        VocoUtils.logVerbose("ChatActivity", message);
     }
 
     @Override
@@ -666,7 +666,7 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
                 // This local value comes from the shared JSON and hides the field of the same
                 // name. The share goes to this number, not necessarily to the open chat.
                 String dstMsisdn = jsonObject.optString("dstMsisdn");
-                VocoUtils.shareContent(this, shareType, dstMsisdn, sender, shareText, uri);
+                VocoUtils.handleShare(this, shareType, dstMsisdn, sender, shareText, uri);
 
 
             } catch (JSONException e) {
@@ -724,7 +724,7 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
         // The photo is looked up only when there is a number. Otherwise the rounded default avatar
         // is used.
         if (displayNumber != null && !displayNumber.isEmpty()) {
-            photo = VocoUtils.getContactPhoto(this, displayNumber, true);
+            photo = VocoUtils.loadContactPhotoByNumber(this, displayNumber, true);
         }
         if (photo != null) {
             contactImage.setImageDrawable(photo);
@@ -746,7 +746,7 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
      *
      * @param animView is the view to be animated.
      */
-    private void toggleViewSlide(View animView) {
+    void toggleViewSlide(View animView) {
         // toolbarShown starts false, so the first toggle shows the view. It has to stay in step
         // with fileLayout's visibility, because onBackPressed checks visibility and then toggles.
         // Showing slides the view to 0, and hiding slides it up by its own height.
@@ -994,7 +994,7 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
         // "5551234". If the split yields a single part, the active number is cleared to an empty
         // string.
         if (C3Service.activeChatMsisdn.contains(":")) {
-            String[] string = VocoUtils.split(C3Service.activeChatMsisdn, ":");
+            String[] string = VocoUtils.splitString(C3Service.activeChatMsisdn, ":");
             if (string.length > 1) {
                 C3Service.activeChatMsisdn = string[1];
             } else {
@@ -1006,17 +1006,17 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
         if (C3Service.activeChatMsisdn != null && C3Service.activeChatMsisdn.equals(C3Service.lastNotifiedMsisdn)) {
             Intent intent = new Intent();
             intent.putExtra("notifId", NotificationType.NewChatMsg.ordinal());
-            NotificationHelper.cancelNotification("chat activity - delete chat notification", intent);
+            NotificationHelper.handleCancelIntent("chat activity - delete chat notification", intent);
             Intent intent1 = new Intent();
             intent1.putExtra("notifId", NotificationType.MissedCall.ordinal());
-            NotificationHelper.cancelNotification("chat activity - delete missed call notification", intent1);
+            NotificationHelper.handleCancelIntent("chat activity - delete missed call notification", intent1);
         } else if (C3Service.lastNotifiedMsisdn.isEmpty() || C3Service.lastNotifiedMsisdn.equals("Unknown")) {
             Intent intent = new Intent();
             intent.putExtra("notifId", NotificationType.NewChatMsg.ordinal());
-            NotificationHelper.cancelNotification("chat activity - delete chat notification", intent);
+            NotificationHelper.handleCancelIntent("chat activity - delete chat notification", intent);
             Intent intent1 = new Intent();
             intent1.putExtra("notifId", NotificationType.MissedCall.ordinal());
-            NotificationHelper.cancelNotification("chat activity - delete missed call notification", intent1);
+            NotificationHelper.handleCancelIntent("chat activity - delete missed call notification", intent1);
         }
 
     }

@@ -13,7 +13,7 @@ import brivanor.com.voco.AppContext;
 import brivanor.com.voco.helpers.ImageFileUtils;
 import brivanor.com.voco.helpers.LifecycleLoggingActivity;
 import brivanor.com.voco.helpers.MessageUtils;
-import brivanor.com.voco.helpers.Utils;
+import brivanor.com.voco.helpers.VocoUtils;
 import brivanor.com.voco.helpers.ZoomImageLoaderTask;
 import brivanor.com.voco.ui.ZoomImageView;
 
@@ -59,7 +59,7 @@ public class ChatImageCaptionActivity extends LifecycleLoggingActivity implement
         if (intent.hasExtra("image_uri")) {
             imageUri = Uri.parse(intent.getStringExtra("image_uri"));
             // Gallery URIs are copied to a local file, and other URIs are resolved to their path.
-            if (Utils.isGalleryUri(imageUri)) {
+            if (VocoUtils.isGalleryUri(imageUri)) {
                 filePath = ImageFileUtils.copyUriToFile(this, imageUri);
             }
             else{
@@ -92,7 +92,7 @@ public class ChatImageCaptionActivity extends LifecycleLoggingActivity implement
     }
 
     void logLife(String m){
-        Utils.logVerbose("CaptionActivity", m);
+        VocoUtils.logVerbose("CaptionActivity", m);
     }
 
     /**

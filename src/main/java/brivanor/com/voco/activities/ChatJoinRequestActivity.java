@@ -7,12 +7,12 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 
-import brivanor.com.voco.Actions;
+import brivanor.com.voco.IntentActions;
 import brivanor.com.voco.AppContext;
-import brivanor.com.voco.MessageType;
-import brivanor.com.voco.QueryType;
+import brivanor.com.voco.ServerMessageType;
+import brivanor.com.voco.EventType;
 import brivanor.com.voco.helpers.LifecycleLoggingActivity;
-import brivanor.com.voco.helpers.Utils;
+import brivanor.com.voco.helpers.VocoUtils;
 
 import com.brivanor.voco.R;
 
@@ -48,7 +48,7 @@ public class ChatJoinRequestActivity extends LifecycleLoggingActivity {
         super.onResume();
         // The receiver is registered before the query is sent so the reply is caught, and the list
         // is requested again on every resume.
-        receiverFilter = new IntentFilter(Actions.ACTION_JOIN_REQUEST);
+        receiverFilter = new IntentFilter(IntentActions.ACTION_JOIN_REQUEST);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(joinRequestReceiver,receiverFilter);
         requestJoinRequests();
     }
@@ -64,10 +64,10 @@ public class ChatJoinRequestActivity extends LifecycleLoggingActivity {
     public void requestJoinRequests() {
         JSONObject jo = new JSONObject();
         try {
-            jo.put("Type", MessageType.Query.toString());
-            jo.put("SubType",QueryType.GetJoinRequest.toString());
+            jo.put("Type", ServerMessageType.Query.toString());
+            jo.put("SubType",EventType.GetJoinRequest.toString());
             String jsonString = jo.toString();
-            Utils.sendMessage(jsonString);
+            VocoUtils.sendMessage(jsonString);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }

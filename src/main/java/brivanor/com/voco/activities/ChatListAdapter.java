@@ -56,7 +56,7 @@ class ChatListAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return activity.contacts.size();
+        return activity.contacts.size() + 1;
     }
 
     public Object getItem(int position) {

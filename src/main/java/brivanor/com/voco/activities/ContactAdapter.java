@@ -90,11 +90,11 @@ class ContactAdapter extends BaseAdapter {
         }
 
         // The phone number is shown when no contact name is found.
-        String contactName = VocoUtils.getContactName(activity.getApplicationContext(), contact.getPhoneNumber());
+        String contactName = VocoUtils.getContactName(activity.getApplicationContext(), contact.getPackageName());
 
-        holder.nameView.setText(contactName == null ? contact.getPhoneNumber() : contactName);
+        holder.nameView.setText((contactName == null || contactName.isEmpty()) ? contact.getPackageName() : contactName);
 
-        Drawable defaultPhoto = VocoUtils.getContactDrawableByPhoneNumber(AppContext.getContext(), contact.getPhoneNumber());
+        Drawable defaultPhoto = VocoUtils.getContactDrawableByPhoneNumber(AppContext.getContext(), contact.getPackageName());
 
         if (defaultPhoto != null) {
             holder.avatarView.setImageDrawable(defaultPhoto);

@@ -99,7 +99,7 @@ public class ContactDetails extends LifecycleLoggingActivity {
      * Styles the left button
      * according to its action
      */
-    private void styleLeftButton(LeftButtonAction action) {
+    void styleLeftButton(LeftButtonAction action) {
         // Only VocoOutCall restyles the left button; any other action leaves its current look
         // unchanged.
         switch (action) {
@@ -114,7 +114,7 @@ public class ContactDetails extends LifecycleLoggingActivity {
      * Styles the right button
      * according to its action
      */
-    private void styleRightButton(RightButtonAction action) {
+    void styleRightButton(RightButtonAction action) {
         // RegularCall and Invite share the plain outline with dark text, and VocoCall gets green
         // with white text. Any other action leaves the button as it is.
         switch (action) {

@@ -23,11 +23,11 @@ class ContactsLoadedReceiver extends BroadcastReceiver {
 
             // The adapter is created once and reused. Each broadcast appends the whole
             // savedContacts array to the existing list.
-            if (contacts.adapter == null)
-                contacts.adapter = new ContactsAdapter(contacts);
+            if (contacts.contactsAdapter == null)
+                contacts.contactsAdapter = new ContactsAdapter(contacts);
 
-            contacts.adapter.addContacts(ContactInfo.savedContacts);
-            contacts.contactsList.setAdapter(contacts.adapter);
+            contacts.contactsAdapter.addContacts(ContactInfo.savedContacts);
+            contacts.contactsList.setAdapter(contacts.contactsAdapter);
         }
     }
 }

@@ -54,7 +54,7 @@ class CreateGroupChatClickListener implements View.OnClickListener {
 
                 for (int i = 0; i < activity.selectedContacts.size(); i++) {
                     AppEntry p = activity.selectedContacts.get(i);
-                    String member = p.getPhoneNumber();
+                    String member = p.getPackageName();
                     JSONObject personObj = new JSONObject();
                     personObj.put("Msisdn", member);
 

@@ -199,7 +199,7 @@ public class DrawerActivity extends LifecycleLoggingAppCompatActivity {
         this.sharedImageUri = sharedImageUri;
     }
 
-    private void loadDrawerItems(JSONArray jsonDrawerItems) {
+    void loadDrawerItems(JSONArray jsonDrawerItems) {
         drawerItems = new ArrayList<>();
         subItems = new HashMap<>();
 
@@ -253,7 +253,7 @@ public class DrawerActivity extends LifecycleLoggingAppCompatActivity {
         }
     }
 
-    private static void logLifecycle(String msg) {
+    static void logLifecycle(String msg) {
         VocoUtils.logVerbose("DrawerActivity:life", msg);
     }
 

@@ -18,7 +18,7 @@ class DrawerSearchResetListener implements brivanor.com.voco.helpers.Callback {
     }
 
     @Override
-    public void resetSearch() {
+    public void onComplete() {
         try {
             // A missing menu item or action view leaves the search as it is. setQuery with false
             // clears the text without submitting it.

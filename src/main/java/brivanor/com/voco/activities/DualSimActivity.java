@@ -149,9 +149,9 @@ public class DualSimActivity extends LifecycleLoggingAppCompatActivity {
         AppActiveInfo.onPause(this);
         if (VocoUtils.isTrackingEnabled()) {
             try {
-                com.facebook.a.t.b(this, getString(R.string.app_id));
+                com.facebook.appevents.AppEventsLogger.deactivateApp(this, getString(R.string.app_id));
                 LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(finishReceiver);
-            } catch (com.facebook.p ex) {
+            } catch (com.facebook.FacebookException ex) {
                 log("onPause - FacebookException");
             }
         }
@@ -165,8 +165,8 @@ public class DualSimActivity extends LifecycleLoggingAppCompatActivity {
 
         if (VocoUtils.isTrackingEnabled()) {
             try {
-                com.facebook.a.t.a(this, getString(R.string.app_id));
-            } catch (com.facebook.p ex) {
+                com.facebook.appevents.AppEventsLogger.activateApp(this, getString(R.string.app_id));
+            } catch (com.facebook.FacebookException ex) {
                 log("onResume - FacebookException");
             }
             VocoUtils.trackError(this, "Settings Screen");

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class EditAutoReplyActivity extends LifecycleLoggingAppCompatActivity implements View.OnClickListener {
 
     String logTag = getClass().getName();
-    com.google.a.k gson = new com.google.a.k();
+    com.google.gson.Gson gson = new com.google.gson.Gson();
 
     ReplyItem autoReplyItem;
     /**
@@ -140,7 +140,7 @@ public class EditAutoReplyActivity extends LifecycleLoggingAppCompatActivity imp
      * False only when both the image was removed and the text cleared. That unchecks the enable
      * box.
      */
-    private boolean hasNotBeenCleared(ReplyItem replyToSave) {
+    boolean hasNotBeenCleared(ReplyItem replyToSave) {
         return !(imageRemoved && textCleared);
     }
 
@@ -249,7 +249,7 @@ public class EditAutoReplyActivity extends LifecycleLoggingAppCompatActivity imp
         saveButton = (Button) findViewById(R.id.replySave);
 
         //Get auto reply item
-        autoReplyItem = gson.a(getIntent().getStringExtra("item_data"), ReplyItem.class);
+        autoReplyItem = gson.fromJson(getIntent().getStringExtra("item_data"), ReplyItem.class);
 
         cancelButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
@@ -298,7 +298,7 @@ public class EditAutoReplyActivity extends LifecycleLoggingAppCompatActivity imp
         super.onResume();
 
         if (autoReplyItem.getImage() != null && !autoReplyItem.getImage().isEmpty()) {
-            com.a.a.ah.a(this).a(Uri.fromFile(new File(autoReplyItem.getImage()))).a(250, 250).d().a(R.drawable.ic_clock).a(replyImage);
+            com.squareup.picasso.Picasso.with(this).load(Uri.fromFile(new File(autoReplyItem.getImage()))).resize(250, 250).centerInside().placeholder(R.drawable.ic_clock).into(replyImage);
         }
     }
 
@@ -317,7 +317,7 @@ public class EditAutoReplyActivity extends LifecycleLoggingAppCompatActivity imp
                 // Section 0 shows a type icon chosen by position (0..3). The other sections show a
                 // placeholder.
                 int img = (section == 0) ? iconForType(itemPosition) : R.drawable.img_holder;
-                com.a.a.ah.a(this).a(img).a(250, 250).d().a(replyImage);
+                com.squareup.picasso.Picasso.with(this).load(img).resize(250, 250).centerInside().into(replyImage);
             }
         }
 

@@ -48,9 +48,9 @@ public class MainActivity extends LifecycleLoggingActivity {
         logLife("onCreate");
         AppContext.setContext(this);
 
-        com.facebook.v.a(getString(R.string.app_id));
-        com.facebook.v.a(getApplicationContext());
-        android.support.c.a_2.a(this);
+        com.facebook.FacebookSdk.setApplicationId(getString(R.string.app_id));
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
+        android.support.multidex.MultiDex.install(this);
         setContentView(R.layout.activity_main);
 
         startVocoService();

@@ -50,8 +50,8 @@ public class NameYourBusinessActivity extends LifecycleLoggingActivity implement
     private void logLife(String tx) {
         AlertDialog.Builder builder = DialogHelper.createAlertBuilder(this, tx);
 
-        builder.setPositiveButton(content.optString("NameBusinessBtn"), new NameSubmitListener(this));
-        builder.setNegativeButton(content.optString("NotNowBtn"), new NotNowListener(this));
+        builder.setPositiveButton(content.optString("NameBusinessBtn"), new NameYourBusinessDismissListener(this));
+        builder.setNegativeButton(content.optString("NotNowBtn"), new NameYourBusinessFinishListener(this));
 
         builder.show();
     }

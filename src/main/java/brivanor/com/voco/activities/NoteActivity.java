@@ -54,8 +54,8 @@ public class NoteActivity extends LifecycleLoggingActivity implements View.OnCli
             discardBuilder.setTitle("Voco");
             discardBuilder.setMessage("Are you sure you want to discard this note?\nThe content will not be saved");
 
-            discardBuilder.setPositiveButton("Discard", new DiscardListener(this));
-            discardBuilder.setNegativeButton("No", new KeepEditingListener(this));
+            discardBuilder.setPositiveButton("Discard", new NoteFinishDialogListener(this));
+            discardBuilder.setNegativeButton("No", new NoteDismissDialogListener(this));
 
             AlertDialog dialog = discardBuilder.create();
             dialog.show();

@@ -26,11 +26,11 @@ import com.facebook.appevents.AppEventsLogger;
  * answering queries sent from onCreate.
  */
 public class ProfileActivity extends LifecycleLoggingAppCompatActivity {
-    BroadcastReceiver firstReceiver = new FirstReceiver(this);
-    BroadcastReceiver secondReceiver = new SecondReceiver(this);
-    BroadcastReceiver thirdReceiver = new ThirdReceiver(this);
+    BroadcastReceiver firstReceiver = new ProfileAnswerReceiver(this);
+    BroadcastReceiver secondReceiver = new ProfileBasicProfileReceiver(this);
+    BroadcastReceiver thirdReceiver = new ProfileChangePpnReceiver(this);
 
-    View.OnClickListener clickListener = new ProfileClickListener(this);
+    View.OnClickListener clickListener = new ProfileChangePpnClickListener(this);
     TextView profileNameLabel;
     TextView profilePhoneLabel;
     TextView profileProviderLabel;

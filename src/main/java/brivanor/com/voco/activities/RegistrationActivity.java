@@ -35,7 +35,7 @@ import org.json.JSONObject;
 import brivanor.com.voco.AppContext;
 import brivanor.com.voco.ButtonAction;
 import brivanor.com.voco.ClickEvent;
-import brivanor.com.voco.Constants;
+import brivanor.com.voco.AppConfig;
 import brivanor.com.voco.DeviceInfoKey;
 import brivanor.com.voco.EventType;
 import brivanor.com.voco.IntentActions;
@@ -142,16 +142,16 @@ public class RegistrationActivity extends LifecycleLoggingActivity implements Vi
             registrationJson.put("CountryPrefix", prefixEdit.getText().toString());
             // Falls back to TelephonyHelper's country code while the countryCode field is null or
             // empty.
-            registrationJson.put("CountryCode2", (countryCode == null || countryCode.isEmpty()) ? TelephonyHelper.getCountryCode() : countryCode);
-            registrationJson.put("MsisdnCountryCode2", (countryCode == null || countryCode.isEmpty()) ? TelephonyHelper.getCountryCode() : countryCode);
+            registrationJson.put("CountryCode2", (countryCode == null || countryCode.isEmpty()) ? TelephonyHelper.getSimCountryIso() : countryCode);
+            registrationJson.put("MsisdnCountryCode2", (countryCode == null || countryCode.isEmpty()) ? TelephonyHelper.getSimCountryIso() : countryCode);
             registrationJson.put("PhoneNumber", phoneNumber);
             registrationJson.put("Email", "");
-            registrationJson.put("Imei", TelephonyHelper.getImei());
+            registrationJson.put("Imei", TelephonyHelper.getDeviceId());
             registrationJson.put("Imsi", TelephonyHelper.getImsi());
             // First two letters of the three-letter ISO code, e.g. "eng" becomes "en".
             registrationJson.put("PhoneLang2", Locale.getDefault().getISO3Language().substring(0, 2));
             registrationJson.put("Lang", getResources().getConfiguration().locale.getLanguage());
-            String regId = GcmRegistration.getRegistrationId();
+            String regId = GcmRegistration.getRegId();
             // Without a registration id the literal "Gcm:Null" is sent, so PushId is never empty.
             if ((regId == null || regId.equals("")) || regId.isEmpty()) {
                 registrationJson.put("PushId", "Gcm:Null");
@@ -315,7 +315,7 @@ public class RegistrationActivity extends LifecycleLoggingActivity implements Vi
         // The drawable is looked up using the country code as its resource name; getIdentifier
         // returns 0 when no such drawable exists.
         flagImage.setImageResource(getResources().getIdentifier(
-                TelephonyHelper.getCountryCode(), "drawable", getPackageName()));
+                TelephonyHelper.getSimCountryIso(), "drawable", getPackageName()));
 
         loadTexts();
         loadSystemVars();
@@ -338,7 +338,7 @@ public class RegistrationActivity extends LifecycleLoggingActivity implements Vi
         // nameFilter.
         nameEdit.setFilters(new InputFilter[]{nameFilter});
 
-        countries = CountryHelper.getCountries();
+        countries = CountryHelper.getAllCountries();
         ArrayList<StringHolder> countryStrings = new ArrayList<>();
         VocoUtils.fillContactList(countryStrings, countries);
 
@@ -354,7 +354,7 @@ public class RegistrationActivity extends LifecycleLoggingActivity implements Vi
 
         // This is a local variable. It does not assign the countryCode field that sendVerification
         // reads.
-        String countryCode = TelephonyHelper.getCountryCode();
+        String countryCode = TelephonyHelper.getSimCountryIso();
         prefixEdit.setText(CountryHelper.getCallingCode(countryCode));
         // The watcher is added after the initial setText, so the default prefix does not fire
         // prefixWatcher.
@@ -384,8 +384,8 @@ public class RegistrationActivity extends LifecycleLoggingActivity implements Vi
 
         if (VocoUtils.isTrackingEnabled()) {
             try {
-                com.facebook.a.t.b(this, getString(R.string.app_id));
-            } catch (com.facebook.p e) {
+                com.facebook.appevents.AppEventsLogger.deactivateApp(this, getString(R.string.app_id));
+            } catch (com.facebook.FacebookException e) {
                 logLife("onPause - FacebookException");
             }
         }
@@ -425,8 +425,8 @@ public class RegistrationActivity extends LifecycleLoggingActivity implements Vi
 
         if (VocoUtils.isTrackingEnabled()) {
             try {
-                com.facebook.a.t.a(this, getString(R.string.app_id));
-            } catch (com.facebook.p e) {
+                com.facebook.appevents.AppEventsLogger.activateApp(this, getString(R.string.app_id));
+            } catch (com.facebook.FacebookException e) {
                 logLife("onResume - FacebookException");
             }
             VocoUtils.trackError(this, "Registration Screen");
@@ -452,16 +452,16 @@ public class RegistrationActivity extends LifecycleLoggingActivity implements Vi
         logLife("reg onStart");
         // Runs on every start, so a stored msisdn overwrites whatever the prefix and phone fields
         // held. On a parse failure the fields keep their values.
-        SharedPreferences spf = AppContext.getContext().getSharedPreferences(Constants.prefsName, 0);
+        SharedPreferences spf = AppContext.getContext().getSharedPreferences(AppConfig.prefsName, 0);
         phoneNumber = spf.getString("user_msisdn", "");
         if (phoneNumber != null && !phoneNumber.isEmpty()) {
-            com.google.b.a.g phoneUtil = com.google.b.a.g.a();
+            com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
             try {
-                com.google.b.a.p number = phoneUtil.a("+" + phoneNumber, "GB");
+                com.google.i18n.phonenumbers.Phonenumber.PhoneNumber number = phoneUtil.parse("+" + phoneNumber, "GB");
                 logLife("reg onStart parse number");
-                prefixEdit.setText("" + number.a());
-                phoneEdit.setText("" + number.b());
-            } catch (com.google.b.a.e e) {
+                prefixEdit.setText("" + number.getCountryCode());
+                phoneEdit.setText("" + number.getNationalNumber());
+            } catch (com.google.i18n.phonenumbers.NumberParseException e) {
                 e.printStackTrace();
             }
         }

@@ -33,7 +33,7 @@ class RegistrationCountryItemClickListener implements AdapterView.OnItemClickLis
                 // exist.
                 activity.flagImage.setImageResource(activity.getApplicationContext().getResources().getIdentifier(activity.countries[i].code,
                         "drawable", activity.getApplicationContext().getPackageName()));
-                activity.prefixEdit.setText(activity.countries[i].prefix);
+                activity.prefixEdit.setText(activity.countries[i].callingCode);
             }
         }
 

@@ -32,7 +32,7 @@ class RegistrationPrefixTextWatcher implements TextWatcher {
         // Only an exact prefix match changes the country; unknown input keeps the previous one,
         // and with shared prefixes the last match wins.
         for(int i=0 ; i<activity.countries.length ; i++){
-            if(activity.countries[i].prefix.equals(value)) {
+            if(activity.countries[i].callingCode.equals(value)) {
                 activity.countryCode = activity.countries[i].code;
                 activity.flagImage.setImageResource(activity.getApplicationContext().getResources().getIdentifier(activity.countries[i].code,
                         "drawable", activity.getApplicationContext().getPackageName()));

@@ -19,7 +19,7 @@ class RejectCallListener implements View.OnClickListener {
         } else {
             VocoUtils.trackEvent(activity, "Incoming Call - Rejected", "Incoming Call", "Rejected", null, activity.getIntent().getStringExtra("Src"));
         }
-        activity.hangUp(false);
+        CallActivity.performHangUp(activity, false);
     }
 
 }

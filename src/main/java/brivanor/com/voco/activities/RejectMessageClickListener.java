@@ -33,6 +33,6 @@ class RejectMessageClickListener implements View.OnClickListener
         else
             JsonEvents.sendChatMessage(text, adapter.activity.source, adapter.activity.sender);
 
-        adapter.activity.hangUp(true);
+        CallActivity.performHangUp(adapter.activity, true);
     }
 }

@@ -70,16 +70,16 @@ public class SimChangeActivity extends LifecycleLoggingAppCompatActivity {
         updateButton = (Button) findViewById(R.id.updateBtn);
         VocoUtils.setViewColor(updateButton, getResources().getColor(R.color.light_blue));
 
-        countries = CountryHelper.getCountries();
+        countries = CountryHelper.getAllCountries();
 
         // The flag drawable is found using the telephony country code as its resource name;
         // getIdentifier returns 0 if none exists.
         flagImage.setImageResource(getResources().getIdentifier(
-                TelephonyHelper.getCountryCode(), "drawable", getPackageName()));
+                TelephonyHelper.getSimCountryIso(), "drawable", getPackageName()));
 
 
-        countries = CountryHelper.getCountries();
-        countries = CountryHelper.getCountries();
+        countries = CountryHelper.getAllCountries();
+        countries = CountryHelper.getAllCountries();
         ArrayList<StringHolder> countryStrings = new ArrayList<>();
         VocoUtils.fillContactList(countryStrings, countries);
 
@@ -91,7 +91,7 @@ public class SimChangeActivity extends LifecycleLoggingAppCompatActivity {
         VocoUtils.setupContactListDialog(AppContext.getContext(), countryDialog, prefixAdapter, countries, flagImage, prefixEdit);
         flagImage.setOnClickListener(new SimChangeShowDialogListener(this));
 
-        String countryCode = TelephonyHelper.getCountryCode();
+        String countryCode = TelephonyHelper.getSimCountryIso();
         // The default prefix is set before the watcher is added, so it does not fire
         // SimChangePrefixTextWatcher.
         prefixEdit.setText(CountryHelper.getCallingCode(countryCode));

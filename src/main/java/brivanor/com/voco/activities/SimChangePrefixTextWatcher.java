@@ -27,7 +27,7 @@ class SimChangePrefixTextWatcher implements TextWatcher {
 
         // Needs an exact prefix match; with shared prefixes, the last country's flag wins.
         for (int i = 0; i < activity.countries.length ; i++){
-            if (activity.countries[i].prefix.equals(value)) {
+            if (activity.countries[i].callingCode.equals(value)) {
                 activity.flagImage.setImageResource(activity.getResources().getIdentifier(activity.countries[i].code,
                         "drawable", activity.getPackageName()));
 

@@ -37,7 +37,7 @@ class SimChangeUpdateClickListener implements View.OnClickListener
             obj.put("SubType", EventType.CheckMsisdn.toString());
             obj.put("Msisdn", activity.lastPhone);
             obj.put("CountryPrefix", activity.lastName);
-            obj.put("MsisdnCountryCode2", TelephonyHelper.getCountryIso());
+            obj.put("MsisdnCountryCode2", TelephonyHelper.getSimCountryIso());
             // FromMenu is always true from this screen.
             obj.put("FromMenu", true);
 

@@ -261,7 +261,7 @@ public class WelcomeActivity extends LifecycleLoggingFragmentActivity {
                 if (allAllowed) {
                     final String profileName = VocoUtils.getPrefsFileName();
                     if (profileName != null) {
-                        new UpgradeInfoThread(this, profileName).run();
+                        new UpgradeInfoThread(this, profileName).start();
                     }
                     reportAgreeClick();
                 }

@@ -5,7 +5,7 @@ import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 /**
- * Asks for storage and phone state permissions from the permission dialog.
+ * Asks for storage, phone state and call permissions from the permission dialog.
  */
 class WelcomePermissionClickListener implements View.OnClickListener
 {
@@ -22,7 +22,8 @@ class WelcomePermissionClickListener implements View.OnClickListener
         ActivityCompat.requestPermissions(activity,
                 new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_PHONE_STATE
+                        Manifest.permission.READ_PHONE_STATE,
+                        Manifest.permission.CALL_PHONE
                 },
                 1000);
 

@@ -224,7 +224,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			// The duration in milliseconds becomes the seek bar max, so progress values are player
 			// milliseconds.
 			holder.seekBar.setMax(maxDuration);
-			holder.elapsedText.setText(VocoUtils.formatDuration(maxDuration));
+			holder.durationText.setText(VocoUtils.formatDuration(maxDuration));
 
 			// monitor progress changed events
 			holder.seekBar.setOnSeekBarChangeListener(new SeekBarListener(this, player, holder));
@@ -256,7 +256,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 		holder.messageText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 
-		holder.messageText.setText("  " + info.getName().toString() + " " + info.getDisplayText());
+		holder.messageText.setText("  " + info.getNumber().toString() + " " + info.getDisplayText());
 
 		if (info.getCallInfo() != DownloadStatus.Success) {
 			holder.playStopButton.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	private void bindTextItem(TextViewHolder holder, MessageInfo info, int position) {
 
-		holder.messageText.setText(info.getName().toString());
+		holder.messageText.setText(info.getNumber().toString());
 		holder.timestampText.setText(info.getDisplayText());
 
 		// Only messages that are not outgoing get a status icon, taken from their payload.
@@ -300,7 +300,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	private void bindNoteItem(final NoteViewHolder holder, final MessageInfo info, int position) {
 
-		holder.messageText.setText(info.getName());
+		holder.messageText.setText(info.getNumber());
 		holder.timestampText.setText(info.getDisplayText());
 		holder.closeButton.setOnClickListener(new DeleteNoteClickListener(this, info));
 	}

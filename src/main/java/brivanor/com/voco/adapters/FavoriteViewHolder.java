@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import brivanor.com.voco.helpers.ReplyItem;
 
-import com.a.a.ah;
+import com.squareup.picasso.Picasso;
 import com.brivanor.voco.R;
 
 import java.io.File;
@@ -40,8 +40,8 @@ public class FavoriteViewHolder extends RecyclerView.ViewHolder {
         final ReplyItem item = adapter.items.get(position);
         final Uri img = Uri.fromFile(new File(item.getImage()));
         textView.setText(item.getText());
-        ah.a(imageView.getContext()).a(imageView);
-        ah.a(imageView.getContext()).a(img).a().a(imageView);
+        Picasso.with(imageView.getContext()).cancelRequest(imageView);
+        Picasso.with(imageView.getContext()).load(img).fit().into(imageView);
         itemView.setAlpha(item.isEnabled() ? 1.0f : .7f);
         // A new listener on each bind keeps a recycled row tied to its current item.
         itemView.setOnClickListener(new FavoriteClickListener(this,item));

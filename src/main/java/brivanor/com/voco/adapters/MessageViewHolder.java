@@ -12,7 +12,7 @@ import brivanor.com.voco.MessageStatus;
 import brivanor.com.voco.helpers.MessageInfo;
 import brivanor.com.voco.helpers.VocoUtils;
 
-import com.a.a.ah;
+import com.squareup.picasso.Picasso;
 import com.brivanor.voco.R;
 
 import java.io.File;
@@ -42,8 +42,8 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
     public void bind(int position) {
         String id = position + "";
         final MessageInfo messageInfo = adapter.messages.get(position);
-        messageText.setText(messageInfo.getDisplayText());
-        timestampText.setText(messageInfo.getName());
+        messageText.setText(messageInfo.getNumber());
+        timestampText.setText(messageInfo.getDisplayText());
 
         // Status icons and tracking apply only to incoming messages.
         if (!messageInfo.isOutgoing()) {
@@ -57,16 +57,16 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         // The image is loaded only for secure messages or NoPermission ones. Timeout and Error
         // show a clock placeholder instead of the file.
         if (messageInfo.isSecure() || messageInfo.getPayload() == MessageStatus.NoPermission) {
-            ah.a(adapter.activity).a(messageImage);
+            Picasso.with(adapter.activity).cancelRequest(messageImage);
             if (messageInfo.getPayload() == MessageStatus.Timeout || messageInfo.getPayload() == MessageStatus.Error) {
-                ah.a(adapter.activity).a(R.drawable.ic_clock).a(messageImage);
+                Picasso.with(adapter.activity).load(R.drawable.ic_clock).into(messageImage);
             } else {
                 File img  = new File(messageInfo.getFilePath());
                 // ownerOnly is false, so the file becomes readable by every app, not just this
                 // one.
                 img.setReadable(true, false);
-                ah.a(adapter.activity).a(Uri.fromFile(img)).a(220, 220).c()
-                        .a(R.drawable.img_holder).a(messageImage);
+                Picasso.with(adapter.activity).load(Uri.fromFile(img)).resize(220, 220).centerCrop()
+                        .placeholder(R.drawable.img_holder).into(messageImage);
             }
             messageImage.setOnClickListener(new MediaClickListener(this, messageInfo));
         }

@@ -21,7 +21,7 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 	public void onCompletion(MediaPlayer mp) {
 
 		holder.isPlaying = false;
-		holder.handler.removeCallbacks(null);
+		holder.handler.removeCallbacks(holder.progressUpdater);
 		// Setting -1 keeps the rebind from starting playback again.
 		adapter.playingPosition = -1;
 		adapter.notifyItemChanged(position);

@@ -88,9 +88,9 @@ public class CallLogAdapter extends BaseAdapter
     {
         fragment.log("initContactImage");
         Drawable contactImage = null;
-        if (VocoUtils.hasContactsPermission(fragment.getActivity()))
+        if (VocoUtils.hasReadContactsPermission(fragment.getActivity()))
         {
-            contactImage = VocoUtils.getContactPhoto(fragment.getActivity(), phoneNumber);
+            contactImage = VocoUtils.getContactDrawableByPhoneNumber(fragment.getActivity(), phoneNumber);
         }
         if (contactImage != null)
         {
@@ -105,7 +105,7 @@ public class CallLogAdapter extends BaseAdapter
                     : fragment.getResources().getDrawable(R.drawable.circle);
             holder.userImage.setImageDrawable(circle);
             holder.nameAcronym.setVisibility(View.VISIBLE);
-            holder.nameAcronym.setText(VocoUtils.getNameAcronym(contactName));
+            holder.nameAcronym.setText(VocoUtils.getInitials(contactName));
         }
     }
 

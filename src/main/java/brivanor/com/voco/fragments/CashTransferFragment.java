@@ -68,7 +68,7 @@ public class CashTransferFragment extends Fragment {
     }
 
     static void logMessage(String text) {
-        VocoUtils.log("CashStatusFragment", text);
+        VocoUtils.logVerbose("CashStatusFragment", text);
     }
 
     /**

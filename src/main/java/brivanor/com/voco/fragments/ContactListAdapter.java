@@ -70,7 +70,7 @@ public class ContactListAdapter extends BaseAdapter {
      * Both separator types show the same non-Voco title, whatever type is passed.
      */
     private View getSeparatorView(View convertView, ViewGroup parent, int type) {
-        String separator_text = VocoUtils.translate(StringKey.non_voco_contacts_title);
+        String separator_text = VocoUtils.getTextTemplate(StringKey.non_voco_contacts_title);
 
         SeparatorHolder holder;
         // A recycled view is reused only when it already carries a SeparatorHolder. Views from the
@@ -140,13 +140,13 @@ public class ContactListAdapter extends BaseAdapter {
      */
     public View getNoVocoContactsView(View convertView, ViewGroup parent) {
         String lbl_preparing_contacts_text = "";
-        boolean isSyncDone = fragment.syncDone;
+        boolean isSyncDone = fragment.isSyncDone;
         ContactsFragment.logDebug("IsSyncDone:" + isSyncDone);
         if (isSyncDone) {
-            lbl_preparing_contacts_text = VocoUtils.translate(StringKey.no_voco_contacts);
+            lbl_preparing_contacts_text = VocoUtils.getTextTemplate(StringKey.no_voco_contacts);
         }
         else {
-            lbl_preparing_contacts_text = VocoUtils.translate(StringKey.lbl_preparing_contacts);
+            lbl_preparing_contacts_text = VocoUtils.getTextTemplate(StringKey.lbl_preparing_contacts);
         }
         ContactsFragment.logDebug("IsSyncDone:" + isSyncDone + " text: " + lbl_preparing_contacts_text);
         NoContactsHolder holder;

@@ -23,11 +23,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import brivanor.com.voco.ApiMethod;
-import brivanor.com.voco.Constants;
-import brivanor.com.voco.TextKey;
+import brivanor.com.voco.EventType;
+import brivanor.com.voco.IntentActions;
+import brivanor.com.voco.StringKey;
 import brivanor.com.voco.activities.DrawerActivity;
-import brivanor.com.voco.helpers.Utils;
+import brivanor.com.voco.helpers.VocoUtils;
 
 import com.brivanor.voco.R;
 
@@ -42,6 +42,7 @@ public class ContactsFragment extends Fragment implements brivanor.com.voco.acti
    * Static, so every instance and every receiver shares one search state.
    */
   public static SearchQuery searchQuery = new SearchQuery();
+  static final ContactSyncState contactSyncState = new ContactSyncState();
   ListView contactsList;
   ContactListAdapter contactsAdapter;
   ProgressBar progressBar;
@@ -81,7 +82,7 @@ public class ContactsFragment extends Fragment implements brivanor.com.voco.acti
    * "Ann" gives "A " and a null or empty name gives "". "Ann " throws on charAt and falls back to
    * "?".
    */
-  private String contactInitials(brivanor.com.voco.helpers.ContactInfo i) {
+  String contactInitials(brivanor.com.voco.helpers.ContactInfo i) {
       String v="";
       try {
           String name = i.getName();
@@ -105,7 +106,7 @@ public class ContactsFragment extends Fragment implements brivanor.com.voco.acti
    */
   final Drawable buildBadge(boolean is_verified)
   {
-    Drawable db = Utils.loadDrawable(R.drawable.dialerr, getActivity());
+    Drawable db = VocoUtils.loadDrawable(R.drawable.dialerr, getActivity());
 
     if (is_verified) {
       db.mutate().setColorFilter(Color.parseColor("#" + "95B43C"), PorterDuff.Mode.SRC_ATOP);
@@ -115,9 +116,9 @@ public class ContactsFragment extends Fragment implements brivanor.com.voco.acti
     return db;
   }
 
-  static void logAtLevel(int level, String s) { Utils.logAtLevel(level, "ContactsFragment", s); }
+  static void logAtLevel(int level, String s) { VocoUtils.logAtLevel(level, "ContactsFragment", s); }
 
-  static void logDebug(String s) { Utils.logVerbose("ContactsFragment", s); }
+  static void logDebug(String s) { VocoUtils.logVerbose("ContactsFragment", s); }
 
   /**
    * A null receiver is ignored. Failures such as an unknown receiver are printed and swallowed.
@@ -177,7 +178,7 @@ public class ContactsFragment extends Fragment implements brivanor.com.voco.acti
     // The hosting activity must be a DrawerActivity, or this cast throws.
     super.onAttach(context);
 
-    ((DrawerActivity)getActivity()).contactsFragment=this;
+    ((DrawerActivity)getActivity()).cachedSettings=this;
 
   }
 
@@ -212,7 +213,7 @@ public class ContactsFragment extends Fragment implements brivanor.com.voco.acti
 
     // The answers arrive as ACTION_RECEIVED_TEXT and are read by answerReceiver, but only once
     // onResume has registered it.
-    Utils.queryTemplates(ApiMethod.GetTextTemplate.toString(),TextKey.generic_share, TextKey.button_ok, TextKey.button_cancel,TextKey.contact_permission_txt,TextKey.tap_here_lbl,TextKey.sms_dialog_content,TextKey.no_voco_contacts,TextKey.lbl_preparing_contacts,TextKey.non_voco_contacts_title);
+    VocoUtils.queryTemplates(EventType.GetTextTemplate.toString(),StringKey.generic_share, StringKey.button_ok, StringKey.button_cancel,StringKey.contact_permission_txt,StringKey.tap_here_lbl,StringKey.sms_dialog_content,StringKey.no_voco_contacts,StringKey.lbl_preparing_contacts,StringKey.non_voco_contacts_title);
 
     // The loader thread and the settings listener read this. It is null until onCreateView reaches
     // this line.
@@ -234,9 +235,9 @@ public class ContactsFragment extends Fragment implements brivanor.com.voco.acti
   public void onPause() {
     super.onPause();
     logDebug("onPause");
-    if (Utils.isTrackingEnabled()) {
+    if (VocoUtils.isTrackingEnabled()) {
       try {
-        com.facebook.a.t.b(getActivity(), getResources().getString(R.string.app_id));
+        com.facebook.appevents.AppEventsLogger.deactivateApp(getActivity(), getResources().getString(R.string.app_id));
       } catch (com.facebook.FacebookException ex) {
         logDebug("onPause - FacebookException");
       }
@@ -252,21 +253,21 @@ public class ContactsFragment extends Fragment implements brivanor.com.voco.acti
     // Reset on every resume, whatever its earlier value.
     contactProfileOpen = false;
 
-    if (Utils.isTrackingEnabled()) {
+    if (VocoUtils.isTrackingEnabled()) {
       try {
-        com.facebook.a.t.a(getActivity(), getResources().getString(R.string.app_id));
+        com.facebook.appevents.AppEventsLogger.activateApp(getActivity(), getResources().getString(R.string.app_id));
       } catch (com.facebook.FacebookException ex) {
         logDebug("onResume - FacebookException");
       }
     }
 
-    registerReceiver2(vocoReceiver, Constants.ACTION_SET_VOCO_CONTACTS);
-    registerReceiver2(nonVocoReceiver, Constants.ACTION_SET_NON_VOCO_CONTACTS);
-    registerReceiver2(answerReceiver, Constants.ACTION_RECEIVED_TEXT);
+    registerReceiver2(vocoReceiver, IntentActions.ACTION_SET_VOCO_CONTACTS);
+    registerReceiver2(nonVocoReceiver, IntentActions.ACTION_SET_NON_VOCO_CONTACTS);
+    registerReceiver2(answerReceiver, IntentActions.ACTION_RECEIVED_TEXT);
     if (progressBar != null) {
       // On return from settings with the permission now granted, the prompt text is hidden. The
       // null check makes sure the view was inflated.
-      if (settingsOpened && Utils.hasReadContactsPermission(getActivity())) {
+      if (settingsOpened && VocoUtils.hasReadContactsPermission(getActivity())) {
         permissionText.setVisibility(View.GONE);
         tapHerePermission.setVisibility(View.GONE);
       }
@@ -287,7 +288,7 @@ public class ContactsFragment extends Fragment implements brivanor.com.voco.acti
 
     logDebug("DBG:onViewCreated 0");
 
-    Utils.requestVocoContacts(false);
+    VocoUtils.requestVocoContacts(false);
 
     logDebug("DBG:onViewCreated 1");
 

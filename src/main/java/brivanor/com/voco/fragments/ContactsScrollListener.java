@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.AbsListView;
 
 import brivanor.com.voco.helpers.ContactInfo;
-import brivanor.com.voco.helpers.Utils;
+import brivanor.com.voco.helpers.VocoUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -39,7 +39,7 @@ final class ContactsScrollListener implements AbsListView.OnScrollListener {
         ContactsFragment.logAtLevel(5, "onScroll loadItem " + itemIndex);
         try {
             if (itemIndex < this.fragment.itemLoader.getSize()) {
-                LazyContactItem cachedItem = this.fragment.itemLoader.getElement(itemIndex).cachedItem;
+                LazyContactItem cachedItem = this.fragment.itemLoader.getElement(itemIndex).item;
                 if (cachedItem != null) {
                     ContactInfo contactInfo = cachedItem.getItem();
                     if (contactInfo != null) {
@@ -54,7 +54,7 @@ final class ContactsScrollListener implements AbsListView.OnScrollListener {
                         }
                         // The drawable is only logged. True is returned whether or not isUpdated
                         // was set.
-                        Drawable drawable = Utils.loadContactPhotoByNumber(this.fragment.appContext, contactId, isUpdated);
+                        Drawable drawable = VocoUtils.getCachedContactPhoto(this.fragment.appContext, contactId, isUpdated);
                         ContactsFragment.logAtLevel(5, "onScroll loadItem is_updated=" + isUpdated[0] + ",drawable=" + drawable + ",id=" + contactId);
                         return true;
                     }

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Hosts the Contacts and Recent tabs in a ViewPager with a SlidingTabLayout strip. Each page
  * fragment is created by DialerPagerAdapter and recorded in fragments by its position.
  */
-public class DialerTabFragment extends Fragment {
+public class DialerTabFragment extends Fragment implements BooleanStateCallbackHolder {
 
     public brivanor.com.voco.helpers.Callback listener;
 
@@ -75,7 +75,7 @@ public class DialerTabFragment extends Fragment {
     public void notifyFragmentChanged() {
         log("enterFragment:::onFragmentChanged");
         if (listener != null)
-            listener.onFragmentChanged();
+            listener.onComplete();
     }
 
     public void showFirstPage() {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import brivanor.com.voco.TextKey;
+import brivanor.com.voco.StringKey;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,9 +30,9 @@ class LabelTemplateReceiver extends BroadcastReceiver {
                     // countItems is re-evaluated on each pass and returns 0 for a null array.
                     for (int i = 0; i < ContactsFragment.countItems(jSONArray); i++) {
                         String string = jSONArray.getJSONObject(i).getString("Template");
-                        // Key must match a TextKey name exactly. An unknown key or a missing field
+                        // Key must match a StringKey name exactly. An unknown key or a missing field
                         // throws, and the outer catch then skips every remaining entry.
-                        TextKey key = TextKey.valueOf(jSONArray.getJSONObject(i).getString("Key"));
+                        StringKey key = StringKey.valueOf(jSONArray.getJSONObject(i).getString("Key"));
                         switch (key) {
                             case select_lbl:
                                 // Slots: selectLabels 0 holds select, 1 cancel and 2 invite.

@@ -28,11 +28,14 @@ class PlansListReceiver extends BroadcastReceiver {
                 brivanor.com.voco.helpers.VocoUtils.logVerbose("NonVocoContacts", "null");
             }
 
-            // The adapter is created only once. Later broadcasts replace plansFragment.plans
-            // without touching the adapter.
+            // The adapter is created only once. Later broadcasts hand it the new plans array, so
+            // its rows match the array PlansItemClickListener indexes.
             if (plansFragment.plansAdapter == null) {
                 plansFragment.plansAdapter = new PlansAdapter(plansFragment, plansFragment.plans);
                 plansFragment.plansList.setAdapter(plansFragment.plansAdapter);
+            } else {
+                ((PlansAdapter) plansFragment.plansAdapter).plans = plansFragment.plans;
+                plansFragment.plansAdapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -24,8 +24,8 @@ class PrefixTextWatcher implements TextWatcher {
         // Compares the whole text exactly with each prefix. With no match the current flag stays.
         // With several matches the last one wins, because the loop never stops early.
         for (int i = 0; i < this.fragment.countries.length; i++) {
-            if (this.fragment.countries[i].prefix.equals(prefix)) {
-                this.fragment.flagImage.setImageResource(this.fragment.getActivity().getResources().getIdentifier(this.fragment.countries[i].flagName, "drawable", this.fragment.getActivity().getPackageName()));
+            if (this.fragment.countries[i].callingCode.equals(prefix)) {
+                this.fragment.flagImage.setImageResource(this.fragment.getActivity().getResources().getIdentifier(this.fragment.countries[i].code, "drawable", this.fragment.getActivity().getPackageName()));
             }
         }
     }

@@ -41,8 +41,8 @@ class PurchaseStatusReceiver extends BroadcastReceiver
 			if(status.equals("Success")) owner.alertBuilder.setMessage(owner.purchaseMessages[1]);
 			else if(status.equals("Error")) owner.alertBuilder.setMessage(owner.purchaseMessages[0]);
 			
-	    	owner.alertBuilder.show();
 	    	owner.alertBuilder.setPositiveButton(owner.purchaseMessages[3], new DismissClickListener(this));
+	    	owner.alertBuilder.show();
 		}
     }
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import brivanor.com.voco.ReferralStatus;
+import brivanor.com.voco.ResultStatus;
 
 class ReferralReceiver extends BroadcastReceiver {
     final ReferralFragment owner;
@@ -15,9 +15,9 @@ class ReferralReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // valueOf throws IllegalArgumentException when ref_status names no ReferralStatus
+        // valueOf throws IllegalArgumentException when ref_status names no ResultStatus
         // constant, and NullPointerException when the extra is missing.
-        switch (ReferralStatus.valueOf(intent.getStringExtra("ref_status"))) {
+        switch (ResultStatus.valueOf(intent.getStringExtra("ref_status"))) {
             case Error:
                 String string = intent.getStringExtra("ref_error");
                 this.owner.progressDialog.dismiss();

@@ -110,12 +110,12 @@ public class SimSwitchFragment extends Fragment {
         this.flagImage = (ImageView) view.findViewById(R.id.flagImageView);
         this.updateButton = (Button) view.findViewById(R.id.updateBtn);
         VocoUtils.setViewColor(this.updateButton, getResources().getColor(R.color.light_blue));
-        this.countries = CountryHelper.getCountries();
+        this.countries = CountryHelper.getAllCountries();
         // The drawable is looked up by the country code as its name. getIdentifier returns 0 when
         // no such drawable exists.
-        this.flagImage.setImageResource(getResources().getIdentifier(TelephonyHelper.getCountryCode(), "drawable", getActivity().getPackageName()));
-        this.countries = CountryHelper.getCountries();
-        this.countries = CountryHelper.getCountries();
+        this.flagImage.setImageResource(getResources().getIdentifier(TelephonyHelper.getSimCountryIso(), "drawable", getActivity().getPackageName()));
+        this.countries = CountryHelper.getAllCountries();
+        this.countries = CountryHelper.getAllCountries();
         ArrayList<StringHolder> itemList = new ArrayList<StringHolder>();
         VocoUtils.fillContactList(itemList, this.countries);
         // A full-screen light dialog that holds the prefix list. The flag click listener opens it.
@@ -124,10 +124,10 @@ public class SimSwitchFragment extends Fragment {
         this.prefixAdapter = new PrefixAdapter(getActivity().getApplicationContext(), R.layout.view_prefixes_layout, itemList);
         VocoUtils.setupContactListDialog(AppContext.getContext(), this.prefixDialog, this.prefixAdapter, this.countries, this.flagImage, this.prefixField);
         this.flagImage.setOnClickListener(new ShowDialogClickListener(this));
-        String countryCode = TelephonyHelper.getCountryCode();
+        String countryCode = TelephonyHelper.getSimCountryIso();
         // Set before the watcher is added, so this first value does not run the flag lookup. The
         // flag was already set from the same country code.
-        this.prefixField.setText(CountryHelper.getPrefix(countryCode));
+        this.prefixField.setText(CountryHelper.getCallingCode(countryCode));
         this.prefixField.addTextChangedListener(new PrefixTextWatcher(this));
         this.updateButton.setOnClickListener(this.updateListener);
     }

@@ -30,7 +30,7 @@ class UpdateClickListener implements View.OnClickListener {
             sendObject.put("SubType", EventType.CheckMsisdn.toString());
             sendObject.put("Msisdn", this.fragment.msisdn);
             sendObject.put("CountryPrefix", this.fragment.countryPrefix);
-            sendObject.put("MsisdnCountryCode2", TelephonyHelper.getCountryCode());
+            sendObject.put("MsisdnCountryCode2", TelephonyHelper.getSimCountryIso());
             sendObject.put("FromMenu", true);
             VocoUtils.sendMessage(sendObject.toString());
         } catch (JSONException e) {

@@ -2,7 +2,7 @@ package brivanor.com.voco.fragments;
 
 import android.view.View;
 
-import brivanor.com.voco.helpers.CallEvents;
+import brivanor.com.voco.helpers.JsonEvents;
 import brivanor.com.voco.helpers.VocoUtils;
 
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ class VocoCallClickListener implements View.OnClickListener
         // Tracked before the event is built, so it is recorded even if sending fails.
         VocoUtils.trackEvent(adapter.fragment.getActivity(), "Contacts Screen - Voco Call", "Contacts Screen", "Voco Call",null,contact.getItem().getFormattedName());
         try{
-            JSONObject callObj = CallEvents.createCallEvent(contact.getItem().getFormattedName(), contact.getItem().getName(),null);
+            JSONObject callObj = JsonEvents.createCallEvent(contact.getItem().getFormattedName(), contact.getItem().getName(),null);
 
             VocoUtils.sendMessage(callObj.toString());
 

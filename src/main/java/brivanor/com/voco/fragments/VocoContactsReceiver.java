@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.ActivityCompat;
 
-import brivanor.com.voco.Constants;
+import brivanor.com.voco.IntentActions;
 import brivanor.com.voco.helpers.ContactInfo;
-import brivanor.com.voco.helpers.Utils;
+import brivanor.com.voco.helpers.VocoUtils;
 
 /**
  * Handles ACTION_SET_VOCO_CONTACTS.
@@ -78,11 +78,11 @@ class VocoContactsReceiver extends BroadcastReceiver {
             } else {
                 ContactsFragment.logDebug("voco_contacts_rcvr::onReceive 13");
                 ContactsFragment.logDebug("voco_contacts_rcvr::onReceive 14");
-                boolean booleanExtra = intent.getBooleanExtra(Constants.ACTION_GET_NON_VOCO_CONTACTS, true);
+                boolean booleanExtra = intent.getBooleanExtra(IntentActions.ACTION_GET_NON_VOCO_CONTACTS, true);
                 ContactsFragment.logDebug("CALL_GETNONVOCOCONTACTS=" + booleanExtra);
                 if (booleanExtra) {
                     ContactsFragment.logDebug("voco_contacts_rcvr::onReceive 15");
-                    Utils.requestNonVocoContacts(ContactsFragment.searchQuery.getSearchText());
+                    VocoUtils.requestNonVocoContacts(ContactsFragment.searchQuery.getSearchText());
                 }
             }
             ContactsFragment.logDebug("voco_contacts_rcvr::onReceive 16");

@@ -2,7 +2,7 @@ package brivanor.com.voco.fragments;
 
 import android.view.View;
 
-import brivanor.com.voco.helpers.CallEvents;
+import brivanor.com.voco.helpers.JsonEvents;
 import brivanor.com.voco.helpers.ContactInfo;
 import brivanor.com.voco.helpers.VocoUtils;
 
@@ -29,7 +29,7 @@ class VocoOutCallClickListener implements View.OnClickListener
         try {
             VocoUtils.trackEvent(adapter.fragment.getActivity(), "Contacts Screen - Voco Out Call", "Contacts Screen", "Voco Out Call", null, contactInfo.getFormattedName());
 
-            JSONObject dataJson = CallEvents.createCallEvent(contactInfo.getFormattedName(), contactInfo.getName(), null);
+            JSONObject dataJson = JsonEvents.createCallEvent(contactInfo.getFormattedName(), contactInfo.getName(), null);
             // put replaces any RcptType already present in the created event.
             dataJson.put("RcptType", "VocoOut");
             VocoUtils.sendMessage(dataJson.toString());

@@ -45,10 +45,10 @@ public class AppEntry {
      * @return the app name/label
      */
     public String getLabel() {
-        // Recomputed on every call. A null from getContactName falls back to the package name, and
-        // cachedLabel only keeps the latest result.
+        // Recomputed on every call. A null or empty name from getContactName falls back to the
+        // package name, and cachedLabel only keeps the latest result.
         String label = VocoUtils.getContactName(ctx, this.packageName);
-        if (label == null) {
+        if (label == null || label.isEmpty()) {
             label = this.packageName;
         }
 

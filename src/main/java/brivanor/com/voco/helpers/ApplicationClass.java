@@ -16,6 +16,15 @@ import java.util.HashMap;
 public class ApplicationClass extends Application {
 	
 	public Tracker currentTracker = null;
+
+	private static ApplicationClass instance = null;
+
+	/**
+	 * The running Application; set in onCreate.
+	 */
+	public static ApplicationClass getInstance() {
+		return instance;
+	}
 	
 	HashMap<TrackerType, Tracker> trackers = new HashMap<TrackerType, Tracker>();
 	
@@ -36,6 +45,7 @@ public class ApplicationClass extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		currentTracker = getTracker2(TrackerType.APP_TRACKER);
 		Log.d("Google Analytics:::", "ApplicationClass - currentTracker=" + currentTracker);
 	}

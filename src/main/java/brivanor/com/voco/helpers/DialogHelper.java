@@ -124,7 +124,7 @@ public class DialogHelper extends FragmentActivity {
 		setFinishOnTouchOutside(false);
 	}
 
-	private void hideKeyboard(View view) {
+	void hideKeyboard(View view) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
@@ -153,7 +153,7 @@ public class DialogHelper extends FragmentActivity {
 		}
 	}
 	
-	private static void logDialog(String msg) {
+	static void logDialog(String msg) {
 		VocoUtils.logVerbose("DialogHelper", msg);
 	}
 
@@ -512,7 +512,7 @@ public class DialogHelper extends FragmentActivity {
 	
 			// prefix field
 			if (findViewById(R.id.prefixEdit) != null) {
-				prefixEt.setText(CountryHelper.getPrefix(TelephonyHelper.getCountryIso()));
+				prefixEt.setText(CountryHelper.getCallingCode(TelephonyHelper.getSimCountryIso()));
 
 				prefixEt.addTextChangedListener(new TextWatcher() {
 
@@ -551,9 +551,9 @@ public class DialogHelper extends FragmentActivity {
 			// flag view
 			if (findViewById(R.id.flagImageView) != null) {
 				// The flag drawable is looked up by the country ISO code.
-				flagV.setImageResource(this.getResources().getIdentifier(TelephonyHelper.getCountryIso(), "drawable", this.getPackageName()));
+				flagV.setImageResource(this.getResources().getIdentifier(TelephonyHelper.getSimCountryIso(), "drawable", this.getPackageName()));
 
-				prefixes = CountryHelper.getCountries();
+				prefixes = CountryHelper.getAllCountries();
 				ArrayList<StringHolder> contactList = new ArrayList<StringHolder>();
 				VocoUtils.fillContactList(contactList, prefixes);
 

@@ -36,9 +36,9 @@ class FlagImageTextWatcher implements TextWatcher {
         String text = s.toString();
         for (int i = 0; i < dialogHelper.prefixes.length; i++) {
 
-            if (dialogHelper.prefixes[i].countryPrefix.equals(text)) {
+            if (dialogHelper.prefixes[i].callingCode.equals(text)) {
 
-                String flagFileName = dialogHelper.prefixes[i].flagName;
+                String flagFileName = dialogHelper.prefixes[i].code;
                 Resources resources = dialogHelper.getApplicationContext().getResources();
                 // The flag is found by drawable name in the app package, and an unknown name gives
                 // id 0.

@@ -23,7 +23,7 @@ public class GcmRegistration {
     public static void checkPlayServices(Activity activity) {
 
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
-        if (resultCode != 1) {
+        if (resultCode != 0) {
 
             Dialog d = GooglePlayServicesUtil.getErrorDialog(resultCode, activity, 0);
             if (d != null) {
@@ -72,7 +72,7 @@ public class GcmRegistration {
 
             if (isGooglePlayServicesAvailable == ConnectionResult.SUCCESS) {
 
-                regId = com.google.android.gms.c.b_2.a(context).a("YOUR_GCM_SENDER_ID");
+                regId = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(context).register("YOUR_GCM_SENDER_ID");
                 // The callback runs on the registering thread right after regId is set.
                 if (registeredCallback != null) registeredCallback.run();
 

@@ -37,8 +37,8 @@ final class ImageOptionClickListener implements AdapterView.OnItemClickListener 
             if (countries[i].name.equals(name)) {
                 // The drawable is found by name at runtime; getIdentifier gives 0 when none
                 // exists.
-                imageView.setImageResource(context.getResources().getIdentifier(countries[i].imageName, "drawable", context.getPackageName()));
-                editText.setText(countries[i].dialCode);
+                imageView.setImageResource(context.getResources().getIdentifier(countries[i].code, "drawable", context.getPackageName()));
+                editText.setText(countries[i].callingCode);
             }
         }
         // The dialog closes even when no country matched.

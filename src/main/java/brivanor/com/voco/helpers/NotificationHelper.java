@@ -100,7 +100,7 @@ public class NotificationHelper {
             sender = notifJson.optString("Sender");
             dialOutType = VocoUtils.parseEnum(notifJson.optString("DailOutNotif"), ContactType.Unknown);
             // Recorded even when the notification is postponed below.
-            C3Service.lastNotifMsisdn = msisdn;
+            C3Service.lastNotifiedMsisdn = msisdn;
             logNotif("grouType:::" + grouType);
 
             // "Ts" is a Unix epoch time in seconds; when set, the notification is postponed until then

@@ -3,13 +3,13 @@ package brivanor.com.voco.helpers;
 import android.content.pm.ResolveInfo;
 
 import java.util.Comparator;
-import java.util.HashMap;
+import java.util.Map;
 
 final class ResolveInfoComparator implements Comparator {
 
-    final HashMap map;
+    final Map map;
 
-    ResolveInfoComparator(HashMap map) {
+    ResolveInfoComparator(Map map) {
         this.map = map;
     }
 

@@ -3,10 +3,16 @@ package brivanor.com.voco.helpers;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 
 import brivanor.com.voco.AppContext;
+import brivanor.com.voco.DeviceInfoKey;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class TelephonyHelper {
     static TelephonyManager telephonyManager = null;
@@ -78,5 +84,38 @@ public class TelephonyHelper {
             log("getSimCountryIso 1 " + ex);
         }
         return "null";
+    }
+
+    /**
+     * The device's ANDROID_ID: the engine's ClientId and the default user id. Unlike getDeviceId it
+     * needs no permission and stays the same across calls.
+     */
+    public static String getClientId() {
+        return Settings.Secure.getString(AppContext.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * Same rules as registration: the trimmed number has 7 to 15 characters and the prefix, without
+     * '#', is a known calling code.
+     */
+    public static boolean verifyMsisdn(EditText prefixInput, EditText numberInput) {
+        String prefix = prefixInput.getText().toString().replaceAll("#", "").trim();
+        String number = numberInput.getText().toString().trim();
+        log("verifyMsisdn prefix=" + prefix + ",number=" + number);
+        if (number.length() < 7 || number.length() > 15)
+            return false;
+        for (Country country : CountryHelper.getAllCountries()) {
+            if (country.callingCode.equals(prefix))
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Puts the number and its country prefix under the DeviceInfoKey names.
+     */
+    public static void populateMsisdn(String prefix, String number, JSONObject message) throws JSONException {
+        message.put(DeviceInfoKey.Msisdn.toString(), number);
+        message.put(DeviceInfoKey.MsisdnCountryPrefix.toString(), prefix);
     }
 }

@@ -40,7 +40,7 @@ class UpdateSimClickListener implements View.OnClickListener {
             json.put("SubType", EventType.CheckMsisdn.toString());
             json.put("Msisdn", msisdn);
             json.put("CountryPrefix", prefix);
-            json.put("MsisdnCountryCode2", TelephonyHelper.getCountryCode());
+            json.put("MsisdnCountryCode2", TelephonyHelper.getSimCountryIso());
             // The query is tagged as not coming from the menu, since it is sent from the SIM
             // change popup.
             json.put("FromMenu", false);

@@ -25,27 +25,27 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.telephony.TelephonyManager;
+import android.text.method.ScrollingMovementMethod;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import brivanor.com.voco.AppConfig;
 import brivanor.com.voco.CallType;
-import brivanor.com.voco.Constants;
+import brivanor.com.voco.ClickEvent;
 import brivanor.com.voco.EventType;
+import brivanor.com.voco.IntentActions;
 import brivanor.com.voco.MessageStatus;
-import brivanor.com.voco.MessageType;
-import brivanor.com.voco.QueryType;
+import brivanor.com.voco.ServerMessageType;
 import brivanor.com.voco.StringKey;
-import brivanor.com.voco.SubType;
-import brivanor.com.voco.VocoApplication;
 import brivanor.com.voco.activities.ChatImageCaptionActivity;
-import brivanor.com.voco.adapters.CountryListAdapter;
+import brivanor.com.voco.adapters.PrefixAdapter;
+import brivanor.com.voco.b.StringHolder;
 import brivanor.com.voco.fragments.ContactsFragment;
-import brivanor.com.voco.model.ListItem;
 import brivanor.com.voco.services.Analytics;
 import brivanor.com.voco.services.C3Service;
 
@@ -54,6 +54,7 @@ import com.facebook.FacebookException;
 import com.facebook.appevents.AppEventsLogger;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -461,7 +462,7 @@ public class VocoUtils
      public static JSONObject buildRegistrationJson(SharedPreferences prefs)
      {
    		  
-		  VocoApplication app = VocoApplication.getInstance();
+		  ApplicationClass app = ApplicationClass.getInstance();
 		  Context context = app.getApplicationContext();
 		  TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
    		JSONObject retObj = null;
@@ -510,7 +511,7 @@ public class VocoUtils
 
 				JSONObject buildObj = new JSONObject();
 				JSONObject osObj = new JSONObject();
-				osObj.put("Type", AppConfig.platform);
+				osObj.put("Type", IntentActions.platform);
 				osObj.put("Version", Build.VERSION.RELEASE);
 
 				buildObj.put("Os", osObj);
@@ -533,12 +534,12 @@ public class VocoUtils
       {
     	  try {
     		  JSONObject jsonobj = new JSONObject();
-    		  jsonobj.put("Type", MessageType.Info.toString());
+    		  jsonobj.put("Type", ServerMessageType.Info.toString());
     		  jsonobj.put("SubType", "PushIdChanged");
-    		  jsonobj.put("PushId", "Gcm:"+ GcmRegistration.getRegistrationId());
+    		  jsonobj.put("PushId", "Gcm:"+ GcmRegistration.getRegId());
     		  VocoUtils.logDebug("prepare push Id data");
     		  VocoUtils.sendMessage(jsonobj.toString());
-   			  VocoUtils.logDebug("push Id data sent"+ GcmRegistration.getRegistrationId());
+   			  VocoUtils.logDebug("push Id data sent"+ GcmRegistration.getRegId());
     	  } catch (JSONException e) {
 			e.printStackTrace();
     	  }
@@ -572,12 +573,12 @@ public class VocoUtils
       }
 
 	// picking a country sets its flag and number, typing filters the list
-	public static void setupContactListDialog(final Context context, final Dialog d, CountryListAdapter contactsListAdapter, final Country[] countryForNumber, final ImageView flagImg, final EditText numberInput)
+	public static void setupContactListDialog(final Context context, final Dialog d, PrefixAdapter contactsListAdapter, final Country[] countryForNumber, final ImageView flagImg, final EditText numberInput)
 	{
 		ListView mListView = (ListView) d.findViewById(R.id.list_view);
 		EditText mInputSearch = (EditText) d.findViewById(R.id.inputSearch);
 
-		mListView.setOnItemClickListener(new CountrySelectListener(countryForNumber, flagImg, context, numberInput, d));
+		mListView.setOnItemClickListener(new ImageOptionClickListener(countryForNumber, flagImg, context, numberInput, d));
 		mListView.setAdapter(contactsListAdapter);
 
 		mInputSearch.addTextChangedListener(new CountryFilterWatcher(contactsListAdapter));
@@ -623,7 +624,7 @@ public class VocoUtils
 	 * action "Send", label "Image" give category "[Android] Chat" and action "[Android] Send
 	 * Image". extraValue, when given, is added to the info as " CONTACT=".
 	 */
-	public static void trackEvent(Context context, String screenName, String action, String category, String label, String extraValue) {
+	public static void trackEvent(Context context, String screenName, String category, String action, String label, String extraValue) {
 		if (isTrackingEnabled()) {
 
 			String appId = context.getResources().getString(R.string.app_id);
@@ -641,11 +642,11 @@ public class VocoUtils
                 if (label!=null)
                     actEvent+= " " + label;
 
-                SharedPreferences prefs = VocoApplication.getInstance().getSharedPreferences(Constants.prefName, Context.MODE_PRIVATE);
+                SharedPreferences prefs = ApplicationClass.getInstance().getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
                 // The static userMsisdn is overwritten from preferences on every call.
                 userMsisdn = prefs.getString("user_msisdn", "");
                 String cId=prefs.getString("campaign_id", "DFL");
-                String uid =prefs.getString("user_id", TelephonyHelper.getUserId());
+                String uid =prefs.getString("user_id", TelephonyHelper.getClientId());
 
                 String info = "CID=" + cId+
                         " UID=" + uid+
@@ -653,7 +654,7 @@ public class VocoUtils
                 if (extraValue!=null)
                     info += " CONTACT=" + extraValue;
                 logWithTag("ReportTrap",info);
-                Analytics.sendLabeledEvent(actEvent, catEvent, info);
+                Analytics.sendLabeledEvent(catEvent, actEvent, info);
             }
             catch(Exception err)
             {
@@ -668,9 +669,9 @@ public class VocoUtils
 	 */
 	public static void sendIntentToService(final Intent intent){
 		logDebug("sendToService"+intent.toString());
-		if (ActivityCompat.checkSelfPermission(VocoApplication.getInstance(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-			intent.setClass(VocoApplication.getInstance(), C3Service.class);
-			VocoApplication.getInstance().startService(intent);
+		if (ActivityCompat.checkSelfPermission(ApplicationClass.getInstance(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+			intent.setClass(ApplicationClass.getInstance(), C3Service.class);
+			ApplicationClass.getInstance().startService(intent);
 		}
 	}
 
@@ -722,9 +723,9 @@ public class VocoUtils
 	public static void handleTappedNotification(String message, NotificationType notificationType, Intent intent){
 		VocoUtils.logDebug("HandleTappedNotification "+ notificationType.toString() + "," +message);
 		try {
-			EventType eventType= EventType.Clicked;
+			ClickEvent eventType= ClickEvent.Clicked;
 			JSONObject jsonobj = new JSONObject();
-			jsonobj.put("Type", MessageType.Event.toString());
+			jsonobj.put("Type", ServerMessageType.Event.toString());
 			jsonobj.put("EventType", eventType.toString());
 			String[] intentNames={"Title","Msg"};
 			for (String n : intentNames)
@@ -788,8 +789,8 @@ public class VocoUtils
 			sentVars.put(varName, varVal);
 			JSONObject jsonobj = new JSONObject();
 
-			jsonobj.put("Type", MessageType.Cmd.toString());
-			jsonobj.put("SubType", SubType.SetVar.toString());
+			jsonobj.put("Type", ServerMessageType.Cmd.toString());
+			jsonobj.put("SubType", EventType.SetVar.toString());
 			jsonobj.put("Var", varName);
 			jsonobj.put("Val", varVal);
 			jsonobj.put("Info", varDebugInfo);
@@ -798,7 +799,7 @@ public class VocoUtils
 	}
 
 	public static void runStringListTask(String value, List<String> items) {
-		new StringListTask(value, items).start();
+		new ZipArchiver(value, items).start();
 	}
 
 	/**
@@ -808,8 +809,8 @@ public class VocoUtils
 		try {
 			logDebug("DBG sendConnectivityChanged " + info);
 			JSONObject jsonobj = new JSONObject();
-			jsonobj.put("Type", MessageType.Info.toString());
-			jsonobj.put("SubType", SubType.ConnectivityChanged);
+			jsonobj.put("Type", ServerMessageType.Info.toString());
+			jsonobj.put("SubType", EventType.ConnectivityChanged);
 			jsonobj.put("GsmServiceStateOn", gsmServiceStateOn);
 			VocoUtils.sendMessage(jsonobj.toString());
 		} catch (JSONException e) {
@@ -838,9 +839,9 @@ public class VocoUtils
 	{
 			try{
 				JSONObject jsonobj = new JSONObject();
-				jsonobj.put("Type", MessageType.Query.toString());
+				jsonobj.put("Type", ServerMessageType.Query.toString());
 				jsonobj.put("SubType", info);
-				if (info.equals(SubType.GetTextTemplate.toString()))
+				if (info.equals(EventType.GetTextTemplate.toString()))
 				{
 					JSONArray arr = new JSONArray();
 					for (String s :args)
@@ -851,7 +852,7 @@ public class VocoUtils
 						arr.put(jsonQuery);
 					}
 					jsonobj.put("Bulk", arr);
-				} else if(info.equals(SubType.GetSystVars.toString())) {
+				} else if(info.equals(EventType.GetSystVars.toString())) {
 					JSONArray arr=new JSONArray();
 					for (String s :args)
 					{
@@ -870,14 +871,14 @@ public class VocoUtils
 	/**
 	 * Appends to the list; existing items are kept.
 	 */
-	public static void fillContactList(ArrayList<ListItem> ContactDisplayList,Country[] allUsersContacts)
+	public static void fillContactList(ArrayList<StringHolder> ContactDisplayList,Country[] allUsersContacts)
 	{
 		for (int i=0; i<allUsersContacts.length; i++) {
 
-			ListItem contact = new ListItem();
+			StringHolder contact = new StringHolder();
 			contact.setFirstValue(allUsersContacts[i].name);
-			contact.setSecondValue(""+allUsersContacts[i].dialCode);
-			contact.setThirdValue(allUsersContacts[i].flag);
+			contact.setSecondValue(""+allUsersContacts[i].callingCode);
+			contact.setThirdValue(allUsersContacts[i].code);
 
 
 			ContactDisplayList.add(contact);
@@ -905,8 +906,8 @@ public class VocoUtils
 			  try {
 				  logDebug("DBG getVocoContacts");
 				  JSONObject jsonobj = new JSONObject();
-				  jsonobj.put("Type", MessageType.Query.toString());
-				  jsonobj.put("SubType", QueryType.GetVocoContacts.toString());
+				  jsonobj.put("Type", ServerMessageType.Query.toString());
+				  jsonobj.put("SubType", EventType.GetVocoContacts.toString());
 				  VocoUtils.sendMessage(jsonobj.toString());
 			  } catch (JSONException e) {
 				  e.printStackTrace();
@@ -1018,8 +1019,8 @@ public class VocoUtils
 		logDebug("request auto reply update");
 		try {
 			JSONObject jsonobj = new JSONObject();
-			jsonobj.put("Type", MessageType.Query.toString());
-			jsonobj.put("SubType", SubType.GetChatAutoReply.toString());
+			jsonobj.put("Type", ServerMessageType.Query.toString());
+			jsonobj.put("SubType", EventType.GetChatAutoReply.toString());
 			sendJson(jsonobj);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1027,7 +1028,7 @@ public class VocoUtils
 	}
 
     public static void notifySimChanged(String imsi) {
-        NotificationHelper.show(NotificationType.SimChangeDetected, imsi);
+        NotificationHelper.showNotification(NotificationType.SimChangeDetected, imsi);
 
     }
 	
@@ -1060,19 +1061,42 @@ public class VocoUtils
     
    	
 	/**
+	 * A scrollable TextView holding the text of a raw resource, e.g. R.raw.termsofuse_alert. A read
+	 * failure is only logged and leaves the view empty.
+	 */
+	public static TextView getRawResourceAsTextView(Context context, int rawResId) {
+		TextView textView = new TextView(context);
+		textView.setPadding(dpToPx(16), dpToPx(16), dpToPx(16), dpToPx(16));
+		textView.setMovementMethod(new ScrollingMovementMethod());
+		try {
+			InputStream is = context.getResources().openRawResource(rawResId);
+			ByteArrayOutputStream os = new ByteArrayOutputStream();
+			byte[] buffer = new byte[bufferSize];
+			int bytes;
+			while ((bytes = is.read(buffer)) > 0)
+				os.write(buffer, 0, bytes);
+			is.close();
+			textView.setText(os.toString("UTF-8"));
+		} catch (Exception ex) {
+			logDebug("getRawResourceAsTextView " + ex.toString());
+		}
+		return textView;
+	}
+
+	/**
 	 * With checkPermission false the message is sent even without CALL_PHONE. With it true and the
 	 * permission missing, the message is silently dropped. sendQuery uses false; sendMessage uses
 	 * true.
 	 */
 	public static void sendToService(String msg, boolean checkPermission){
 		logDebug("sendToService"+ msg+ ","+ checkPermission);
-		if (!checkPermission || ActivityCompat.checkSelfPermission(VocoApplication.getInstance(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+		if (!checkPermission || ActivityCompat.checkSelfPermission(ApplicationClass.getInstance(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 			Intent intent = new Intent();
-			intent.setClass(VocoApplication.getInstance(), C3Service.class);
+			intent.setClass(ApplicationClass.getInstance(), C3Service.class);
 
             intent.putExtra("dataToSend", msg);
 			intent.putExtra("dbg","Utils.sendToService"+msg);
-			VocoApplication.getInstance().startService(intent);
+			ApplicationClass.getInstance().startService(intent);
 		}
 	}
 	
@@ -1140,8 +1164,8 @@ public class VocoUtils
 			ContactInfo.enabled=false;
 			VocoUtils.logDebug("DBG sendContactsChanged");
 			JSONObject jsonobj = new JSONObject();
-			jsonobj.put("Type", MessageType.Info.toString());
-			jsonobj.put("SubType", SubType.ContactsChanged);
+			jsonobj.put("Type", ServerMessageType.Info.toString());
+			jsonobj.put("SubType", EventType.ContactsChanged);
 			VocoUtils.sendMessage(jsonobj.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1155,8 +1179,8 @@ public class VocoUtils
 		JSONObject jsonobj;
 		try {
 			jsonobj = new JSONObject();
-			jsonobj.put("Type", MessageType.Info.toString());
-			jsonobj.put("SubType", SubType.SIMChanged);
+			jsonobj.put("Type", ServerMessageType.Info.toString());
+			jsonobj.put("SubType", EventType.SIMChanged);
 			jsonobj.put("Imsi", newImsi);
 			VocoUtils.sendMessage(jsonobj.toString());
 		} catch (JSONException e) {
@@ -1211,10 +1235,10 @@ public class VocoUtils
 
 			try
 			{
-				SharedPreferences prefs = VocoApplication.getInstance().getSharedPreferences(Constants.prefName, Context.MODE_PRIVATE);
+				SharedPreferences prefs = ApplicationClass.getInstance().getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
 				userMsisdn = prefs.getString("user_msisdn", "");
 				String cId=prefs.getString("campaign_id", "DFL");
-				String uid =prefs.getString("user_id", TelephonyHelper.getUserId());
+				String uid =prefs.getString("user_id", TelephonyHelper.getClientId());
 
 				String actEvent = "[Android] " + screenName;
 
@@ -1275,14 +1299,14 @@ public class VocoUtils
 				smsIntent.setType("vnd.android-dir/mms-sms");
 				smsIntent.putExtra("address", phoneNumber);
 				smsIntent.putExtra("sms_body", msg);
-				VocoApplication.getInstance().startActivity(smsIntent);
+				ApplicationClass.getInstance().startActivity(smsIntent);
 			}
 			else
 			{
 				Uri smsToUri = Uri.parse("smsto:" + Uri.encode(phoneNumber));
 				Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 				intent.putExtra("sms_body", msg);
-				VocoApplication.getInstance().startActivity(intent);
+				ApplicationClass.getInstance().startActivity(intent);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1343,13 +1367,13 @@ public class VocoUtils
 	public static  ArrayList<File> getRecordFiles()
 	{
 
-		ArrayList<File> arr = ImageFileUtils.getFiles(Constants.recordsDir);
+		ArrayList<File> arr = ImageFileUtils.listSortedFiles(AppConfig.attachmentsPath);
 		return arr;
 	}
 	
 	public static void notifyNewUsers(String newUserMsg)
 	{
-		NotificationHelper.show(NotificationType.NewUsers, newUserMsg);
+		NotificationHelper.showNotification(NotificationType.NewUsers, newUserMsg);
 	}
 	 
 
@@ -1372,20 +1396,20 @@ public class VocoUtils
 
     public static void notifyCreditEvents(String creditEventMsg)
     {
-        NotificationHelper.show(NotificationType.CreditEvents, creditEventMsg);
+        NotificationHelper.showNotification(NotificationType.CreditEvents, creditEventMsg);
     }
 
 	static String getPrefName() {
-		return Constants.logDir;
+		return AppConfig.logDir;
 	}
     public  static void notifyVocoOutPlanDay(String message){
-        NotificationHelper.show(NotificationType.VocoOutPlanDayNotif,message);
+        NotificationHelper.showNotification(NotificationType.VocoOutPlanDayNotif,message);
     }
 
 	// prefers the system telecom/phone package, otherwise the first handler of a call intent
 	public static String findDialerPackage()
 	{
-		PackageManager pm = VocoApplication.getInstance().getPackageManager();
+		PackageManager pm = ApplicationClass.getInstance().getPackageManager();
 		Intent i = new Intent(Intent.ACTION_CALL);
 		i.setData(Uri.parse("tel:888888888"));
 		List<ResolveInfo> list = pm.queryIntentActivities(i, 0);
@@ -1414,7 +1438,7 @@ public class VocoUtils
 
 
 	public  static void notifyVocoOutPlanReg(String message){
-        NotificationHelper.show(NotificationType.VocoOutPlanRegNotif,message);
+        NotificationHelper.showNotification(NotificationType.VocoOutPlanRegNotif,message);
     }
 
 	/**
@@ -1423,8 +1447,8 @@ public class VocoUtils
 	public static String getAppDataDir() {
 		String retDir="?";
 		try {
-			retDir= VocoApplication.getInstance().getPackageManager().getPackageInfo(
-					VocoApplication.getInstance().getPackageName(), 0).applicationInfo.dataDir;
+			retDir= ApplicationClass.getInstance().getPackageManager().getPackageInfo(
+					ApplicationClass.getInstance().getPackageName(), 0).applicationInfo.dataDir;
 		} catch (Exception e) {
 		}
 		return retDir;
@@ -1432,7 +1456,7 @@ public class VocoUtils
 
 	public static void notifyMissedCall(String message)
 	{
-        NotificationHelper.show(NotificationType.MissedCall,message);
+        NotificationHelper.showNotification(NotificationType.MissedCall,message);
     }
 
 	public static String getPrefsFileName()
@@ -1447,7 +1471,7 @@ public class VocoUtils
 	}
 
     public  static void notifyPlanExpired(String message){
-        NotificationHelper.show(NotificationType.PlanExpired,message);
+        NotificationHelper.showNotification(NotificationType.PlanExpired,message);
     }
 
 	/**
@@ -1477,13 +1501,13 @@ public class VocoUtils
 
     public static void notifyNewChatMsg(String contact)
     {
-        NotificationHelper.show(NotificationType.NewChatMsg, contact);
+        NotificationHelper.showNotification(NotificationType.NewChatMsg, contact);
     }
 
 
 	public static void notifyIncomingCall(String contact)
 	{
-		NotificationHelper.showForContact(contact, NotificationType.IncomingCall);
+		NotificationHelper.showCallNotification(contact, NotificationType.IncomingCall);
 	}
 
 
@@ -1511,8 +1535,8 @@ public class VocoUtils
 			logDebug("_getNonVocoContacts "+filter);
 			JSONObject jsonobj;
 			jsonobj = new JSONObject();
-			jsonobj.put("Type", MessageType.Query.toString());
-			jsonobj.put("SubType", QueryType.GetNonVocoContacts);
+			jsonobj.put("Type", ServerMessageType.Query.toString());
+			jsonobj.put("SubType", EventType.GetNonVocoContacts);
 			jsonobj.put("SearchFilter", filter);
 			sendMessage(jsonobj.toString());
 		} catch (JSONException e) {
@@ -1530,11 +1554,11 @@ public static void searchVocoContacts(String filter)
 {
 	{
 		logDebug("_getVocoContacts "+filter);
-		ContactsFragment.ContactSearch.setFilter(filter);
+		ContactsFragment.searchQuery.setToSearch(filter);
 		try {
 			JSONObject jsonobj = new JSONObject();
-			jsonobj.put("Type",  MessageType.Query.toString());
-			jsonobj.put("SubType",  QueryType.GetVocoContacts);
+			jsonobj.put("Type",  ServerMessageType.Query.toString());
+			jsonobj.put("SubType",  EventType.GetVocoContacts);
 			jsonobj.put("SearchFilter", filter);
 			sendMessage(jsonobj.toString());
 
@@ -1550,8 +1574,8 @@ public static void searchVocoContacts(String filter)
 	public static void requestCreditQueue(String listType) {
 		try {
 			JSONObject jsonobj = new JSONObject();
-			jsonobj.put("Type", MessageType.Query.toString());
-			jsonobj.put("SubType", QueryType.GetCreditQueue.toString());
+			jsonobj.put("Type", ServerMessageType.Query.toString());
+			jsonobj.put("SubType", EventType.GetCreditQueue.toString());
 			jsonobj.put("ListType", listType);
 			VocoUtils.sendMessage(jsonobj.toString());
 		} catch (JSONException e) {
@@ -1567,8 +1591,8 @@ public static void searchVocoContacts(String filter)
 	public static void sendTick(String info) {
 		try {
 			JSONObject jsonobj = new JSONObject();
-			jsonobj.put("Type", MessageType.Info.toString());
-			jsonobj.put("SubType",  SubType.Tick);
+			jsonobj.put("Type", ServerMessageType.Info.toString());
+			jsonobj.put("SubType",  EventType.Tick);
 			if (info!=null) {
 				jsonobj.put("Info", info);
 			}

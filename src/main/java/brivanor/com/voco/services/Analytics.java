@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Otherwise it goes to the tracker.
  */
 public class Analytics {
-    public static com.google.android.gms.analytics.v tracker;
+    public static com.google.android.gms.analytics.Tracker tracker;
     static String screenName = "";
 
     public static void setScreenName(final String name) {
@@ -23,8 +23,8 @@ public class Analytics {
             sendEventJson("", "", "");
         }
         else {
-            tracker.a(name);
-            tracker.a(new com.google.android.gms.analytics.s().a());
+            tracker.setScreenName(name);
+            tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -33,7 +33,7 @@ public class Analytics {
             sendEventJson(category, action, "");
         }
         else {
-            tracker.a(new com.google.android.gms.analytics.p().a(category).b(action).a());
+            tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(category).setAction(action).build());
         }
     }
 
@@ -42,7 +42,7 @@ public class Analytics {
             sendEventJson(category, action, label);
         }
         else {
-            tracker.a(new com.google.android.gms.analytics.p().a(category).b(action).c(label).a());
+            tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
         }
     }
 

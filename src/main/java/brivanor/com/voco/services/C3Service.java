@@ -98,9 +98,9 @@ public class C3Service extends Service {
     public static boolean smsFlowPending = false;
     public static boolean callMeFlowPending = false;
     public static boolean fromRecent = false;
-
-
-
+    public static String lastNotifiedMsisdn = "";
+    public static String activeChatMsisdn = "";
+    public static boolean isSelectingContact = false;
 
     /**
      * Set at the start of onCreate. getInstance returns null until the service has been created.
@@ -124,9 +124,9 @@ public class C3Service extends Service {
      * it.
      */
     public static JsonRequestClient msgHandler;
-
-
-
+    boolean callOffHook = false;
+    boolean waitPromptPlayed = false;
+    boolean inService = false;
     boolean requestSent = false;
     private BroadcastReceiver connectivityReceiver = null;
     private BroadcastReceiver notifDeleteReceiver = null;
@@ -148,8 +148,9 @@ public class C3Service extends Service {
         return instance;
     }
 
-
-
+    static void logD(String s) {
+        logDebug(s);
+    }
     private static void logScreen(int level, String s) {
         VocoUtils.logAtLevel(level, LOG_TAG, s);
     }

@@ -79,7 +79,7 @@ public class ZoomImageView extends ImageView {
     }
 
     // Perform scaling matrix and mapping adjustments based on starting scale and desired scale
-    private void zoomBy(float origScale, MotionEvent event) {
+    void zoomBy(float origScale, MotionEvent event) {
         // The scale argument is a factor on the current zoom. Example: currentScale 3 and factor 2
         // would give 6, above maxScale 4, so the factor becomes 4/3 and the zoom lands exactly on
         // 4.

@@ -1,0 +1,287 @@
+package brivanor.com.voco.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import brivanor.com.voco.AppConfig;
+import brivanor.com.voco.activities.MainActivity;
+import brivanor.com.voco.helpers.ConnectionType;
+import brivanor.com.voco.services.C3Service;
+
+import c4.StandInEngine;
+
+import com.android.internal.telephony.GsmAlphabet;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Does Android's part for the app, with Robolectric as the host: starts the engine stand-in on a
+ * free port of this machine and points the app at it (AppConfig), grants the permissions a user
+ * allows when asked, launches the launcher activity, then creates each service and activity the app
+ * starts (Robolectric only records them), delivers onNewIntent to single-top activities, finishes
+ * what the app finishes, fires due alarms and idles the main looper so that work posted from the
+ * app's background threads runs. Each screen that opens is printed with the texts it shows.
+ */
+public class AppHost {
+    public static final String[] PERMISSIONS = {
+            Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS,
+            Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    public final StandInEngine engine;
+    public final Application app;
+    /** The activity stack, the top last. */
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents the app sent to other apps (browser, dialer, SMS app, share chooser, pickers). */
+    public final List<Intent> outside = new ArrayList<>();
+    public ServiceController<C3Service> service;
+    public boolean print = true;
+    private String shown = "";
+    private int startId = 0;
+
+    public AppHost(String... vocoNumbers) throws Exception {
+        engine = new StandInEngine(0, Arrays.asList(vocoNumbers));
+        engine.start();
+        AppConfig.defaultMode = ConnectionType.TcpRemote;
+        AppConfig.serverIp = "127.0.0.1";
+        AppConfig.serverPort = engine.getPort();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+    }
+
+    /** Launches the app from the launcher, as Android does. */
+    public void launch() {
+        startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, MainActivity.class));
+        step();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the host until the app shows an activity of this class on top. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T await(final Class<T> cls) {
+        if (!runUntil(() -> cls.isInstance(top()), 20000))
+            throw new AssertionError("no " + cls.getSimpleName() + ", on top: " + screen());
+        return (T) top();
+    }
+
+    /** Runs the host until the app has sent the engine a message of this Type and SubType or ObjectName (null: any), at or after index from. */
+    public JSONObject awaitSent(String type, String name, int from) {
+        final JSONObject[] found = new JSONObject[1];
+        runUntil(() -> (found[0] = find(type, name, from)) != null, 20000);
+        if (found[0] == null)
+            throw new AssertionError("app sent no " + type + " " + name + "; sent " + engine.received());
+        return found[0];
+    }
+
+    private JSONObject find(String type, String name, int from) {
+        List<JSONObject> got = engine.received();
+        for (int i = from; i < got.size(); i++) {
+            JSONObject o = got.get(i);
+            if ((type == null || type.equals(o.optString("Type")))
+                    && (name == null || name.equals(o.optString("SubType")) || name.equals(o.optString("ObjectName"))))
+                return o;
+        }
+        return null;
+    }
+
+    public boolean runUntil(BooleanSupplier done, long millis) {
+        long end = System.nanoTime() + millis * 1000000L;
+        while (true) {
+            step();
+            if (done.getAsBoolean())
+                return true;
+            if (System.nanoTime() > end)
+                return false;
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    public void run(long millis) {
+        runUntil(() -> false, millis);
+    }
+
+    /** One turn of the host: the main looper, then what the app asked Android to do. */
+    public void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        fireDueAlarms();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null)
+            startService(intent);
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null)
+            startActivity(intent);
+        finishFinished();
+        String now = screen();
+        if (print && !now.equals(shown))
+            System.out.println("== " + now);
+        shown = now;
+    }
+
+    void startService(Intent intent) {
+        if (service == null)
+            service = Robolectric.buildService(C3Service.class, intent).create();
+        service.get().onStartCommand(intent, 0, ++startId);
+    }
+
+    void startActivity(Intent intent) {
+        if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+            outside.add(intent);
+            if (print)
+                System.out.println("-> outside the app: " + intent);
+            return;
+        }
+        Class<? extends Activity> cls;
+        ActivityInfo info;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty())
+                destroy(stack.get(stack.size() - 1));
+        } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            int at = indexOf(cls);
+            while (at >= 0 && stack.size() > at)
+                destroy(stack.get(stack.size() - 1));
+        }
+        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && cls.isInstance(top())) {
+            ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+            c.pause().newIntent(intent).resume();
+            return;
+        }
+        if (!stack.isEmpty())
+            stack.get(stack.size() - 1).pause().stop();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        stack.add(c);
+        c.setup();
+    }
+
+    private int indexOf(Class<?> cls) {
+        for (int i = 0; i < stack.size(); i++)
+            if (cls.isInstance(stack.get(i).get()))
+                return i;
+        return -1;
+    }
+
+    private void finishFinished() {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (c.get().isFinishing()) {
+                boolean wasTop = c.get() == top();
+                destroy(c);
+                if (wasTop && !stack.isEmpty())
+                    stack.get(stack.size() - 1).restart().resume();
+            }
+        }
+    }
+
+    private void destroy(ActivityController<? extends Activity> c) {
+        stack.remove(c);
+        try {
+            c.pause();
+        } catch (Exception ignored) {
+            // not resumed
+        }
+        c.stop().destroy();
+    }
+
+    private void fireDueAlarms() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            long now = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP
+                    ? System.currentTimeMillis() : android.os.SystemClock.elapsedRealtime();
+            if (alarm.triggerAtTime <= now)
+                alarms.fireAlarm(alarm);
+        }
+    }
+
+    /** The top screen: the activity's name, then the texts it and its open dialog show. */
+    public String screen() {
+        Activity top = top();
+        if (top == null)
+            return "(no screen)";
+        List<String> texts = new ArrayList<>();
+        collect(top.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing())
+            collect(dialog.getWindow().getDecorView(), texts);
+        return top.getClass().getSimpleName() + " " + texts;
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (!v.isShown())
+            return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            texts.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collect(((ViewGroup) v).getChildAt(i), texts);
+    }
+
+    /** Delivers an SMS to the phone, as the radio does: an SMS_RECEIVED broadcast with one GSM PDU. */
+    public void deliverSms(String from, String body) throws Exception {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00); // no SMSC
+        pdu.write(0x04); // SMS-DELIVER
+        pdu.write(from.length());
+        pdu.write(0x91); // international number
+        String digits = from.length() % 2 == 0 ? from : from + "F";
+        for (int i = 0; i < digits.length(); i += 2)
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        pdu.write(0x00); // protocol id
+        pdu.write(0x00); // GSM 7-bit
+        byte[] timestamp = {0x62, 0x21, 0x51, 0x01, 0x00, 0x00, 0x00};
+        pdu.write(timestamp, 0, timestamp.length);
+        byte[] packed = GsmAlphabet.stringToGsm7BitPacked(body);
+        pdu.write(packed, 0, packed.length);
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[] {pdu.toByteArray()});
+        sms.putExtra("format", "3gpp");
+        app.sendBroadcast(sms);
+        step();
+    }
+
+    /** Ends the run: the screens and the service go, and the engine stops. */
+    public void stop() {
+        while (!stack.isEmpty())
+            destroy(stack.get(stack.size() - 1));
+        if (service != null)
+            service.destroy();
+        engine.stop();
+    }
+}
