@@ -377,6 +377,13 @@ final class Flows {
         cmd("SetProgress", "Value", String.valueOf(smsPercent()));
     }
 
+    synchronized void registered(String user, String prefix, String phone) {
+        name = user;
+        setNumber(prefix, phone);
+        code = "";
+        verificationCode("");
+    }
+
     private void verificationCode(String given) {
         if (code == null) {
             if (registered) {

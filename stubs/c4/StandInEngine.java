@@ -47,6 +47,8 @@ import org.json.JSONObject;
  * <li>{@code String lastSms()}: the text of the last verification SMS "sent" (null before any);
  * its body matches the sms_regexp_pattern template, with the code in group 1. The host delivers
  * it to the phone as an SMS.</li>
+ * <li>{@code registered(String name, String countryPrefix, String nationalNumber)}: a user who
+ * registered in an earlier run.</li>
  * <li>{@code setPaid(boolean)}: the billing switch (payments and money moves succeed only when set);
  * no control line or flag reaches it.</li>
  * <li>{@code List<JSONObject> received()}, {@code int receivedCount()} and
@@ -154,6 +156,11 @@ public class StandInEngine {
 
     public void setPaid(boolean paid) {
         flows.setPaid(paid);
+    }
+
+    /** A user who registered in an earlier run: the next connect goes to Main. */
+    public void registered(String name, String countryPrefix, String nationalNumber) {
+        flows.registered(name, countryPrefix, nationalNumber);
     }
 
     public List<JSONObject> received() {

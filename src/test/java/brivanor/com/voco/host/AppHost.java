@@ -7,16 +7,21 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import brivanor.com.voco.AppConfig;
+import brivanor.com.voco.activities.DrawerActivity;
 import brivanor.com.voco.activities.MainActivity;
 import brivanor.com.voco.helpers.ConnectionType;
 import brivanor.com.voco.services.C3Service;
@@ -37,16 +42,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Does Android's part for the app, with Robolectric as the host: starts the engine stand-in on a
- * free port of this machine and points the app at it (AppConfig), grants the permissions a user
- * allows when asked, launches the launcher activity, then creates each service and activity the app
+ * free port of this machine and points the app at it (AppConfig), serves the phone's contacts
+ * (PhoneBookProvider), launches the launcher activity, then creates each service and activity the app
  * starts (Robolectric only records them), delivers onNewIntent to single-top activities, finishes
  * what the app finishes, fires due alarms and idles the main looper so that work posted from the
- * app's background threads runs. Each screen that opens is printed with the texts it shows.
+ * app's background threads runs; the user allows the permissions the app asks for. Each screen that opens is printed with the texts it shows.
  */
 public class AppHost {
     public static final String[] PERMISSIONS = {
@@ -62,9 +68,11 @@ public class AppHost {
     /** Intents the app sent to other apps (browser, dialer, SMS app, share chooser, pickers). */
     public final List<Intent> outside = new ArrayList<>();
     public ServiceController<C3Service> service;
+    public final PhoneBookProvider phoneBook;
     public boolean print = true;
     private String shown = "";
     private int startId = 0;
+    private ShadowActivity.PermissionsRequest answered;
 
     public AppHost(String... vocoNumbers) throws Exception {
         engine = new StandInEngine(0, Arrays.asList(vocoNumbers));
@@ -73,7 +81,39 @@ public class AppHost {
         AppConfig.serverIp = "127.0.0.1";
         AppConfig.serverPort = engine.getPort();
         app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        installPhoneApp();
+        phoneBook = Robolectric.setupContentProvider(PhoneBookProvider.class, ContactsContract.AUTHORITY);
+    }
+
+    /** The permissions a user allowed in an earlier run. */
+    public AppHost grantAll() {
         shadowOf(app).grantPermissions(PERMISSIONS);
+        return this;
+    }
+
+    /** The user allows what the top screen asks for. */
+    private void answerPermissionRequest() {
+        Activity top = top();
+        if (top == null)
+            return;
+        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        if (request == null || request == answered)
+            return;
+        answered = request;
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length]; // all PERMISSION_GRANTED
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** The phone's own dialer, which takes ACTION_CALL for tel: numbers. */
+    private void installPhoneApp() {
+        ComponentName dialer = new ComponentName("com.android.server.telecom", "com.android.server.telecom.CallActivity");
+        IntentFilter call = new IntentFilter(Intent.ACTION_CALL);
+        call.addCategory(Intent.CATEGORY_DEFAULT);
+        call.addDataScheme("tel");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(dialer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(dialer, call);
     }
 
     /** Launches the app from the launcher, as Android does. */
@@ -81,6 +121,17 @@ public class AppHost {
         startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, MainActivity.class));
         step();
+    }
+
+    /**
+     * A later launch of a user who registered in an earlier run (with the permissions allowed
+     * then): the engine opens the main screen.
+     */
+    public DrawerActivity launchRegistered() {
+        grantAll();
+        engine.registered("Dana Levi", "972", "521234567");
+        launch();
+        return await(DrawerActivity.class);
     }
 
     public Activity top() {
@@ -145,6 +196,7 @@ public class AppHost {
         while ((intent = shadowOf(app).getNextStartedActivity()) != null)
             startActivity(intent);
         finishFinished();
+        answerPermissionRequest();
         String now = screen();
         if (print && !now.equals(shown))
             System.out.println("== " + now);
@@ -158,6 +210,8 @@ public class AppHost {
     }
 
     void startActivity(Intent intent) {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()))
+            return; // Android's permission screen: answerPermissionRequest plays the user
         if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
             outside.add(intent);
             if (print)
@@ -230,6 +284,29 @@ public class AppHost {
         }
     }
 
+    /** The view with this id in the open dialog, else on the top screen. */
+    public View view(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (v == null && top() != null)
+            v = top().findViewById(id);
+        if (v == null)
+            throw new AssertionError("no view " + id + " on " + screen());
+        return v;
+    }
+
+    /** The user taps the view with this id (in the open dialog, else on the top screen). */
+    public void click(int id) {
+        view(id).performClick();
+        step();
+    }
+
+    /** The user types into the field with this id. */
+    public void type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+        step();
+    }
+
     /** The top screen: the activity's name, then the texts it and its open dialog show. */
     public String screen() {
         Activity top = top();
@@ -276,12 +353,21 @@ public class AppHost {
         step();
     }
 
-    /** Ends the run: the screens and the service go, and the engine stops. */
+    /**
+     * Ends the run as a process end would: the screens and the service go, the engine stops, and the
+     * app's connection thread (which outlives its service) is stopped so that the next run in this
+     * JVM starts alone.
+     */
+    @SuppressWarnings("deprecation")
     public void stop() {
         while (!stack.isEmpty())
             destroy(stack.get(stack.size() - 1));
         if (service != null)
             service.destroy();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getClass().getName().startsWith("brivanor.com.voco."))
+                t.stop();
         engine.stop();
     }
 }
