@@ -19,7 +19,7 @@ final class FarSide {
 
     static final String HELP = "commands: state | screen [ScreenName] | incoming <number> [name] |"
             + " remote ringing|answer|busy|noanswer|hangup|unavailable | msg <number> <text> |"
-            + " attach <number> <path> [caption] | missed <number> | join <number> | planexpired |"
+            + " attach <number> <path> [caption] | missed <number> | join <number> | planexpired | planschanged |"
             + " credit <number> <amount> [text] | simchange | popup <PopupType> [text] | closepopup |"
             + " sync <percent|Full> | reload | vocoout | sms";
 
@@ -107,6 +107,9 @@ final class FarSide {
             f.info("PlanExpired", "Notif", Json.obj("Title", "Voco", "Msg", "Your plan " + old + " has expired"));
             f.cmd("VocoOutUpdated");
             return "plan expired";
+        } else if (c.equals("planschanged")) {
+            f.info("PlansChaned", "Notif", Json.obj("Title", "Voco", "Msg", "The VocoOut plans have changed"));
+            return "plans changed";
         } else if (c.equals("credit")) {
             String key = f.book.normalize(a1);
             String[] at = rest.split("\\s+", 2);
@@ -115,7 +118,7 @@ final class FarSide {
             }
             String who = f.displayName(key);
             f.credits.add(Json.obj("ServerId", "mq" + (f.nextCreditId++), "Amount", Integer.parseInt(at[0]),
-                    "RemoteName", who, "Text", at.length > 1 ? at[1] : "", "Response", "Pending",
+                    "RemoteName", who, "Remote", key, "Text", at.length > 1 ? at[1] : "", "Response", "Pending",
                     "Type", "CREDIT_REQ", "Direction", "In"));
             f.info("CreditEvent", "Notif", Json.obj("Title", "Voco", "Msg", who + " asks you for " + at[0] + " VoCos"));
             f.info("CreditUpdate");

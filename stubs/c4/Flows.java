@@ -402,7 +402,7 @@ final class Flows {
             accountId = newDigits(8);
         }
         if (ppn.isEmpty()) {
-            ppn = newDigits(6);
+            ppn = newDigits(2);
         }
         screen = "Main";
         showScreen();
@@ -700,7 +700,7 @@ final class Flows {
                 changed(c);
             }
         } else if (subType.equals("ChangePpn")) {
-            ppn = newDigits(6);
+            ppn = newDigits(2);
             answer(m, "Ppn", ppn);
         } else if (subType.equals("SetBusinessName")) {
             businessName = m.optString("ProfileName");
@@ -846,7 +846,7 @@ final class Flows {
             useSim = m.optString("UseSim");
         }
         accountId = m.optString("AccountId").isEmpty() ? newDigits(8) : m.optString("AccountId");
-        ppn = m.optString("Ppn").isEmpty() ? newDigits(6) : m.optString("Ppn");
+        ppn = m.optString("Ppn").isEmpty() ? newDigits(2) : m.optString("Ppn");
         registered = true;
         code = null;
         screen = "Main";
@@ -878,10 +878,14 @@ final class Flows {
 
     private void creditRequest(JSONObject m) {
         String rcpt = m.optString("Rcpt");
-        String remote = rcpt.startsWith("msisdn:") ? displayName(book.normalize(rcpt)) : rcpt.substring(rcpt.indexOf(':') + 1);
-        boolean pinOk = !ppn.isEmpty() && ppn.equals(m.optString("Ppn"));
-        credits.add(Json.obj("ServerId", "mq" + (nextCreditId++), "Amount", m.optInt("Amount"), "RemoteName", remote,
-                "Text", m.optString("Text"), "Response", pinOk ? "Pending" : "Refused", "Type", "CREDIT_REQ",
+        String number = rcpt.startsWith("msisdn:") ? book.normalize(rcpt) : "";
+        String remote = number.isEmpty() ? rcpt.substring(rcpt.indexOf(':') + 1) : number;
+        // A request waits for another Voco user picked by number; a provider ID ("userid:" with
+        // that user's Ppn) names a user this engine does not know, so it is refused.
+        boolean known = !number.isEmpty() && !number.equals(msisdn) && book.isVoco(number);
+        credits.add(Json.obj("ServerId", "mq" + (nextCreditId++), "Amount", m.optInt("Amount"),
+                "RemoteName", number.isEmpty() ? remote : displayName(number), "Remote", remote,
+                "Text", m.optString("Text"), "Response", known ? "Pending" : "Refused", "Type", "CREDIT_REQ",
                 "Direction", "Out"));
         info("CreditUpdate");
     }

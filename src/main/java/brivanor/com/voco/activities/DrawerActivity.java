@@ -142,6 +142,14 @@ public class DrawerActivity extends LifecycleLoggingAppCompatActivity {
                 VocoUtils.trackEvent(DrawerActivity.this, "Menu - Bug Report", "Menu", "Bug Report", null, null);
                 startActivity(new Intent(DrawerActivity.this, BugReportActivity.class));
                 break;
+            case 7:
+                fragment = new CashFragment();
+                fragmentTag = CashFragment.class.getName();
+                break;
+            case 8:
+                fragment = new PlansFragment();
+                fragmentTag = PlansFragment.class.getName();
+                break;
             default:
                 break;
         }

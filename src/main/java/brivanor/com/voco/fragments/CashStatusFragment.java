@@ -15,6 +15,7 @@ import com.brivanor.voco.R;
 import brivanor.com.voco.AppContext;
 import brivanor.com.voco.IntentActions;
 import brivanor.com.voco.adapters.StatusAdapter;
+import brivanor.com.voco.helpers.VocoUtils;
 
 /**
  * Shows the credit status list. Its data arrives only through the two broadcast receivers, which
@@ -65,5 +66,6 @@ public class CashStatusFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        VocoUtils.requestCreditQueue("Status");
     }
 }

@@ -29,7 +29,7 @@ class ContactsClickListener extends Object implements View.OnClickListener {
     public void onClick(View view) {
 
         // Launch the contact screen in so that a user can select a contact
-        cashRequestFragment.startActivityForResult(new Intent(
+        cashRequestFragment.getParentFragment().startActivityForResult(new Intent(
                 cashRequestFragment.getActivity().getApplicationContext(),
                 CashContacts.class),
                 CashRequestFragment.CONTACT_PERMISSION_REQUEST

@@ -94,8 +94,8 @@ class SendRequestClickListener extends Object implements View.OnClickListener {
 
                 // A picked Msisdn contact takes precedence over a typed ID, and that path sends no
                 // Ppn.
-                if(cashRequestFragment.contactData != null && CashRequestFragment.isMsisdn){
-                    strRcpt = "msisdn:"+cashRequestFragment.contactData.getString("Msisdn");
+                if(CashRequestFragment.selectedMsisdn != null && CashRequestFragment.isMsisdn){
+                    strRcpt = "msisdn:"+CashRequestFragment.selectedMsisdn;
                     
                 }else if(!provider.equals("") && provider != null){
 

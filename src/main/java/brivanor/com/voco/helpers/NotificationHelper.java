@@ -146,13 +146,13 @@ public class NotificationHelper {
                     selectFragment = 0;
                     break;
                 case CreditEvents:
-                    selectPage = 4;
+                    selectPage = 7;
                     selectFragment = 2;
                     action = "CreditEvents";
                     break;
                 case PlanExpired:
                     action = "PlansExpired";
-                    selectPage = 6;
+                    selectPage = 8;
                     break;
                 case SimChangeDetected:
                     action = "SimChange";

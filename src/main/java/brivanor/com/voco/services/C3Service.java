@@ -290,6 +290,17 @@ public class C3Service extends Service {
                 i6.putExtra("plans_list", s.toString());
                 localBroadcastManager.sendBroadcast(i6);
                 break;
+            case GetCurrentPlan:
+                Intent i7 = new Intent(IntentActions.ACTION_RECEIVE_CURR_PLAN);
+                i7.putExtra("current_plan", s.toString());
+                localBroadcastManager.sendBroadcast(i7);
+                break;
+            case GetCreditQueue:
+                // The answer names its list, Transfer or Status, as the query did.
+                Intent i18 = new Intent(jo.optString("ListType").equals("Transfer") ? IntentActions.ACTION_TRANSFER_LIST : IntentActions.ACTION_STATUS_LIST);
+                i18.putExtra("credit_list", s.toString());
+                localBroadcastManager.sendBroadcast(i18);
+                break;
             case PurchasePlan:
                 Intent i8 = new Intent(IntentActions.ACTION_PURCHASE_STATUS);
                 i8.putExtra("purchase_status", s.toString());

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -45,6 +46,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Does Android's part for the app, with Robolectric as the host: starts the engine stand-in on a
@@ -234,7 +237,8 @@ public class AppHost {
             while (at >= 0 && stack.size() > at)
                 destroy(stack.get(stack.size() - 1));
         }
-        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && cls.isInstance(top())) {
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        if ((info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || singleTop) && cls.isInstance(top())) {
             ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
             c.pause().newIntent(intent).resume();
             return;
@@ -259,7 +263,7 @@ public class AppHost {
                 boolean wasTop = c.get() == top();
                 destroy(c);
                 if (wasTop && !stack.isEmpty())
-                    stack.get(stack.size() - 1).restart().resume();
+                    deliverResult(c.get(), stack.get(stack.size() - 1).restart()).resume();
             }
         }
     }
@@ -369,5 +373,31 @@ public class AppHost {
             if (t.getClass().getName().startsWith("brivanor.com.voco."))
                 t.stop();
         engine.stop();
+    }
+
+    /**
+     * Hands a finished screen's result to the screen under it, when that one started it for a
+     * result, as Android does before that screen resumes.
+     */
+    private ActivityController<? extends Activity> deliverResult(Activity finished, ActivityController<? extends Activity> caller) {
+        Object started;
+        try {
+            started = ReflectionHelpers.callInstanceMethod(shadowOf(ShadowInstrumentation.getInstrumentation()),
+                    "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, finished.getIntent()));
+        } catch (RuntimeException notStartedForResult) {
+            return caller;
+        }
+        if ((Integer) ReflectionHelpers.getField(started, "requestCode") >= 0)
+            shadowOf(caller.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        return caller;
+    }
+
+    /** Runs the host until the app shows a notification under this id, then the user taps it. */
+    public void tapNotification(int id) throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (!runUntil(() -> shadowOf(manager).getNotification(id) != null, 20000))
+            throw new AssertionError("no notification " + id);
+        shadowOf(manager).getNotification(id).contentIntent.send();
+        step();
     }
 }
