@@ -82,8 +82,8 @@ public class ZoomImageLoaderTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
 
-        // This cast needs the caller to pass an actual String[] as the params array.
-        Bitmap bitmap = loadBitmap((String[]) params);
+        // The callers' strings arrive in an Object[], so they are copied into a String[].
+        Bitmap bitmap = loadBitmap(java.util.Arrays.copyOf(params, params.length, String[].class));
         return bitmap;
     }
 

@@ -33,6 +33,7 @@ import brivanor.com.voco.ServerMessageType;
 import brivanor.com.voco.activities.CallActivity;
 import brivanor.com.voco.activities.CallMeActivity;
 import brivanor.com.voco.activities.ChatActivity;
+import brivanor.com.voco.activities.CreateNewChatActivity;
 import brivanor.com.voco.activities.DrawerActivity;
 import brivanor.com.voco.activities.MainActivity;
 import brivanor.com.voco.activities.NameYourBusinessActivity;
@@ -626,6 +627,11 @@ public class C3Service extends Service {
                         shareData = null;
                         chatOpened = true;
                     }
+                    break;
+                case SelectContact:
+                    i = new Intent(this, CreateNewChatActivity.class);
+                    i.setFlags(newTaskFlag);
+                    startActivity(i);
                     break;
                 default:
                     break;
