@@ -3,9 +3,11 @@
 // GetConversations and the call log are computed.
 package c4;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,6 +21,7 @@ final class Conversations {
 
     static final String CHAT_TIME_PATTERN = "HH:mm";
     static final String RECENT_TIME_PATTERN = "dd/MM HH:mm";
+    static final String DATE_PATTERN = "dd MMMM yyyy";
 
     /** One conversation, keyed by the other side's number (or "group:<n>"). */
     static final class Conversation {
@@ -80,7 +83,7 @@ final class Conversations {
 
     JSONObject addNote(Conversation c, String text) {
         JSONObject item = add(c, "Note", text, false, "IsNote", true);
-        Json.put(item, " NoteLbl", "Note");
+        Json.put(item, "NoteLbl", "Note");
         return item;
     }
 
@@ -98,8 +101,16 @@ final class Conversations {
     JSONArray read(Conversation c, String filter) {
         String f = filter == null ? "" : filter.trim().toLowerCase(Locale.ROOT);
         JSONArray out = new JSONArray();
+        String day = "";
         for (JSONObject item : c.items) {
             if (f.isEmpty() || item.optString("MsgTxt").toLowerCase(Locale.ROOT).contains(f)) {
+                // A date header (a Time row) before the first item of each day.
+                String d = new SimpleDateFormat("yyyyMMdd").format(new Date(item.optLong("When") * 1000L));
+                if (!d.equals(day)) {
+                    out.put(Json.obj("Type", "Time", "MsgId", "day" + d, "When", item.optString("When"),
+                            "TimePattern", DATE_PATTERN));
+                    day = d;
+                }
                 out.put(item);
             }
             if (item.optString("Status").equals("Received")) {

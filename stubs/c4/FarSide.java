@@ -19,7 +19,7 @@ final class FarSide {
 
     static final String HELP = "commands: state | screen [ScreenName] | incoming <number> [name] |"
             + " remote ringing|answer|busy|noanswer|hangup|unavailable | msg <number> <text> |"
-            + " attach <number> <path> [caption] | missed <number> | join <number> | planexpired |"
+            + " attach <number> <path> [caption] | recorded <number> <path> | missed <number> | join <number> | planexpired |"
             + " credit <number> <amount> [text] | simchange | popup <PopupType> [text] | closepopup |"
             + " sync <percent|Full> | reload | vocoout | sms";
 
@@ -77,6 +77,20 @@ final class FarSide {
                         "Sender", conv.sender, "DailOutNotif", f.dialOutType(key)));
             }
             return "message from " + key;
+        } else if (c.equals("recorded")) {
+            String key = f.book.normalize(a1);
+            if (key.isEmpty() || rest.isEmpty()) {
+                return "usage: recorded <number> <path>";
+            }
+            // A call from that number that the engine recorded into the file at path.
+            JSONObject call = f.chats.addCall(f.chats.get(key), true, true, "VocoIn", "Incoming call", true);
+            Json.put(call, "RecordInfo", Json.obj("Path", rest, "StatusText", "",
+                    "Status", new java.io.File(rest).isFile() ? "Success" : "Failed"));
+            f.info("CallLogChanged");
+            if (key.equals(f.openChat)) {
+                f.info("NewMessages");
+            }
+            return "recorded call from " + key;
         } else if (c.equals("missed")) {
             String key = f.book.normalize(a1);
             if (key.isEmpty() || f.call != null) {
