@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Settings;
@@ -45,6 +47,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Does Android's part for the app, with Robolectric as the host: starts the engine stand-in on a
@@ -369,5 +373,33 @@ public class AppHost {
             if (t.getClass().getName().startsWith("brivanor.com.voco."))
                 t.stop();
         engine.stop();
+    }
+
+    /** The other app that the top screen started for a result (the last intent in outside) returns it, as Android delivers it. */
+    public void returnResult(int resultCode, Intent data) {
+        shadowOf(top()).receiveResult(outside.get(outside.size() - 1), resultCode, data);
+        step();
+    }
+
+    /** The user taps the app's notification with this id (once it shows): the status bar sends its content intent. */
+    public void tapNotification(int id) throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (!runUntil(() -> shadowOf(manager).getNotification(id) != null, 20000))
+            throw new AssertionError("no notification " + id);
+        shadowOf(manager).getNotification(id).contentIntent.send();
+        step();
+    }
+
+    /** The media framework knows the audio file at this path and its length, as its decoder would read it. */
+    public void audioFile(String path, int millis) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(path)), new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+
+    /** The user taps into the field with this id: it takes the focus, and the screen reports it as focused, as Android does. */
+    public void focus(int id) {
+        View field = view(id);
+        field.requestFocus();
+        shadowOf(top()).setCurrentFocus(field);
+        step();
     }
 }
