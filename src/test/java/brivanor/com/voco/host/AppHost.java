@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Settings;
@@ -47,6 +48,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -392,12 +395,31 @@ public class AppHost {
         return caller;
     }
 
-    /** Runs the host until the app shows a notification under this id, then the user taps it. */
+    /** The other app that the top screen started for a result (the last intent in outside) returns it, as Android delivers it. */
+    public void returnResult(int resultCode, Intent data) {
+        shadowOf(top()).receiveResult(outside.get(outside.size() - 1), resultCode, data);
+        step();
+    }
+
+    /** The user taps the app's notification with this id (once it shows): the status bar sends its content intent. */
     public void tapNotification(int id) throws Exception {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         if (!runUntil(() -> shadowOf(manager).getNotification(id) != null, 20000))
             throw new AssertionError("no notification " + id);
         shadowOf(manager).getNotification(id).contentIntent.send();
+        step();
+    }
+
+    /** The media framework knows the audio file at this path and its length, as its decoder would read it. */
+    public void audioFile(String path, int millis) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(path)), new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+
+    /** The user taps into the field with this id: it takes the focus, and the screen reports it as focused, as Android does. */
+    public void focus(int id) {
+        View field = view(id);
+        field.requestFocus();
+        shadowOf(top()).setCurrentFocus(field);
         step();
     }
 }
