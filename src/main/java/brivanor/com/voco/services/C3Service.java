@@ -38,6 +38,7 @@ import brivanor.com.voco.activities.MainActivity;
 import brivanor.com.voco.activities.NameYourBusinessActivity;
 import brivanor.com.voco.activities.RegistrationActivity;
 import brivanor.com.voco.activities.TimestampHolder;
+import brivanor.com.voco.activities.TryAgainActivity;
 import brivanor.com.voco.activities.VerificationActivity;
 import brivanor.com.voco.activities.WebViewActivity;
 import brivanor.com.voco.activities.WelcomeActivity;
@@ -464,6 +465,11 @@ public class C3Service extends Service {
                 case Welcome:
                     logDebug("C4->Screen: Welcome");
                     i = new Intent(this, WelcomeActivity.class);
+                    i.setFlags(newTaskFlag);
+                    startActivity(i);
+                    break;
+                case TryAgainLater:
+                    i = new Intent(this, TryAgainActivity.class);
                     i.setFlags(newTaskFlag);
                     startActivity(i);
                     break;
