@@ -365,9 +365,21 @@ public class AppHost {
         if (service != null)
             service.destroy();
         Thread.setDefaultUncaughtExceptionHandler(null);
+        List<Thread> stopped = new ArrayList<>();
         for (Thread t : Thread.getAllStackTraces().keySet())
-            if (t.getClass().getName().startsWith("brivanor.com.voco."))
+            if (t.getClass().getName().startsWith("brivanor.com.voco.")) {
                 t.stop();
+                stopped.add(t);
+            }
         engine.stop();
+        C3Service.msgHandler = null; // a process end takes the link to the engine with it
+        // A thread blocked in a socket read dies only once the engine has closed the socket; it
+        // must be gone before the next run installs the app's crash handler (which exits the JVM).
+        for (Thread t : stopped)
+            try {
+                t.join(10000);
+            } catch (InterruptedException e) {
+                return;
+            }
     }
 }

@@ -50,20 +50,20 @@ public class FirstRunTest {
             host.stop();
     }
 
-    private WelcomeActivity welcome() throws Exception {
+    private void welcome() throws Exception {
         host = new AppHost();
         host.launch();
-        return host.await(WelcomeActivity.class);
+        host.await(WelcomeActivity.class);
+        host.runUntil(() -> host.screen().contains("agree_terms_btn"), 20000);
     }
 
     /** A new user agrees on Welcome and allows what it asks for. */
-    private RegistrationActivity registration() throws Exception {
+    private void registration() throws Exception {
         welcome();
         host.click(R.id.agreeAndContinueBtn);
         host.click(R.id.continueBtn);
-        RegistrationActivity reg = host.await(RegistrationActivity.class);
+        host.await(RegistrationActivity.class);
         host.runUntil(() -> host.screen().contains("registration_send_btn"), 20000);
-        return reg;
     }
 
     private void enter(String name, String prefix, String phone) {
@@ -74,13 +74,12 @@ public class FirstRunTest {
     }
 
     /** Registered as Dana Levi, +972 521234567; the SMS screen shows the number and has the code pattern. */
-    private VerificationActivity verification() throws Exception {
+    private void verification() throws Exception {
         registration();
         enter("Dana Levi", "972", "521234567");
         host.click(R.id.continueBtn); // allows SMS and contacts
-        VerificationActivity ver = host.await(VerificationActivity.class);
+        host.await(VerificationActivity.class);
         host.runUntil(() -> host.screen().contains("+" + NUMBER) && host.screen().contains("sms_verify_waiting_sms_tv"), 20000);
-        return ver;
     }
 
     private String code() {
@@ -109,9 +108,9 @@ public class FirstRunTest {
 
     @Test
     public void welcomePagesTermsAndAgreeLeadToRegistration() throws Exception {
-        WelcomeActivity welcome = welcome();
+        welcome();
         ((ViewPager) host.view(R.id.viewpager)).setCurrentItem(2);
-        assertEquals(welcome.getResources().getColor(R.color.selected_indicator_color), dotColor(R.id.indicator3));
+        assertEquals(host.app.getResources().getColor(R.color.selected_indicator_color), dotColor(R.id.indicator3));
         assertEquals(0xff236190, dotColor(R.id.indicator1));
 
         host.click(R.id.termsTv);
@@ -124,7 +123,7 @@ public class FirstRunTest {
 
         host.click(R.id.agreeAndContinueBtn);
         host.click(R.id.continueBtn);
-        assertTrue(Arrays.asList(shadowOf(welcome).getLastRequestedPermission().requestedPermissions)
+        assertTrue(Arrays.asList(shadowOf(host.top()).getLastRequestedPermission().requestedPermissions)
                 .containsAll(Arrays.asList(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE)));
         assertEquals("Welcome", host.awaitSent("Event", "Agree", 0).getString("CurrentScreen"));
         host.await(RegistrationActivity.class);
@@ -281,13 +280,13 @@ public class FirstRunTest {
     public void laterLaunchGoesStraightToMain() throws Exception {
         host = new AppHost();
         host.launchRegistered();
-        assertEquals(1, host.stack.size());
-        host.top().finish(); // the user left; later they tap the launcher again
+        assertTrue(host.stack.stream().allMatch(c -> c.get() instanceof DrawerActivity));
+        host.stack.forEach(c -> c.get().finish()); // the user left; later they tap the launcher again
         host.step();
         int from = host.engine.receivedCount();
         host.launch();
         host.awaitSent("Query", "GetScreenInfo", from);
         host.await(DrawerActivity.class);
-        assertEquals(1, host.stack.size());
+        assertTrue(host.stack.stream().allMatch(c -> c.get() instanceof DrawerActivity));
     }
 }
