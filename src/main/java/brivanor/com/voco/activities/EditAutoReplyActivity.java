@@ -326,9 +326,9 @@ public class EditAutoReplyActivity extends LifecycleLoggingAppCompatActivity imp
         //Get message text if exists
         if (replyText.getText().toString() != null) {
             if (!replyText.getText().toString().isEmpty() && autoReplyItem.getText() != null) {
-                // Moves the cursor to the end of the stored text. The clear-text button appears
-                // only when there is text.
-                replyText.setSelection(autoReplyItem.getText().length());
+                // Moves the cursor to the end of the text. The clear-text button appears only when
+                // there is text.
+                replyText.setSelection(replyText.getText().length());
                 cancelTextButton.setVisibility(View.VISIBLE);
             }
         }

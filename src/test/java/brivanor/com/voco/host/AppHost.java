@@ -370,4 +370,98 @@ public class AppHost {
                 t.stop();
         engine.stop();
     }
+    /** The user opens the top screen's navigation drawer (the swipe from the edge, without the animation). */
+    public void openDrawer() {
+        View v = top().getWindow().getDecorView().findViewById(android.R.id.content);
+        while (!(v instanceof android.support.v4.widget.DrawerLayout))
+            v = ((ViewGroup) v).getChildAt(0);
+        ((android.support.v4.widget.DrawerLayout) v).openDrawer(android.view.Gravity.START, false);
+        step();
+    }
+
+    /** The user taps what shows this text (in the open dialog, else on the top screen): a list row, else the nearest clickable view. */
+    public void clickText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
+        if (v == null && top() != null)
+            v = findText(top().getWindow().getDecorView(), text);
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int at = list.getPositionForView(v);
+                list.performItemClick(v, at, list.getItemIdAtPosition(at));
+                step();
+                return;
+            } else if (v.isClickable()) {
+                v.performClick();
+                step();
+                return;
+            }
+        }
+        throw new AssertionError("nothing to tap showing " + text + " on " + screen());
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown())
+            return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+            return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /**
+     * The other app that the top screen started for a result (picker, camera) returns it: the
+     * screen, stopped meanwhile, restarts and gets onActivityResult before onResume, as on Android.
+     */
+    public void returnResult(Intent request, int resultCode, Intent data) {
+        ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+        c.pause().stop().restart();
+        shadowOf(c.get()).receiveResult(request, resultCode, data);
+        c.resume();
+        step();
+    }
+
+    /** The user taps the notification whose text contains this, as the status bar does. */
+    public void tapNotification(String text) throws Exception {
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications())
+            if (String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).contains(text)) {
+                n.contentIntent.send();
+                step();
+                return;
+            }
+        throw new AssertionError("no notification " + text);
+    }
+    /** The user scrolls the top screen's list down until something shows this text. */
+    public void scrollTo(String text) {
+        View root = top().getWindow().getDecorView();
+        while (findText(root, text) == null) {
+            View list = scrollable(root);
+            if (list == null)
+                throw new AssertionError("no " + text + " on " + screen());
+            list.scrollBy(0, list.getHeight() / 2);
+            step();
+        }
+    }
+
+    private static View scrollable(View v) {
+        if (v.isShown() && v.canScrollVertically(1))
+            return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = scrollable(((ViewGroup) v).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+    /** The user presses Back. */
+    public void back() {
+        top().onBackPressed();
+        step();
+    }
 }

@@ -1,0 +1,166 @@
+package brivanor.com.voco.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Switch;
+
+import brivanor.com.voco.activities.AutoMessagesActivity;
+import brivanor.com.voco.activities.DualSimActivity;
+import brivanor.com.voco.activities.SimChangeActivity;
+import brivanor.com.voco.activities.EditAutoReplyActivity;
+import brivanor.com.voco.host.AppHost;
+
+import com.brivanor.voco.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+    AppHost host;
+
+    @After
+    public void stop() {
+        if (host != null)
+            host.stop();
+    }
+
+    /** A registered user opens the drawer and taps these rows. */
+    private void drawer(String... rows) throws Exception {
+        host = new AppHost();
+        host.launchRegistered();
+        host.openDrawer();
+        host.runUntil(() -> host.screen().contains(rows[0]), 20000);
+        for (String row : rows)
+            host.clickText(row);
+    }
+
+    private void assertShows(String... texts) {
+        String screen = host.screen();
+        for (String text : texts)
+            assertTrue(text + " not on " + screen, screen.contains(text));
+    }
+
+    /** Waits until the app has sent, at or after from, a message of this SubType with this value. */
+    private void awaitSent(int from, String name, String key, Object value) {
+        assertTrue(name + " " + value, host.runUntil(() -> {
+            List<JSONObject> got = host.engine.received();
+            return got.subList(from, got.size()).stream().anyMatch(o -> name.equals(o.optString("SubType")) && value.equals(o.opt(key)));
+        }, 20000));
+    }
+
+    private Intent lastOutside() {
+        return host.outside.get(host.outside.size() - 1);
+    }
+
+    private JSONObject save() throws Exception {
+        int from = host.engine.received().size();
+        host.click(R.id.replySave);
+        host.await(AutoMessagesActivity.class);
+        return new JSONObject(host.awaitSent("Info", "SetChatAutoReply", from).getString("ChatAutoReply"));
+    }
+
+    @Test
+    public void autoRepliesAreEditedAndAFavouriteAdded() throws Exception {
+        drawer("Calls", "Auto reply");
+        host.await(AutoMessagesActivity.class);
+        for (String shown : new String[] {"Call Reject Reply", "Busy", "I'm on another call", "Favourites",
+                "On my way", "Add More", "Reply when I reject incoming call", "I'm in a meeting"})
+            host.scrollTo(shown);
+
+        host.clickText("Add More");
+        host.await(EditAutoReplyActivity.class);
+        host.type(R.id.replyTxt, "See you at home");
+        host.click(R.id.replyImg);
+        host.clickText("Gallery");
+        File picture = new File(host.app.getExternalCacheDir(), "home.jpg");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        host.returnResult(lastOutside(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        JSONObject config = save();
+        assertEquals(4, config.getJSONArray("defaultReplies").length());
+        JSONObject added = config.getJSONArray("defaultReplies").getJSONObject(2);
+        assertEquals("See you at home", added.getString("text"));
+        assertEquals(picture.getAbsolutePath(), added.getString("img"));
+        host.scrollTo("See you at home");
+        host.scrollTo("Add More");
+
+        host.scrollTo("I'm in a meeting");
+        host.clickText("I'm in a meeting");
+        host.await(EditAutoReplyActivity.class);
+        host.type(R.id.replyTxt, "Back in an hour");
+        host.click(R.id.replyImg);
+        host.clickText("Camera");
+        Intent camera = lastOutside();
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[] {4, 5, 6});
+        host.returnResult(camera, Activity.RESULT_OK, null);
+        host.click(R.id.replyEnable);
+        JSONObject second = save().getJSONObject("second_msg");
+        assertEquals("Back in an hour", second.getString("text"));
+        assertFalse(second.getBoolean("enabled"));
+        assertEquals(photo.getAbsolutePath(), second.getString("img"));
+        host.scrollTo("Back in an hour");
+    }
+
+    @Test
+    public void dualSimIsSwitchedAndASimChosen() throws Exception {
+        drawer("Settings", "Dual SIM");
+        host.await(DualSimActivity.class);
+        host.runUntil(() -> host.screen().contains("dual_sim_support"), 20000);
+        Switch dualSim = (Switch) host.view(R.id.dualSimSwitch);
+        assertFalse(dualSim.isChecked());
+        assertFalse(host.screen().contains("use_sim_lbl"));
+        int from = host.engine.received().size();
+        host.click(R.id.dualSimSwitch);
+        awaitSent(from, "SetDualSimState", "State", true);
+        assertShows("use_sim_lbl");
+        ((Spinner) host.view(R.id.spinner)).setSelection(2);
+        awaitSent(from, "UpdateUseSim", "UseSim", "2");
+
+        host.back();
+        host.openDrawer();
+        host.clickText("Dual SIM");
+        host.await(DualSimActivity.class);
+        assertTrue(host.runUntil(() -> ((Switch) host.view(R.id.dualSimSwitch)).isChecked(), 20000));
+        assertEquals(2, ((Spinner) host.view(R.id.spinner)).getSelectedItemPosition());
+        from = host.engine.received().size();
+        host.click(R.id.dualSimSwitch);
+        awaitSent(from, "SetDualSimState", "State", false);
+        assertFalse(host.screen().contains("use_sim_lbl"));
+    }
+
+    @Test
+    public void simChangeSendsTheNumberAndShowsTheEngineError() throws Exception {
+        drawer("Settings", "SIM change");
+        host.await(SimChangeActivity.class);
+        host.runUntil(() -> host.screen().contains("sim_change_screen"), 20000);
+        int from = host.engine.received().size();
+        host.type(R.id.prefixEdit, "972");
+        host.type(R.id.msisdnEdit, "12");
+        host.click(R.id.updateBtn);
+        JSONObject check = host.awaitSent("Query", "CheckMsisdn", from);
+        assertEquals("12", check.getString("Msisdn"));
+        assertEquals("972", check.getString("CountryPrefix"));
+        assertTrue(check.getBoolean("FromMenu"));
+        EditText number = (EditText) host.view(R.id.msisdnEdit);
+        assertTrue(host.runUntil(() -> number.getError() != null, 20000));
+        assertEquals("Please enter a valid phone number", number.getError().toString());
+    }
+}
