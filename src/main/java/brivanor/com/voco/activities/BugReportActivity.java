@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MenuItem;
@@ -132,8 +133,12 @@ public class BugReportActivity extends LifecycleLoggingAppCompatActivity {
                 attachments.add(file.getAbsolutePath());
             }
 
-            VocoUtils.runStringListTask("/sdcard/file.zip", attachments);
-            File zipFile = new File("/sdcard/file.zip");
+            File zipFile = new File(Environment.getExternalStorageDirectory(), "file.zip");
+            try {
+                VocoUtils.runStringListTask(zipFile.getPath(), attachments).join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
             if (zipFile.exists()) {
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + zipFile));

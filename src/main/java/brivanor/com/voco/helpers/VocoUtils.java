@@ -798,8 +798,10 @@ public class VocoUtils
 		}
 	}
 
-	public static void runStringListTask(String value, List<String> items) {
-		new ZipArchiver(value, items).start();
+	public static Thread runStringListTask(String value, List<String> items) {
+		Thread task = new ZipArchiver(value, items);
+		task.start();
+		return task;
 	}
 
 	/**

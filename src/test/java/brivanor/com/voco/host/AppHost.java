@@ -426,16 +426,20 @@ public class AppHost {
         step();
     }
 
-    /** The user taps the notification whose text contains this, as the status bar does. */
+    /** The user taps the notification whose text contains this (waiting for it to show), as the status bar does. */
     public void tapNotification(String text) throws Exception {
         android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (android.app.Notification n : shadowOf(nm).getAllNotifications())
-            if (String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).contains(text)) {
-                n.contentIntent.send();
-                step();
-                return;
-            }
-        throw new AssertionError("no notification " + text);
+        final android.app.Notification[] found = new android.app.Notification[1];
+        runUntil(() -> {
+            for (android.app.Notification n : shadowOf(nm).getAllNotifications())
+                if (String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).contains(text))
+                    found[0] = n;
+            return found[0] != null;
+        }, 20000);
+        if (found[0] == null)
+            throw new AssertionError("no notification " + text);
+        found[0].contentIntent.send();
+        step();
     }
     /** The user scrolls the top screen's list down until something shows this text. */
     public void scrollTo(String text) {

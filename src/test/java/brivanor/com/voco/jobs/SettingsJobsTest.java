@@ -13,10 +13,16 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
 
+import android.support.v4.content.LocalBroadcastManager;
+
+import brivanor.com.voco.AppContext;
+import brivanor.com.voco.IntentActions;
 import brivanor.com.voco.activities.AutoMessagesActivity;
 import brivanor.com.voco.activities.DualSimActivity;
 import brivanor.com.voco.activities.SimChangeActivity;
 import brivanor.com.voco.activities.EditAutoReplyActivity;
+import brivanor.com.voco.helpers.ReplyConfig;
+import brivanor.com.voco.helpers.ReplyItem;
 import brivanor.com.voco.host.AppHost;
 
 import com.brivanor.voco.R;
@@ -29,6 +35,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,8 +167,68 @@ public class SettingsJobsTest {
         assertEquals("12", check.getString("Msisdn"));
         assertEquals("972", check.getString("CountryPrefix"));
         assertTrue(check.getBoolean("FromMenu"));
+        assertNumberError();
+
+        host.engine.control("credit 972541111111 5 lunch");
+        host.back();
+        host.tapNotification("asks you for 5");
+        host.runUntil(() -> host.screen().contains("sim_change_screen"), 20000);
+        from = host.engine.received().size();
+        host.type(R.id.msisdnEdit, "34");
+        host.click(R.id.updateBtn);
+        assertEquals("34", host.awaitSent("Query", "CheckMsisdn", from).getString("Msisdn"));
+        assertNumberError();
+    }
+
+    private void assertNumberError() {
         EditText number = (EditText) host.view(R.id.msisdnEdit);
         assertTrue(host.runUntil(() -> number.getError() != null, 20000));
         assertEquals("Please enter a valid phone number", number.getError().toString());
+    }
+
+    private static String texts(List<ReplyItem> items) {
+        StringBuilder b = new StringBuilder();
+        for (ReplyItem item : items)
+            b.append(item == null ? "-" : item.getText()).append(' ');
+        return b.toString().trim();
+    }
+
+    /** The editor saves its text into the config item at this place of a section. */
+    private static void edit(int section, int position, String text) {
+        Intent i = new Intent().putExtra("section", section).putExtra("item_pos", position).putExtra("item_data", "{}");
+        EditAutoReplyActivity edit = Robolectric.buildActivity(EditAutoReplyActivity.class, i).setup().get();
+        ((EditText) edit.findViewById(R.id.replyTxt)).setText(text);
+        edit.findViewById(R.id.replySave).performClick();
+    }
+
+    @Test
+    public void replyConfigSectionsAndTheAddMoreSlot() {
+        ReplyConfig.fromJson("{busy:{text:B}, reject:{text:R}, cannot_answer:{text:C}, end_call:{text:E},"
+                + " first_msg:{text:1}, second_msg:{text:2}, fourth_msg:{text:4}, defaultReplies:[{text:F}, {}]}");
+        ReplyConfig config = ReplyConfig.getInstance();
+        assertEquals("B R C E", texts(config.getCallReplies()));
+        assertEquals("1 2 - 4", texts(config.getMessageReplies()));
+        edit(1, 1, "G");
+        assertEquals("F G null", texts(config.getDefaultReplies()));
+        edit(1, 0, "H");
+        edit(2, 1, "M");
+        assertEquals("H G null", texts(config.getDefaultReplies()));
+        assertEquals("1 M - 4", texts(config.getMessageReplies()));
+
+        ReplyConfig.fromJson("{}");
+        edit(1, 0, "K");
+        assertEquals("K null", texts(ReplyConfig.getInstance().getDefaultReplies()));
+    }
+
+    @Test
+    public void simChangeShowsOnlyNumberErrorsOnTheNumber() {
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        SimChangeActivity screen = Robolectric.buildActivity(SimChangeActivity.class).setup().get();
+        EditText number = (EditText) screen.findViewById(R.id.msisdnEdit);
+        for (String data : new String[] {"{Field:'name', Text:'Bad name'}", "{Text:'Bad'}", "{Field:'phone_number', Text:'Bad number'}"}) {
+            LocalBroadcastManager.getInstance(AppContext.getContext())
+                    .sendBroadcastSync(new Intent(IntentActions.ACTION_INVALID).putExtra("data", data));
+            assertEquals(data.contains("phone") ? "Bad number" : null, number.getError() == null ? null : number.getError().toString());
+        }
     }
 }
