@@ -88,6 +88,7 @@ public class ProfileFragment extends Fragment
 		progressDialog.setIndeterminate(true);
 		
 		ppnDialog = new AlertDialog.Builder(getActivity());
+		view.findViewById(R.id.changePpnBtn).setOnClickListener(changePpnListener);
 		
 		// Receivers register only in onResume, so an answer delivered before then does not reach
 		// this fragment.
@@ -106,10 +107,11 @@ public class ProfileFragment extends Fragment
 			try{AppEventsLogger.deactivateApp(getActivity(), getActivity().getString(R.string.app_id));}
 			catch(FacebookException e){logProfile("onPause - FacebookException");}
 		}
-		// Removes the two receivers added in onResume, so no updates reach the views while the
+		// Removes the receivers added in onResume, so no updates reach the views while the
 		// fragment is paused.
 		LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(templateReceiver);
 		LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(basicProfileReceiver);
+		LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(changePpnReceiver);
 	}
 	
 	@Override
@@ -129,6 +131,7 @@ public class ProfileFragment extends Fragment
 		
 		IntentFilter filter1 = new IntentFilter(IntentActions.ACTION_RECEIVED_VARS);
 		LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(basicProfileReceiver, filter1);
+		LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(changePpnReceiver, new IntentFilter(IntentActions.ppnKey));
 	}
 	
 	@Override

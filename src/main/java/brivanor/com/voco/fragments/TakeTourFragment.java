@@ -27,7 +27,7 @@ public class TakeTourFragment extends LifecycleLoggingFragmentActivity {
      * background to be a GradientDrawable, or it throws ClassCastException.
      */
     private void setIndicatorColor(View view, int color) {
-        GradientDrawable drawable = (GradientDrawable) view.getBackground();
+        GradientDrawable drawable = (GradientDrawable) view.getBackground().mutate();
         drawable.setColor(color);
     }
 

@@ -441,6 +441,7 @@ public class AppHost {
         found[0].contentIntent.send();
         step();
     }
+
     /** The user scrolls the top screen's list down until something shows this text. */
     public void scrollTo(String text) {
         View root = top().getWindow().getDecorView();
@@ -463,6 +464,7 @@ public class AppHost {
         }
         return null;
     }
+
     /** The user presses Back. */
     public void back() {
         top().onBackPressed();

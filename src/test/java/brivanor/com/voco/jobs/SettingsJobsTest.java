@@ -8,19 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
-
-import android.support.v4.content.LocalBroadcastManager;
 
 import brivanor.com.voco.AppContext;
 import brivanor.com.voco.IntentActions;
 import brivanor.com.voco.activities.AutoMessagesActivity;
 import brivanor.com.voco.activities.DualSimActivity;
-import brivanor.com.voco.activities.SimChangeActivity;
 import brivanor.com.voco.activities.EditAutoReplyActivity;
+import brivanor.com.voco.activities.SimChangeActivity;
 import brivanor.com.voco.helpers.ReplyConfig;
 import brivanor.com.voco.helpers.ReplyItem;
 import brivanor.com.voco.host.AppHost;
@@ -132,8 +130,7 @@ public class SettingsJobsTest {
         drawer("Settings", "Dual SIM");
         host.await(DualSimActivity.class);
         host.runUntil(() -> host.screen().contains("dual_sim_support"), 20000);
-        Switch dualSim = (Switch) host.view(R.id.dualSimSwitch);
-        assertFalse(dualSim.isChecked());
+        assertFalse(((Switch) host.view(R.id.dualSimSwitch)).isChecked());
         assertFalse(host.screen().contains("use_sim_lbl"));
         int from = host.engine.received().size();
         host.click(R.id.dualSimSwitch);
@@ -228,7 +225,7 @@ public class SettingsJobsTest {
         for (String data : new String[] {"{Field:'name', Text:'Bad name'}", "{Text:'Bad'}", "{Field:'phone_number', Text:'Bad number'}"}) {
             LocalBroadcastManager.getInstance(AppContext.getContext())
                     .sendBroadcastSync(new Intent(IntentActions.ACTION_INVALID).putExtra("data", data));
-            assertEquals(data.contains("phone") ? "Bad number" : null, number.getError() == null ? null : number.getError().toString());
+            assertEquals(data.contains("phone") ? "Bad number" : "null", String.valueOf(number.getError()));
         }
     }
 }
