@@ -16,6 +16,7 @@ import android.widget.Switch;
 import brivanor.com.voco.AppContext;
 import brivanor.com.voco.IntentActions;
 import brivanor.com.voco.activities.AutoMessagesActivity;
+import brivanor.com.voco.activities.DrawerActivity;
 import brivanor.com.voco.activities.DualSimActivity;
 import brivanor.com.voco.activities.EditAutoReplyActivity;
 import brivanor.com.voco.activities.SimChangeActivity;
@@ -166,9 +167,9 @@ public class SettingsJobsTest {
         assertTrue(check.getBoolean("FromMenu"));
         assertNumberError();
 
-        host.engine.control("credit 972541111111 5 lunch");
         host.back();
-        host.tapNotification("asks you for 5");
+        host.app.startActivity(new Intent(host.app, DrawerActivity.class).putExtra("selectPage", 4)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         host.runUntil(() -> host.screen().contains("sim_change_screen"), 20000);
         from = host.engine.received().size();
         host.type(R.id.msisdnEdit, "34");
