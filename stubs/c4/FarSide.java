@@ -21,7 +21,8 @@ final class FarSide {
             + " remote ringing|answer|busy|noanswer|hangup|unavailable | msg <number> <text> |"
             + " attach <number> <path> [caption] | missed <number> | join <number> | planexpired |"
             + " credit <number> <amount> [text] | simchange | popup <PopupType> [text] | closepopup |"
-            + " sync <percent|Full> | reload | vocoout | sms";
+            + " sync <percent|Full> | reload | vocoout | sms | plannotice day|reg [inSeconds] | closenotif <type> |"
+            + " ongoing 0|1 | wakelock 0|1 | enview <Object> <true|false> | play <Theme> | logevent <Category> <Name>";
 
     String control(String line) {
         synchronized (f) {
@@ -137,6 +138,33 @@ final class FarSide {
         } else if (c.equals("vocoout")) {
             f.cmd("VocoOutUpdated");
             return "ok";
+        } else if (c.equals("plannotice")) {
+            // A VocoOut plan notice; with inSeconds the engine asks for it to show only then (Ts).
+            JSONObject notif = Json.obj("Title", "VocoOut", "Msg", a1.equals("day") ? "Try VocoOut for a day" : "Get a VocoOut plan");
+            if (rest.matches("[0-9]+")) {
+                Json.put(notif, "Ts", Conversations.now() + Long.parseLong(rest));
+            }
+            f.info(a1.equals("day") ? "VocoOutPlanDayNotif" : "VocoOutPlanRegNotif", "Notif", notif,
+                    "Link", Texts.LINKS + "plans", "Action", "OpenBrowser");
+            return "plan notice";
+        } else if (c.equals("closenotif")) {
+            f.info("closeNotif", "notif_id", a1);
+            return "ok";
+        } else if (c.equals("ongoing")) {
+            f.cmd("SetNotification", "Notification", a1, "Connected", f.io.isConnected());
+            return "ok";
+        } else if (c.equals("wakelock")) {
+            f.cmd("SetWakeLock", "WakeLock", a1);
+            return "ok";
+        } else if (c.equals("enview")) {
+            f.info("UpdateEnView", "Object", a1, "Enable", rest);
+            return "ok";
+        } else if (c.equals("play")) {
+            f.cmd("Play", "Theme", a1);
+            return "ok";
+        } else if (c.equals("logevent")) {
+            f.cmd("LogEvent", "Category", a1, "Name", rest);
+            return "ok";
         }
         return "unknown command; " + HELP;
     }
@@ -175,6 +203,12 @@ final class FarSide {
             f.onEvent("simChangedPopupLater", new JSONObject());
         } else if (type.equals("UpgradePopUp")) {
             f.cmd("PopUp", "PopUpName", type, "FullScreen", "true", "Text", Json.obj("Continue", "Continue", "TermsLbl", msg));
+        } else if (type.equals("ClientMsg")) {
+            f.cmd("PopUp", "PopUpName", type, "Text", Json.obj("Title", "Voco", "Msg", msg, "OK", "OK",
+                    "UpgradeButton", "Update", "UpgradeLink", Texts.LINKS + "update"));
+        } else if (type.equals("CountryNotSupported")) {
+            // Voco does not serve the user's country: OK closes the app.
+            f.cmd("PopUp", "PopUpName", type, "Text", Json.obj("Title", "Voco", "Msg", msg, "OK", "OK", "Action", "ExitApp"));
         } else if (type.equals("VocoOutPurchasePopUp") || type.equals("CallStatusUpdate_Ebalance_Popup")) {
             f.cmd("PopUp", "PopUpName", type, "Text", Json.obj("Title", "Voco", "Msg", msg, "CloseButton", "Close",
                     "PlanButton", "Plans", "PlanLink", Texts.LINKS + "plans", "Action", ""));

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
@@ -40,7 +41,8 @@ import org.json.JSONObject;
  * <li>{@code new StandInEngine(int port, Collection<String> vocoNumbers)}: port 0 picks a free
  * port; vocoNumbers are the numbers that use Voco (digits with the country code).</li>
  * <li>{@code start()} (throws IOException), {@code stop()}, {@code getPort()} (the bound port),
- * {@code isConnected()}.</li>
+ * {@code isConnected()}; {@code start()} after {@code stop()} is the engine restarting: the same port,
+ * the state kept.</li>
  * <li>{@code String control(String line)}: exactly what a line on standard input does (the far
  * side's moves: incoming call, chat message, missed call, user joining, plan expiry, credit event,
  * SIM change, popup, contact-sync progress, ...); returns a short result. "help" lists them.</li>
@@ -93,7 +95,11 @@ public class StandInEngine {
         if (running) {
             return;
         }
-        server = new ServerSocket(requestedPort, 50, InetAddress.getByName("127.0.0.1"));
+        // Started again after stop() (the engine restarting), it listens on the port it had.
+        int port = server != null ? server.getLocalPort() : requestedPort;
+        server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
         timers = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {

@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -234,7 +238,8 @@ public class AppHost {
             while (at >= 0 && stack.size() > at)
                 destroy(stack.get(stack.size() - 1));
         }
-        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && cls.isInstance(top())) {
+        if ((info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)
+                && cls.isInstance(top())) {
             ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
             c.pause().newIntent(intent).resume();
             return;
@@ -369,5 +374,68 @@ public class AppHost {
             if (t.getClass().getName().startsWith("brivanor.com.voco."))
                 t.stop();
         engine.stop();
+    }
+
+    /** The notifications the app has posted and that are still shown. */
+    public List<StatusBarNotification> notifications() {
+        return Arrays.asList(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications());
+    }
+
+    /** The user taps the notification: its content intent is sent, and an auto-cancel one goes. */
+    public void tap(StatusBarNotification n) throws PendingIntent.CanceledException {
+        if ((n.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0)
+            ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(n.getTag(), n.getId());
+        n.getNotification().contentIntent.send();
+        step();
+    }
+
+    /** The user swipes the notification away: it goes, and its delete intent is sent. */
+    public void dismiss(StatusBarNotification n) throws PendingIntent.CanceledException {
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(n.getTag(), n.getId());
+        n.getNotification().deleteIntent.send();
+        step();
+    }
+
+    /** The user presses Home: the top screen is paused and stopped. */
+    public void home() {
+        stack.get(stack.size() - 1).pause().stop();
+        step();
+    }
+
+    /** The user opens the app again (launcher or recent apps): its top screen comes back. */
+    public void reopen() {
+        stack.get(stack.size() - 1).restart().resume();
+        step();
+    }
+
+    /** A push message for the app arrives, as Google Play services hands it on. */
+    public void deliverPush() {
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .setPackage(app.getPackageName()).putExtra("from", "c4"));
+        step();
+    }
+
+    /** The user taps the view that shows this text (in the open dialog, else on the top screen). */
+    public void clickText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
+        if (v == null && top() != null)
+            v = withText(top().getWindow().getDecorView(), text);
+        if (v == null)
+            throw new AssertionError("no '" + text + "' on " + screen());
+        v.performClick();
+        step();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 }
