@@ -126,7 +126,11 @@ public class StandInEngine {
             if (server != null) {
                 server.close();
             }
-        } catch (IOException e) {
+            if (acceptThread != null) {
+                // the port is free only once the thread blocked in accept has let go of it
+                acceptThread.join(5000);
+            }
+        } catch (IOException | InterruptedException e) {
             log("close: " + e);
         }
         synchronized (writeLock) {
