@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -407,19 +410,18 @@ public class AppHost {
         return caller;
     }
 
-    /** The other app that the top screen started for a result (the last intent in outside) returns it, as Android delivers it. */
-    public void returnResult(int resultCode, Intent data) {
-        shadowOf(top()).receiveResult(outside.get(outside.size() - 1), resultCode, data);
-        step();
-    }
-
     /** The user taps the app's notification with this id (once it shows): the status bar sends its content intent. */
     public void tapNotification(int id) throws Exception {
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (!runUntil(() -> shadowOf(manager).getNotification(id) != null, 20000))
+        final StatusBarNotification[] shown = new StatusBarNotification[1];
+        runUntil(() -> {
+            for (StatusBarNotification n : notifications())
+                if (n.getId() == id)
+                    shown[0] = n;
+            return shown[0] != null;
+        }, 20000);
+        if (shown[0] == null)
             throw new AssertionError("no notification " + id);
-        shadowOf(manager).getNotification(id).contentIntent.send();
-        step();
+        tap(shown[0]);
     }
 
     /** The media framework knows the audio file at this path and its length, as its decoder would read it. */
@@ -479,30 +481,15 @@ public class AppHost {
     }
 
     /**
-     * The other app that the top screen started for a result (picker, camera) returns it: the
-     * screen, stopped meanwhile, restarts and gets onActivityResult before onResume, as on Android.
+     * The other app that the top screen started for a result (picker, camera: the last intent in
+     * outside) returns it: the screen, stopped meanwhile, restarts and gets onActivityResult before
+     * onResume, as on Android.
      */
-    public void returnResult(Intent request, int resultCode, Intent data) {
+    public void returnResult(int resultCode, Intent data) {
         ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
         c.pause().stop().restart();
-        shadowOf(c.get()).receiveResult(request, resultCode, data);
+        shadowOf(c.get()).receiveResult(outside.get(outside.size() - 1), resultCode, data);
         c.resume();
-        step();
-    }
-
-    /** The user taps the notification whose text contains this (waiting for it to show), as the status bar does. */
-    public void tapNotification(String text) throws Exception {
-        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        final android.app.Notification[] found = new android.app.Notification[1];
-        runUntil(() -> {
-            for (android.app.Notification n : shadowOf(nm).getAllNotifications())
-                if (String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).contains(text))
-                    found[0] = n;
-            return found[0] != null;
-        }, 20000);
-        if (found[0] == null)
-            throw new AssertionError("no notification " + text);
-        found[0].contentIntent.send();
         step();
     }
 
@@ -534,4 +521,44 @@ public class AppHost {
         top().onBackPressed();
         step();
     }
+
+    /** The notifications the app has posted and that are still shown. */
+    public List<StatusBarNotification> notifications() {
+        return Arrays.asList(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications());
+    }
+
+    /** The user taps the notification: its content intent is sent, and an auto-cancel one goes. */
+    public void tap(StatusBarNotification n) throws PendingIntent.CanceledException {
+        if ((n.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0)
+            ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(n.getTag(), n.getId());
+        n.getNotification().contentIntent.send();
+        step();
+    }
+
+    /** The user swipes the notification away: it goes, and its delete intent is sent. */
+    public void dismiss(StatusBarNotification n) throws PendingIntent.CanceledException {
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(n.getTag(), n.getId());
+        n.getNotification().deleteIntent.send();
+        step();
+    }
+
+    /** The user presses Home: the top screen is paused and stopped. */
+    public void home() {
+        stack.get(stack.size() - 1).pause().stop();
+        step();
+    }
+
+    /** The user opens the app again (launcher or recent apps): its top screen comes back. */
+    public void reopen() {
+        stack.get(stack.size() - 1).restart().resume();
+        step();
+    }
+
+    /** A push message for the app arrives, as Google Play services hands it on. */
+    public void deliverPush() {
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .setPackage(app.getPackageName()).putExtra("from", "c4"));
+        step();
+    }
+
 }

@@ -98,7 +98,7 @@ public class SettingsJobsTest {
         host.clickText("Gallery");
         File picture = new File(host.app.getExternalCacheDir(), "home.jpg");
         Files.write(picture.toPath(), new byte[] {1, 2, 3});
-        host.returnResult(lastOutside(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        host.returnResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         JSONObject config = save();
         assertEquals(4, config.getJSONArray("defaultReplies").length());
         JSONObject added = config.getJSONArray("defaultReplies").getJSONObject(2);
@@ -117,7 +117,7 @@ public class SettingsJobsTest {
         File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         photo.getParentFile().mkdirs();
         Files.write(photo.toPath(), new byte[] {4, 5, 6});
-        host.returnResult(camera, Activity.RESULT_OK, null);
+        host.returnResult(Activity.RESULT_OK, null);
         host.click(R.id.replyEnable);
         JSONObject second = save().getJSONObject("second_msg");
         assertEquals("Back in an hour", second.getString("text"));
