@@ -23,8 +23,10 @@ class SyncDoneReceiver extends BroadcastReceiver {
             activity.hideProgress();
             activity.setAddContactVisible(true);
             activity.setSearchVisible(true);
-            // Only a full sync notifies cachedSettings.
-            activity.cachedSettings.onStateChanged(true);
+            // Only a full sync notifies cachedSettings, which is null until the contacts tab has
+            // attached.
+            if (activity.cachedSettings != null)
+                activity.cachedSettings.onStateChanged(true);
         }
         else
         {
