@@ -554,6 +554,9 @@ final class Flows {
             if (!c.sender.isEmpty()) {
                 Json.put(row, "Sender", c.sender);
             }
+            if (dialOutType(c.key).equals("Regular")) {
+                Json.put(row, "DidInfo", Json.obj("Did", c.key)); // the number a regular call dials
+            }
             list.put(row);
         }
         return list;

@@ -56,6 +56,8 @@ import org.json.JSONObject;
  * the messages received from the app, in order; the wait returns the first one at or after
  * fromIndex whose Type equals type and whose SubType or ObjectName equals name (null matches
  * any), or null on timeout.</li>
+ * <li>{@code send(JSONObject message)}: sends the app this message as it is (a test's own engine
+ * message).</li>
  * <li>{@code boolean awaitClientInfo(long timeoutMillis)}: waits until the app's GetClientInfo
  * Answer has arrived on the current connection.</li>
  * </ul>
@@ -219,7 +221,7 @@ public class StandInEngine {
         }
     }
 
-    void send(JSONObject message) {
+    public void send(JSONObject message) {
         String text = message.toString();
         synchronized (writeLock) {
             if (out == null) {

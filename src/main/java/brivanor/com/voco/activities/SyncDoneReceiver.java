@@ -23,8 +23,10 @@ class SyncDoneReceiver extends BroadcastReceiver {
             activity.hideProgress();
             activity.setAddContactVisible(true);
             activity.setSearchVisible(true);
-            // Only a full sync notifies cachedSettings.
-            activity.cachedSettings.onStateChanged(true);
+            // Only a full sync notifies cachedSettings, once the Contacts tab has set it; a tab
+            // attached later reads C3Service.syncDone itself.
+            if (activity.cachedSettings != null)
+                activity.cachedSettings.onStateChanged(true);
         }
         else
         {

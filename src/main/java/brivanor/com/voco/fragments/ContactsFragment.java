@@ -58,7 +58,7 @@ public class ContactsFragment extends Fragment implements brivanor.com.voco.acti
    * A null array counts as 0, which lets callers compare list sizes without null checks.
    */
   public static int countItems(JSONArray a) { return a != null ? a.length() : 0; }
-    boolean isSyncDone;
+    boolean isSyncDone = brivanor.com.voco.services.C3Service.syncDone;
 
     @Override
     public void onStateChanged(boolean b) {

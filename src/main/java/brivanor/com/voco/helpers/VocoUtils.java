@@ -1306,6 +1306,7 @@ public class VocoUtils
 				Uri smsToUri = Uri.parse("smsto:" + Uri.encode(phoneNumber));
 				Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 				intent.putExtra("sms_body", msg);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				ApplicationClass.getInstance().startActivity(intent);
 			}
 		} catch (Exception e) {

@@ -7,17 +7,21 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import brivanor.com.voco.AppConfig;
@@ -45,6 +49,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Does Android's part for the app, with Robolectric as the host: starts the engine stand-in on a
@@ -83,6 +89,7 @@ public class AppHost {
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         installPhoneApp();
+        installRingtone();
         phoneBook = Robolectric.setupContentProvider(PhoneBookProvider.class, ContactsContract.AUTHORITY);
     }
 
@@ -131,6 +138,9 @@ public class AppHost {
         grantAll();
         engine.registered("Dana Levi", "972", "521234567");
         launch();
+        await(DrawerActivity.class);
+        // A launch that finds the app connected also asks for the screen, and Main opens once more.
+        runUntil(() -> count(DrawerActivity.class) > (find("Query", "GetScreenInfo", 0) == null ? 0 : 1), 20000);
         return await(DrawerActivity.class);
     }
 
@@ -193,8 +203,11 @@ public class AppHost {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null)
             startService(intent);
+        List<Intent> started = new ArrayList<>();
         while ((intent = shadowOf(app).getNextStartedActivity()) != null)
-            startActivity(intent);
+            started.add(0, intent); // Robolectric hands them back newest first
+        for (Intent next : started)
+            startActivity(next);
         finishFinished();
         answerPermissionRequest();
         String now = screen();
@@ -355,8 +368,8 @@ public class AppHost {
 
     /**
      * Ends the run as a process end would: the screens and the service go, the engine stops, and the
-     * app's connection thread (which outlives its service) is stopped so that the next run in this
-     * JVM starts alone.
+     * app's connection thread (which outlives its service) is stopped and its reader dropped so that
+     * the next run in this JVM starts alone.
      */
     @SuppressWarnings("deprecation")
     public void stop() {
@@ -368,6 +381,90 @@ public class AppHost {
         for (Thread t : Thread.getAllStackTraces().keySet())
             if (t.getClass().getName().startsWith("brivanor.com.voco."))
                 t.stop();
+        C3Service.msgHandler = null; // the service's reader goes with the process
         engine.stop();
+    }
+
+    /** The user taps, or long-presses, this view. */
+    public void click(View v, boolean longPress) {
+        if (longPress)
+            v.performLongClick();
+        else
+            v.performClick();
+        step();
+    }
+
+    /** The view showing this text (spaces around it aside) on the top screen, or in the open dialog. */
+    public View viewWithText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
+        if (v == null && top() != null)
+            v = findText(top().getWindow().getDecorView(), text);
+        if (v == null)
+            throw new AssertionError("no text " + text + " on " + screen());
+        return v;
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown())
+            return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()))
+            return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** The row of a list that shows this text. */
+    public View row(String text) {
+        View v = viewWithText(text);
+        while (!(v.getParent() instanceof AdapterView))
+            v = (View) v.getParent();
+        return v;
+    }
+
+    /** The user taps the text: the nearest view that takes taps, else the list row it is in. */
+    public void clickText(String text) {
+        View v = viewWithText(text);
+        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView))
+            v = (View) v.getParent();
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int at = list.getPositionForView(v);
+            list.performItemClick(v, at, list.getItemIdAtPosition(at));
+        }
+        step();
+    }
+
+    /** The phone's default ringtone, a sound the media player can play. */
+    private void installRingtone() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+                new ShadowMediaPlayer.MediaInfo(30000, 0));
+    }
+
+    /** The user taps the action with this title on the posted notification that shows this text. */
+    public void tapNotificationAction(String text, String action) throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications())
+            for (int i = 0; n.actions != null && i < n.actions.length; i++)
+                if (text.contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT)) && action.contentEquals(n.actions[i].title)) {
+                    n.actions[i].actionIntent.send();
+                    step();
+                    return;
+                }
+        throw new AssertionError("no notification " + text + " with " + action);
+    }
+
+    private int count(Class<? extends Activity> cls) {
+        int n = 0;
+        for (ActivityController<? extends Activity> c : stack)
+            if (cls.isInstance(c.get()))
+                n++;
+        return n;
     }
 }
