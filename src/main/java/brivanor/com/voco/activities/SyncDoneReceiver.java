@@ -23,8 +23,8 @@ class SyncDoneReceiver extends BroadcastReceiver {
             activity.hideProgress();
             activity.setAddContactVisible(true);
             activity.setSearchVisible(true);
-            // Only a full sync notifies cachedSettings, which is null until the contacts tab has
-            // attached.
+            // Only a full sync notifies cachedSettings, once the Contacts tab has set it; a tab
+            // attached later reads C3Service.syncDone itself.
             if (activity.cachedSettings != null)
                 activity.cachedSettings.onStateChanged(true);
         }
