@@ -107,6 +107,7 @@ public class NoticesAndPopupsTest {
         host.engine.control("plannotice reg");
         StatusBarNotification plan = awaitNotification("Get a VocoOut plan");
         host.tap(plan);
+        assertTrue(host.runUntil(() -> !host.outside.isEmpty(), 20000));
         assertEquals("https://example.com/voco/plans", host.outside.get(host.outside.size() - 1).getDataString());
     }
 
