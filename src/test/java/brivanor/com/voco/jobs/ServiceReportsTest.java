@@ -16,6 +16,7 @@ import android.telephony.TelephonyManager;
 
 import brivanor.com.voco.activities.DrawerActivity;
 import brivanor.com.voco.helpers.DialogHelper;
+import brivanor.com.voco.helpers.GcmRegistration;
 import brivanor.com.voco.host.AppHost;
 import brivanor.com.voco.services.C3Service;
 
@@ -113,6 +114,9 @@ public class ServiceReportsTest {
     @Test
     public void backgroundEventsAreReported() throws Exception {
         start();
+        // The push id the phone registered reaches the engine, in the client info or as a change.
+        assertTrue(host.runUntil(() -> GcmRegistration.getRegId() != null && host.engine.received().stream()
+                .anyMatch(o -> ("Gcm:" + GcmRegistration.getRegId()).equals(o.optString("PushId"))), 20000));
         int from = host.engine.receivedCount();
         host.deliverPush();
         assertEquals("gcm", host.awaitSent("Info", "PushReceived", from).getString("PushType"));
