@@ -487,6 +487,11 @@ public class AppHost {
         return null;
     }
 
+    /** The last intent the app sent to another app. */
+    public Intent lastOutside() {
+        return outside.get(outside.size() - 1);
+    }
+
     /**
      * The other app that the top screen started for a result (picker, camera: the last intent in
      * outside) returns it: the screen, stopped meanwhile, restarts and gets onActivityResult before
@@ -495,7 +500,7 @@ public class AppHost {
     public void returnResult(int resultCode, Intent data) {
         ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
         c.pause().stop().restart();
-        shadowOf(c.get()).receiveResult(outside.get(outside.size() - 1), resultCode, data);
+        shadowOf(c.get()).receiveResult(lastOutside(), resultCode, data);
         c.resume();
         step();
     }

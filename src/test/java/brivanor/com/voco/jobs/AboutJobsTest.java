@@ -64,9 +64,6 @@ public class AboutJobsTest {
             assertTrue(text + " not on " + screen, screen.contains(text));
     }
 
-    private Intent lastOutside() {
-        return host.outside.get(host.outside.size() - 1);
-    }
 
     @Test
     public void bugReportMailsTheDescriptionsAndZippedLogs() throws Exception {
@@ -80,7 +77,7 @@ public class AboutJobsTest {
         host.type(R.id.long_description, "Every call ends after a minute");
         host.click(R.id.reportBtn);
 
-        Intent mail = lastOutside();
+        Intent mail = host.lastOutside();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:support@example.com", mail.getDataString());
         assertEquals("Bug report: Calls drop", mail.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -147,7 +144,7 @@ public class AboutJobsTest {
         host.runUntil(() -> host.screen().contains("lbl_version 1.0"), 20000);
         assertShows("about_adv_lbl", "take_tour_tv", "about_faq_lbl", "about_terms_lbl", "Licenses");
         host.click(R.id.faqBtn);
-        assertEquals("https://example.com/voco/faq", lastOutside().getDataString());
+        assertEquals("https://example.com/voco/faq", host.lastOutside().getDataString());
         host.click(R.id.aboutTermsBtn);
         assertTrue(dialogPage().getLastLoadDataWithBaseURL().data.contains("terms_of_use"));
         host.clickText("btn_close");
@@ -175,7 +172,7 @@ public class AboutJobsTest {
         host.runUntil(() -> host.screen().contains("lbl_version 1.0"), 20000);
         assertShows("about_adv_lbl", "take_tour_tv", "about_faq_lbl", "about_terms_lbl");
         host.click(R.id.faqBtn);
-        assertEquals("https://example.com/voco/faq", lastOutside().getDataString());
+        assertEquals("https://example.com/voco/faq", host.lastOutside().getDataString());
         host.click(R.id.aboutTermsBtn);
         assertTrue(dialogPage().getLastLoadDataWithBaseURL().data.contains("terms_of_use"));
         host.clickText("btn_close");
@@ -203,7 +200,7 @@ public class AboutJobsTest {
     @Test
     public void shareOpensTheChooserWithTheEngineText() throws Exception {
         drawer("Share Voco");
-        Intent share = lastOutside();
+        Intent share = host.lastOutside();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals("generic_share", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }

@@ -72,9 +72,6 @@ public class CallsJobsTest {
         return false;
     }
 
-    private Intent lastOutside() {
-        return host.outside.get(host.outside.size() - 1);
-    }
 
     /** The Event Call messages the app sent from index from. */
     private List<JSONObject> calls(int from) {
@@ -152,8 +149,8 @@ public class CallsJobsTest {
         host.click(host.row(AVI).findViewById(R.id.dialer_holder), false);
         host.await(CallActivity.class);
         host.engine.control("remote answer");
-        assertTrue(host.runUntil(() -> !host.outside.isEmpty() && Intent.ACTION_CALL.equals(lastOutside().getAction()), 10000));
-        assertEquals("tel:" + AVI, lastOutside().getDataString());
+        assertTrue(host.runUntil(() -> !host.outside.isEmpty() && Intent.ACTION_CALL.equals(host.lastOutside().getAction()), 10000));
+        assertEquals("tel:" + AVI, host.lastOutside().getDataString());
         host.await(DrawerActivity.class);
 
         n = host.engine.received().size();
@@ -220,8 +217,8 @@ public class CallsJobsTest {
         shows("Missed call");
 
         host.click(host.row("Missed call").findViewById(R.id.dialer_holder), false);
-        assertEquals(Intent.ACTION_CALL, lastOutside().getAction());
-        assertEquals("tel:+" + BELLA, lastOutside().getDataString());
+        assertEquals(Intent.ACTION_CALL, host.lastOutside().getAction());
+        assertEquals("tel:+" + BELLA, host.lastOutside().getDataString());
 
         n = host.engine.received().size();
         host.click(host.row("Missed call").findViewById(R.id.dialer_holder), true);
@@ -295,7 +292,7 @@ public class CallsJobsTest {
         host.click(unknown, false);
         host.click(regular, false);
         assertEquals(out + 1, host.outside.size());
-        assertEquals("tel:+15551234", lastOutside().getDataString());
+        assertEquals("tel:+15551234", host.lastOutside().getDataString());
         host.click(vocoOut, false);
         host.click(voco, false);
         assertTrue(host.runUntil(() -> calls(n).size() == 2, 10000));

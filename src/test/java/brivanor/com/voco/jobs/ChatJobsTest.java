@@ -188,7 +188,7 @@ public class ChatJobsTest {
         openAvi();
         menu(R.id.attachFile);
         tap("Gallery");
-        assertEquals(Intent.ACTION_PICK, host.outside.get(host.outside.size() - 1).getAction());
+        assertEquals(Intent.ACTION_PICK, host.lastOutside().getAction());
         File photo = file("beach.jpg", 2048);
         host.returnResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         JSONObject sent = sendCaption("At the beach");
@@ -203,7 +203,7 @@ public class ChatJobsTest {
         openAvi();
         menu(R.id.attachFile);
         tap("Camera");
-        Intent capture = host.outside.get(host.outside.size() - 1);
+        Intent capture = host.lastOutside();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         String path = ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
         file(new File(path).getName(), 4096);

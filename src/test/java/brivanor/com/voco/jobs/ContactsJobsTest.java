@@ -125,7 +125,7 @@ public class ContactsJobsTest {
         assertTrue(host.runUntil(() -> main.menu.findItem(R.id.addContact).isVisible(), 20000));
         shadowOf(main).clickMenuItem(R.id.addContact);
         host.step();
-        Intent insert = host.outside.get(host.outside.size() - 1);
+        Intent insert = host.lastOutside();
         assertEquals(Intent.ACTION_INSERT, insert.getAction());
         assertEquals(ContactsContract.Contacts.CONTENT_TYPE, insert.getType());
 
@@ -192,7 +192,7 @@ public class ContactsJobsTest {
         assertEquals(Color.RED, ((TextView) host.view(R.id.planInfo)).getCurrentTextColor());
         shows("Call Avi Cohen at local rates with VocoOut");
         host.clickText("Get a VocoOut plan");
-        assertEquals("https://example.com/voco/plans", host.outside.get(host.outside.size() - 1).getDataString());
+        assertEquals("https://example.com/voco/plans", host.lastOutside().getDataString());
         int n = host.engine.received().size();
         host.clickText("Voco call");
         JSONObject call = host.awaitSent("Event", "Call", n);
@@ -209,7 +209,7 @@ public class ContactsJobsTest {
         host.await(ContactDetails.class);
         shows("Invite");
         host.clickText("Invite");
-        Intent sms = host.outside.get(host.outside.size() - 1);
+        Intent sms = host.lastOutside();
         assertEquals("smsto:%2B" + BELLA, sms.getDataString());
         assertEquals("Join me on Voco: https://example.com/voco/join", sms.getStringExtra("sms_body"));
 
@@ -217,7 +217,7 @@ public class ContactsJobsTest {
         shows("Day plan\nuntil 01/01");
         assertNotEquals(Color.RED, ((TextView) host.view(R.id.planInfo)).getCurrentTextColor());
         host.clickText("Phone call");
-        Intent gsm = host.outside.get(host.outside.size() - 1);
+        Intent gsm = host.lastOutside();
         assertEquals(Intent.ACTION_CALL, gsm.getAction());
         assertEquals("tel:+" + BELLA, gsm.getDataString());
         int n = host.engine.received().size();

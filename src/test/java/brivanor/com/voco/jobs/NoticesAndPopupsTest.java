@@ -108,7 +108,7 @@ public class NoticesAndPopupsTest {
         StatusBarNotification plan = awaitNotification("Get a VocoOut plan");
         host.tap(plan);
         assertTrue(host.runUntil(() -> !host.outside.isEmpty(), 20000));
-        assertEquals("https://example.com/voco/plans", host.outside.get(host.outside.size() - 1).getDataString());
+        assertEquals("https://example.com/voco/plans", host.lastOutside().getDataString());
     }
 
     @Test
@@ -206,7 +206,7 @@ public class NoticesAndPopupsTest {
         host.await(DialogHelper.class);
         awaitScreen("[Voco, Please update Voco, OK, Update]");
         host.clickText("Update");
-        assertEquals("https://example.com/voco/update", host.outside.get(host.outside.size() - 1).getDataString());
+        assertEquals("https://example.com/voco/update", host.lastOutside().getDataString());
         host.await(DrawerActivity.class);
         host.engine.control("popup TryAgainLater Try again later");
         awaitScreen("Try again later");
@@ -227,7 +227,7 @@ public class NoticesAndPopupsTest {
         host.await(DialogHelper.class);
         awaitScreen("[Voco, You need a plan, Close, Plans]");
         host.clickText("Plans");
-        assertEquals("https://example.com/voco/plans", host.outside.get(host.outside.size() - 1).getDataString());
+        assertEquals("https://example.com/voco/plans", host.lastOutside().getDataString());
         host.await(DrawerActivity.class);
     }
 

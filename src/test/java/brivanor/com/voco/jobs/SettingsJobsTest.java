@@ -72,9 +72,6 @@ public class SettingsJobsTest {
         }, 20000));
     }
 
-    private Intent lastOutside() {
-        return host.outside.get(host.outside.size() - 1);
-    }
 
     private JSONObject save() throws Exception {
         int from = host.engine.received().size();
@@ -113,7 +110,7 @@ public class SettingsJobsTest {
         host.type(R.id.replyTxt, "Back in an hour");
         host.click(R.id.replyImg);
         host.clickText("Camera");
-        Intent camera = lastOutside();
+        Intent camera = host.lastOutside();
         File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         photo.getParentFile().mkdirs();
         Files.write(photo.toPath(), new byte[] {4, 5, 6});
