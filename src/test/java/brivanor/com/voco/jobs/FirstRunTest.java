@@ -271,6 +271,7 @@ public class FirstRunTest {
         welcome();
         host.engine.control("screen TryAgainLater");
         host.await(TryAgainActivity.class);
+        assertTrue(host.screen(), host.runUntil(() -> host.screen().contains("try_again_msg"), 20000));
         host.engine.control("screen WebView");
         WebViewActivity web = host.await(WebViewActivity.class);
         assertEquals("https://example.com/voco/plans", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
