@@ -22,11 +22,13 @@ class ContactsUpdateReceiver extends BroadcastReceiver {
             brivanor.com.voco.helpers.VocoUtils.logVerbose("VocoContacts", "null");
         }
         else {
-            // The adapter is created once and reused. addContacts appends to activity.contacts.
+            // The adapter is created once and reused. Each answer replaces activity.contacts, so
+            // the list shows its contacts once however often the screen resumes.
             if(activity.contactAdapter == null)
             {
                 activity.contactAdapter = new ChatListAdapter(activity);
             }
+            activity.contacts.clear();
             activity.contactAdapter.addContacts(brivanor.com.voco.helpers.ContactInfo.savedContacts);
             activity.contactList.setAdapter(activity.contactAdapter);
         }

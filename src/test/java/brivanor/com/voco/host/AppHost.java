@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
@@ -60,7 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Does Android's part for the app, with Robolectric as the host: starts the engine stand-in on a
  * free port of this machine and points the app at it (AppConfig), serves the phone's contacts
- * (PhoneBookProvider), launches the launcher activity, then creates each service and activity the app
+ * (PhoneBookProvider) and its media files (MediaProvider), launches the launcher activity, then creates each service and activity the app
  * starts (Robolectric only records them), delivers onNewIntent to single-top activities, finishes
  * what the app finishes, fires due alarms and idles the main looper so that work posted from the
  * app's background threads runs; the user allows the permissions the app asks for. Each screen that opens is printed with the texts it shows.
@@ -96,6 +97,7 @@ public class AppHost {
         installPhoneApp();
         installRingtone();
         phoneBook = Robolectric.setupContentProvider(PhoneBookProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     }
 
     /** The permissions a user allowed in an earlier run. */

@@ -36,6 +36,7 @@ import com.brivanor.voco.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -201,14 +202,16 @@ public class ChatJobsTest {
     @Test
     public void sendsPhotoFromCamera() throws Exception {
         openAvi();
+        new File(AppConfig.mediaDir).mkdirs(); // as it is after any photo
         menu(R.id.attachFile);
         tap("Camera");
         Intent capture = host.lastOutside();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        String path = ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
-        file(new File(path).getName(), 4096);
+        try (OutputStream photo = host.app.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.write(new byte[4096]); // the camera writes to the address it was given
+        }
         host.returnResult(Activity.RESULT_OK, null);
-        assertEquals(path, sendCaption("Selfie").getString("Path"));
+        assertEquals(4096, new File(sendCaption("Selfie").getString("Path")).length());
         shows("Selfie");
     }
 
@@ -344,8 +347,12 @@ public class ChatJobsTest {
         host.await(CreateNewChatActivity.class);
         tap("Avi Cohen");
         host.await(ChatActivity.class);
+        int n = host.engine.receivedCount();
         host.top().onBackPressed();
-        host.await(CreateNewChatActivity.class).onBackPressed();
+        host.await(CreateNewChatActivity.class);
+        host.awaitSent("Query", "GetVocoContacts", n);
+        assertFalse(host.screen(), host.runUntil(() -> host.screen().split("Avi Cohen", -1).length > 2, 3000));
+        host.top().onBackPressed();
         assertEquals("SelectContact", host.awaitSent("Event", "Back", 0).getString("CurrentScreen"));
     }
 
