@@ -58,7 +58,7 @@ public class CallsJobsTest {
         host.phoneBook.add("Avi Cohen", "+" + AVI);
         host.phoneBook.add("Bella Tal", "+" + BELLA);
         main = host.launchRegistered();
-        shows("Avi Cohen, " + AVI + ", non_voco_contacts_title, BT, Bella Tal");
+        shows("Avi Cohen, " + AVI + ", BT, Bella Tal");
     }
 
     private void shows(String text) {

@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 public class ContactsJobsTest {
     static final String AVI = "972529999999";
     static final String BELLA = "972531111111";
-    static final String LISTS = "Avi Cohen, 972529999999, non_voco_contacts_title, BT, Bella Tal";
+    static final String LISTS = "Avi Cohen, 972529999999, BT, Bella Tal";
     AppHost host;
     DrawerActivity main;
 
@@ -152,6 +152,9 @@ public class ContactsJobsTest {
         search("Bel");
         assertTrue(host.runUntil(() -> !host.screen().contains("Avi Cohen") && host.screen().contains("Bella Tal"), 20000));
         assertEquals("[Bel]", filters(n).toString());
+        search("zqx");
+        assertTrue(host.screen(), host.runUntil(() -> !host.screen().contains("Bella Tal"), 20000));
+        assertFalse(host.screen().contains("Avi Cohen"));
         search("");
         shows(LISTS);
     }
@@ -174,8 +177,14 @@ public class ContactsJobsTest {
     @Test
     public void anEmptyVocoListSaysSoOnceTheSyncIsDone() throws Exception {
         start();
-        int list = host.engine.received().indexOf(host.awaitSent("Info", "ContactList", 0));
-        host.awaitSent("Query", "GetVocoContacts", list + 1); // the engine's ContactsChanged, after its Full sync
+        shows("Recent, BT, Bella Tal");
+        host.engine.control("sync 40");
+        assertTrue(host.runUntil(() -> !main.menu.findItem(R.id.actionSearch).isVisible(), 10000));
+        host.stack.get(host.stack.size() - 1).recreate(); // the tab is built while the sync runs
+        main = host.await(DrawerActivity.class);
+        shows("Recent, lbl_preparing_contacts");
+        host.engine.control("sync Full");
+        assertTrue(host.runUntil(() -> main.menu.findItem(R.id.actionSearch).isVisible(), 10000));
         search("x");
         search("");
         shows("Recent, no_voco_contacts");
