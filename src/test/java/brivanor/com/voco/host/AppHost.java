@@ -163,6 +163,34 @@ public class AppHost {
         return (T) top();
     }
 
+    /** Runs the host until the top screen, or its open dialog, shows this text. */
+    public void awaitText(String text) {
+        if (!runUntil(() -> screen().contains(text), 20000))
+            throw new AssertionError("no '" + text + "' on " + screen());
+    }
+
+    /** Runs the host until the engine's answer to the phone-book upload (sync Full, ContactsChanged) has reached the app. */
+    public void awaitContactsSynced() {
+        JSONObject upload = awaitSent("Info", "ContactList", 0);
+        awaitSent("Query", "GetVocoContacts", engine.received().indexOf(upload));
+    }
+
+    /** The user opens the drawer of the main screen and taps these rows. */
+    public void tapDrawer(String... rows) {
+        openDrawer();
+        runUntil(() -> screen().contains(rows[0]), 20000);
+        for (String row : rows)
+            clickText(row);
+    }
+
+    /** The top screen shows each of these texts now. */
+    public void assertShows(String... texts) {
+        String shown = screen();
+        for (String text : texts)
+            if (!shown.contains(text))
+                throw new AssertionError(text + " not on " + shown);
+    }
+
     /** Runs the host until the app has sent the engine a message of this Type and SubType or ObjectName (null: any), at or after index from. */
     public JSONObject awaitSent(String type, String name, int from) {
         final JSONObject[] found = new JSONObject[1];

@@ -52,16 +52,7 @@ public class AboutJobsTest {
     private void drawer(String... rows) throws Exception {
         host = new AppHost();
         host.launchRegistered();
-        host.openDrawer();
-        host.runUntil(() -> host.screen().contains(rows[0]), 20000);
-        for (String row : rows)
-            host.clickText(row);
-    }
-
-    private void assertShows(String... texts) {
-        String screen = host.screen();
-        for (String text : texts)
-            assertTrue(text + " not on " + screen, screen.contains(text));
+        host.tapDrawer(rows);
     }
 
 
@@ -142,14 +133,14 @@ public class AboutJobsTest {
         drawer("About");
         host.await(AboutActivity.class);
         host.runUntil(() -> host.screen().contains("lbl_version 1.0"), 20000);
-        assertShows("about_adv_lbl", "take_tour_tv", "about_faq_lbl", "about_terms_lbl", "Licenses");
+        host.assertShows("about_adv_lbl", "take_tour_tv", "about_faq_lbl", "about_terms_lbl", "Licenses");
         host.click(R.id.faqBtn);
         assertEquals("https://example.com/voco/faq", host.lastOutside().getDataString());
         host.click(R.id.aboutTermsBtn);
         assertTrue(dialogPage().getLastLoadDataWithBaseURL().data.contains("terms_of_use"));
         host.clickText("btn_close");
         host.click(R.id.openSrcLicensesBtn);
-        assertShows("Open Source Licenses");
+        host.assertShows("Open Source Licenses");
         assertEquals("file:///android_asset/open_source_licenses.html", dialogPage().getLastLoadedUrl());
         host.clickText("OK");
         host.click(R.id.supportBtn);
@@ -170,7 +161,7 @@ public class AboutJobsTest {
     public void aboutPageShowsTextsLinksTermsAndTheTour() throws Exception {
         openPage(1);
         host.runUntil(() -> host.screen().contains("lbl_version 1.0"), 20000);
-        assertShows("about_adv_lbl", "take_tour_tv", "about_faq_lbl", "about_terms_lbl");
+        host.assertShows("about_adv_lbl", "take_tour_tv", "about_faq_lbl", "about_terms_lbl");
         host.click(R.id.faqBtn);
         assertEquals("https://example.com/voco/faq", host.lastOutside().getDataString());
         host.click(R.id.aboutTermsBtn);
@@ -187,14 +178,14 @@ public class AboutJobsTest {
         openPage(2);
         String accountId = host.engine.control("state").replaceAll(".* accountId=(\\S+) .*", "$1");
         host.runUntil(() -> host.screen().contains(accountId) && host.screen().contains("lbl_provider:"), 20000);
-        assertShows("lbl_name:", "Dana Levi", "lbl_phone:", "972521234567");
+        host.assertShows("lbl_name:", "Dana Levi", "lbl_phone:", "972521234567");
         int from = host.engine.received().size();
         host.clickText("Change PPN");
         host.awaitSent("Cmd", "ChangePpn", from);
         host.runUntil(() -> host.screen().contains("ppn_changed"), 20000);
         String ppn = host.engine.control("state").replaceAll(".* ppn=(\\S+) .*", "$1");
         host.clickText("button_ok");
-        assertShows(accountId + "-" + ppn);
+        host.assertShows(accountId + "-" + ppn);
     }
 
     @Test

@@ -58,11 +58,7 @@ public class CallsJobsTest {
         host.phoneBook.add("Avi Cohen", "+" + AVI);
         host.phoneBook.add("Bella Tal", "+" + BELLA);
         main = host.launchRegistered();
-        shows("Avi Cohen, " + AVI + ", BT, Bella Tal");
-    }
-
-    private void shows(String text) {
-        assertTrue(host.screen(), host.runUntil(() -> host.screen().contains(text), 20000));
+        host.awaitText("Avi Cohen, " + AVI + ", BT, Bella Tal");
     }
 
     private boolean tone(int type) {
@@ -94,7 +90,7 @@ public class CallsJobsTest {
     private CallActivity incoming() {
         host.engine.control("incoming " + AVI);
         CallActivity call = host.await(CallActivity.class);
-        shows("Incoming call");
+        host.awaitText("Incoming call");
         return call;
     }
 
@@ -132,7 +128,7 @@ public class CallsJobsTest {
         assertEquals(AVI, call.getString("Callee"));
         assertEquals("Avi Cohen", call.getString("Name"));
         host.await(CallActivity.class);
-        shows("CallActivity [" + AVI + ", 972521234567"); // to, from
+        host.awaitText("CallActivity [" + AVI + ", 972521234567"); // to, from
         assertTrue(host.runUntil(() -> tone(ToneGenerator.TONE_SUP_RINGTONE), 10000)); // the Ringing state
         AudioManager audio = (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE);
         host.click(R.id.speakerBtn);
@@ -144,7 +140,7 @@ public class CallsJobsTest {
         assertFalse(host.awaitSent("Event", "HangUp", n).has("FromPopUp"));
         host.await(DrawerActivity.class);
         host.clickText("Recent");
-        shows("Avi Cohen,   Cancelled call");
+        host.awaitText("Avi Cohen,   Cancelled call");
 
         host.click(host.row(AVI).findViewById(R.id.dialer_holder), false);
         host.await(CallActivity.class);
@@ -165,7 +161,7 @@ public class CallsJobsTest {
     public void incomingCallAnsweredFromItsNotification() throws Exception {
         start();
         incoming();
-        shows("CallActivity [" + AVI + ", 972521234567, Incoming call]");
+        host.awaitText("CallActivity [" + AVI + ", 972521234567, Incoming call]");
         int n = host.engine.received().size();
         host.tapNotificationAction("Avi Cohen is calling you", "Answer Call");
         host.awaitSent("Event", "Answer", n);
@@ -182,13 +178,13 @@ public class CallsJobsTest {
         assertFalse(host.awaitSent("Event", "HangUp", n).has("FromPopUp"));
         host.await(DrawerActivity.class);
         host.clickText("Recent");
-        shows("Avi Cohen,   Rejected call");
+        host.awaitText("Avi Cohen,   Rejected call");
 
         incoming();
         n = host.engine.received().size();
         host.click(R.id.chatReject);
-        shows("Reject with chat message");
-        shows("Can't talk now, I'll call you back, I'm in a meeting, I'm driving, Please send me a message");
+        host.awaitText("Reject with chat message");
+        host.awaitText("Can't talk now, I'll call you back, I'm in a meeting, I'm driving, Please send me a message");
         host.clickText("I'm driving");
         JSONObject reply = host.awaitSent("Cmd", "SendChatMessage", n);
         assertEquals("I'm driving", reply.getString("MsgTxt"));
@@ -204,8 +200,8 @@ public class CallsJobsTest {
         host.engine.control("msg " + AVI + " Are you there?");
         host.engine.control("missed " + BELLA);
         host.clickText("Recent");
-        shows("Are you there?");
-        shows("Missed call");
+        host.awaitText("Are you there?");
+        host.awaitText("Missed call");
         assertEquals("2", ((TextView) host.row("Are you there?").findViewById(R.id.unreadMsgs)).getText().toString());
         assertEquals("1", ((TextView) host.row("Missed call").findViewById(R.id.unreadMsgs)).getText().toString());
 
@@ -214,7 +210,7 @@ public class CallsJobsTest {
         assertTrue(host.runUntil(() -> !host.screen().contains("Missed call"), 20000));
         assertTrue(filters(n).contains("Avi"));
         ((SearchView) main.menu.findItem(R.id.actionSearch).getActionView()).setQuery("", false);
-        shows("Missed call");
+        host.awaitText("Missed call");
 
         host.click(host.row("Missed call").findViewById(R.id.dialer_holder), false);
         assertEquals(Intent.ACTION_CALL, host.lastOutside().getAction());
@@ -232,7 +228,7 @@ public class CallsJobsTest {
         host.click(host.row("Are you there?"), false);
         assertEquals(AVI, host.awaitSent("Info", "OpenChat", n).getString("DstMsisdn"));
         host.await(ChatActivity.class);
-        shows("Hello from Avi");
+        host.awaitText("Hello from Avi");
     }
 
     @Test

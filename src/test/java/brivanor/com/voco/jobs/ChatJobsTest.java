@@ -98,10 +98,6 @@ public class ChatJobsTest {
         host.step();
     }
 
-    void shows(String text) {
-        assertTrue("no " + text + " on " + host.screen(), host.runUntil(() -> host.screen().contains(text), 20000));
-    }
-
     void gone(String text) {
         assertTrue(text + " still on " + host.screen(), host.runUntil(() -> !host.screen().contains(text), 20000));
     }
@@ -151,7 +147,7 @@ public class ChatJobsTest {
         tap("Avi Cohen");
         chat();
         assertEquals(AVI, host.awaitSent("Info", "OpenChat", 0).getString("DstMsisdn"));
-        shows("Avi Cohen");
+        host.awaitText("Avi Cohen");
     }
 
     @Test
@@ -160,8 +156,8 @@ public class ChatJobsTest {
         tap("hello there");
         host.await(ChatActivity.class);
         assertEquals(STRANGER, host.awaitSent("Info", "OpenChat", 0).getString("DstMsisdn"));
-        shows("hello there");
-        shows(new SimpleDateFormat("dd MMMM yyyy").format(new Date()));
+        host.awaitText("hello there");
+        host.awaitText(new SimpleDateFormat("dd MMMM yyyy").format(new Date()));
     }
 
     @Test
@@ -170,7 +166,7 @@ public class ChatJobsTest {
         host.engine.control("msg " + AVI + " are you there");
         host.tapNotification(NotificationType.NewChatMsg.ordinal());
         host.await(ChatActivity.class);
-        shows("are you there");
+        host.awaitText("are you there");
     }
 
     @Test
@@ -179,9 +175,9 @@ public class ChatJobsTest {
         host.type(R.id.msg, "Hi Avi");
         host.click(R.id.send);
         assertEquals("Hi Avi", host.awaitSent("Cmd", "SendChatMessage", 0).getString("MsgTxt"));
-        shows("Hi Avi");
+        host.awaitText("Hi Avi");
         host.engine.control("msg " + AVI + " Got it");
-        shows("Got it");
+        host.awaitText("Got it");
     }
 
     @Test
@@ -196,7 +192,7 @@ public class ChatJobsTest {
         assertEquals(photo.getPath(), sent.getString("Path"));
         assertEquals("At the beach", sent.getString("Text"));
         host.await(ChatActivity.class);
-        shows("At the beach");
+        host.awaitText("At the beach");
     }
 
     @Test
@@ -212,7 +208,7 @@ public class ChatJobsTest {
         }
         host.returnResult(Activity.RESULT_OK, null);
         assertEquals(4096, new File(sendCaption("Selfie").getString("Path")).length());
-        shows("Selfie");
+        host.awaitText("Selfie");
     }
 
     @Test
@@ -224,7 +220,7 @@ public class ChatJobsTest {
         tap("On my way");
         assertEquals("On my way", host.awaitSent("Cmd", "SendChatMessage", 0).getString("MsgTxt"));
         host.await(ChatActivity.class);
-        shows("On my way");
+        host.awaitText("On my way");
     }
 
     @Test
@@ -236,7 +232,7 @@ public class ChatJobsTest {
         host.click(R.id.note_save);
         assertTrue(host.awaitSent("Cmd", "SendChatMessage", 0).getBoolean("IsNote"));
         host.await(ChatActivity.class);
-        shows("Buy milk");
+        host.awaitText("Buy milk");
         host.click(R.id.note_close);
         host.awaitSent("Cmd", "DeleteNote", 0);
         gone("Buy milk");
@@ -247,7 +243,7 @@ public class ChatJobsTest {
         start(STRANGER);
         tap("hello there");
         chat();
-        shows("hello there");
+        host.awaitText("hello there");
         host.focus(R.id.userName);
         host.type(R.id.userName, "Dana's cousin");
         menu(R.id.menuSaveBtn);
@@ -257,7 +253,7 @@ public class ChatJobsTest {
         assertEquals("msisdn:" + STRANGER, host.awaitSent("Cmd", "ClearConversation", 0).getString("Msisdn"));
         gone("hello there");
         host.engine.control("msg " + STRANGER + " still here");
-        shows("still here");
+        host.awaitText("still here");
         menu(R.id.deleteChat);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         host.awaitSent("Cmd", "DeleteConversation", 0);
@@ -269,7 +265,7 @@ public class ChatJobsTest {
     public void retriesFailedDownload() throws Exception {
         openAvi();
         host.engine.control("attach " + AVI + " " + AppConfig.mediaDir + "/missing.jpg Holiday");
-        shows("Holiday");
+        host.awaitText("Holiday");
         assertEquals(View.VISIBLE, host.view(R.id.retry).getVisibility());
         host.click(R.id.retry);
         assertEquals("att1", host.awaitSent("Cmd", "RetryDownload", 0).getString("AttachmentId"));
@@ -281,7 +277,7 @@ public class ChatJobsTest {
         openAvi();
         File photo = file("party.jpg", 2048);
         host.engine.control("attach " + AVI + " " + photo.getPath() + " Party");
-        shows("Party");
+        host.awaitText("Party");
         host.click(R.id.msgImg);
         assertEquals(photo.getPath(), host.await(MediaViewerActivity.class).getIntent().getStringExtra("Path"));
     }
@@ -292,9 +288,9 @@ public class ChatJobsTest {
         File record = file("call1.mp3", 1024);
         host.audioFile(record.getPath(), 60000);
         host.engine.control("recorded " + AVI + " " + record.getPath());
-        shows("Incoming call");
+        host.awaitText("Incoming call");
         host.click(R.id.playStopBtn);
-        shows("01:00");
+        host.awaitText("01:00");
         TextView elapsed = (TextView) host.view(R.id.elapsed);
         assertTrue(host.runUntil(() -> elapsed.getText().toString().equals("00:02"), 20000));
         SeekBar seek = (SeekBar) host.view(R.id.seekBar);
@@ -323,7 +319,7 @@ public class ChatJobsTest {
         host.await(ChatActivity.class);
         JSONObject sent = host.awaitSent("Cmd", "SendChatMessage", 0);
         assertEquals("Look at this", sent.getString("MsgTxt"));
-        shows("Look at this");
+        host.awaitText("Look at this");
     }
 
     @Test
@@ -337,7 +333,7 @@ public class ChatJobsTest {
         assertEquals(photo.getPath(), sent.getString("Path"));
         assertFalse(sent.optString("DstMsisdn").isEmpty());
         host.await(ChatActivity.class);
-        shows("From my gallery");
+        host.awaitText("From my gallery");
     }
 
     @Test
@@ -414,7 +410,7 @@ public class ChatJobsTest {
             tap("Gallery");
             host.returnResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("big.jpg", bytes))));
             if (bytes == 10000 * 1024) {
-                shows("chat_attachment_limit");
+                host.awaitText("chat_attachment_limit");
                 assertTrue(host.top() instanceof ChatActivity);
                 dialogButton(DialogInterface.BUTTON_NEUTRAL);
                 gone("chat_attachment_limit");

@@ -61,10 +61,6 @@ public class ContactsJobsTest {
         main = host.launchRegistered();
     }
 
-    private void shows(String text) {
-        assertTrue(host.screen(), host.runUntil(() -> host.screen().contains(text), 20000));
-    }
-
     /** The user opens the drawer and taps a row of its menu, a child after opening its group. */
     private void menu(String... path) {
         String row = path[path.length - 1];
@@ -147,7 +143,7 @@ public class ContactsJobsTest {
         JSONObject sent = host.awaitSent("Info", "ContactList", 0);
         assertEquals("Bella Tal", sent.getJSONArray("Contacts").getJSONObject(1).getString("name"));
         assertEquals("+" + BELLA, sent.getJSONArray("Contacts").getJSONObject(1).getString("phone"));
-        shows(LISTS);
+        host.awaitText(LISTS);
         int n = host.engine.received().size();
         search("Bel");
         assertTrue(host.runUntil(() -> !host.screen().contains("Avi Cohen") && host.screen().contains("Bella Tal"), 20000));
@@ -156,13 +152,13 @@ public class ContactsJobsTest {
         assertTrue(host.screen(), host.runUntil(() -> !host.screen().contains("Bella Tal"), 20000));
         assertFalse(host.screen().contains("Avi Cohen"));
         search("");
-        shows(LISTS);
+        host.awaitText(LISTS);
     }
 
     @Test
     public void searchTypedAheadOfTheAnswersEndsOnTheLastText() throws Exception {
         start(AVI);
-        shows(LISTS);
+        host.awaitText(LISTS);
         int n = host.engine.received().size();
         search("B");
         search("Be");
@@ -171,35 +167,35 @@ public class ContactsJobsTest {
         assertEquals("[B, Bel]", filters(n).toString());
         assertTrue(host.runUntil(() -> !host.screen().contains("Avi Cohen"), 20000));
         search("");
-        shows(LISTS);
+        host.awaitText(LISTS);
     }
 
     @Test
     public void anEmptyVocoListSaysSoOnceTheSyncIsDone() throws Exception {
         start();
-        shows("Recent, BT, Bella Tal");
+        host.awaitText("Recent, BT, Bella Tal");
         host.engine.control("sync 40");
         assertTrue(host.runUntil(() -> !main.menu.findItem(R.id.actionSearch).isVisible(), 10000));
         host.stack.get(host.stack.size() - 1).recreate(); // the tab is built while the sync runs
         main = host.await(DrawerActivity.class);
-        shows("Recent, lbl_preparing_contacts");
+        host.awaitText("Recent, lbl_preparing_contacts");
         host.engine.control("sync Full");
         assertTrue(host.runUntil(() -> main.menu.findItem(R.id.actionSearch).isVisible(), 10000));
         search("x");
         search("");
-        shows("Recent, no_voco_contacts");
+        host.awaitText("Recent, no_voco_contacts");
     }
 
     @Test
     public void contactDetailsShowTheEngineInfoAndItsButtonsAct() throws Exception {
         start(AVI);
-        shows(LISTS);
+        host.awaitText(LISTS);
         host.click(host.row("Avi Cohen").findViewById(R.id.dialer_holder), true);
         assertEquals(AVI, host.awaitSent("Query", "GetContactInfo", 0).getString("PhoneNumber"));
         host.await(ContactDetails.class);
-        shows("No VocoOut plan");
+        host.awaitText("No VocoOut plan");
         assertEquals(Color.RED, ((TextView) host.view(R.id.planInfo)).getCurrentTextColor());
-        shows("Call Avi Cohen at local rates with VocoOut");
+        host.awaitText("Call Avi Cohen at local rates with VocoOut");
         host.clickText("Get a VocoOut plan");
         assertEquals("https://example.com/voco/plans", host.lastOutside().getDataString());
         int n = host.engine.received().size();
@@ -213,17 +209,17 @@ public class ContactsJobsTest {
     @Test
     public void contactDetailsButtonsInviteCallByPhoneAndVocoOut() throws Exception {
         start(AVI);
-        shows(LISTS);
+        host.awaitText(LISTS);
         host.click(host.row("Bella Tal").findViewById(R.id.dialer_holder), true);
         host.await(ContactDetails.class);
-        shows("Invite");
+        host.awaitText("Invite");
         host.clickText("Invite");
         Intent sms = host.lastOutside();
         assertEquals("smsto:%2B" + BELLA, sms.getDataString());
         assertEquals("Join me on Voco: https://example.com/voco/join", sms.getStringExtra("sms_body"));
 
         host.engine.send(contactInfo("{Action:VocoOutCall,Text:'VocoOut call'}", "{Action:RegularCall,Text:'Phone call'}"));
-        shows("Day plan\nuntil 01/01");
+        host.awaitText("Day plan\nuntil 01/01");
         assertNotEquals(Color.RED, ((TextView) host.view(R.id.planInfo)).getCurrentTextColor());
         host.clickText("Phone call");
         Intent gsm = host.lastOutside();

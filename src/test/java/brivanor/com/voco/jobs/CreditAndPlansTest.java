@@ -46,11 +46,7 @@ public class CreditAndPlansTest {
     private void creditRequestArrives(String amountAndNote) throws Exception {
         host.engine.control("credit " + AVI + " " + amountAndNote);
         host.tapNotification(NotificationType.CreditEvents.ordinal());
-        see("Pending");
-    }
-
-    private void see(String text) {
-        assertTrue("no '" + text + "' on " + host.screen(), host.runUntil(() -> host.screen().contains(text), 20000));
+        host.awaitText("Pending");
     }
 
     private int rows(int listId) {
@@ -134,7 +130,7 @@ public class CreditAndPlansTest {
         assertEquals("20", sent.getString("Amount"));
         assertFalse(sent.has("Ppn"));
         tap("Status");
-        see("20 VoCos");
+        host.awaitText("20 VoCos");
     }
 
     @Test
@@ -144,7 +140,7 @@ public class CreditAndPlansTest {
         tap("Transfer");
         assertTrue(host.runUntil(() -> rows(R.id.transferList) == 1, 20000));
         tapRow(R.id.transferList, 0);
-        see("for lunch");
+        host.awaitText("for lunch");
         host.engine.setPaid(true);
         JSONObject sent = host.awaitSent("Cmd", "CreditTransferAction", answer(R.id.cashTransferApproveBtn, ppn()));
         assertEquals("Accept", sent.getString("Response"));
@@ -156,10 +152,10 @@ public class CreditAndPlansTest {
     public void statusListShowsEachRequest() throws Exception {
         start();
         creditRequestArrives("5 for lunch");
-        see("5 VoCos");
-        see("for lunch");
+        host.awaitText("5 VoCos");
+        host.awaitText("for lunch");
         host.engine.control("credit " + AVI + " 8 taxi");
-        see("8 VoCos");
+        host.awaitText("8 VoCos");
         assertEquals(2, rows(R.id.statusList));
     }
 
@@ -168,18 +164,18 @@ public class CreditAndPlansTest {
         start();
         host.engine.control("planschanged");
         host.tapNotification(NotificationType.PlanExpired.ordinal());
-        see("VocoOut Month");
-        see("available_plans_lbl");
+        host.awaitText("VocoOut Month");
+        host.awaitText("available_plans_lbl");
         tapRow(R.id.plansList, 0);
-        see("cost_lbl1 VoCos");
+        host.awaitText("cost_lbl1 VoCos");
         int from = host.engine.receivedCount();
         host.click(R.id.submitBtn);
         assertEquals(1, host.awaitSent("Query", "PurchasePlan", from).getInt("PlanId"));
-        see("purchase_missing_balance_msg");
+        host.awaitText("purchase_missing_balance_msg");
         host.click(android.R.id.button1);
         host.engine.setPaid(true);
         host.click(R.id.submitBtn);
-        see("purchase_plan_suc_msg");
+        host.awaitText("purchase_plan_suc_msg");
         host.click(android.R.id.button1);
         host.engine.control("planschanged");
         host.tapNotification(NotificationType.PlanExpired.ordinal());
@@ -225,12 +221,12 @@ public class CreditAndPlansTest {
         creditRequestArrives("5 for lunch");
         tap("Transfer");
         tapRow(R.id.transferList, 0);
-        see("lbl_transfer_note"); // the form's texts are in
+        host.awaitText("lbl_transfer_note"); // the form's texts are in
         int from = answer(R.id.cashTransferApproveBtn, "");
-        see("lbl_transfer_err");
+        host.awaitText("lbl_transfer_err");
         host.click(android.R.id.button1);
         answer(R.id.cashTransferRejectBtn, "123");
-        see("lbl_transfer_err");
+        host.awaitText("lbl_transfer_err");
         host.click(android.R.id.button1);
         nothingSent("CreditTransferAction", from);
         JSONObject sent = host.awaitSent("Cmd", "CreditTransferAction", answer(R.id.cashTransferRejectBtn, ppn()));

@@ -205,7 +205,7 @@ public class FirstRunTest {
         assertEquals("SmsVerification", host.awaitSent("Event", "Edit", 0).getString("CurrentScreen"));
         host.await(RegistrationActivity.class);
 
-        assertTrue(host.runUntil(() -> host.screen().contains("Dana Levi"), 20000));
+        host.awaitText("Dana Levi");
         enter("Dana Levi", "972", "521234567");
         host.await(VerificationActivity.class);
         host.engine.control("screen CallMe");
@@ -271,7 +271,7 @@ public class FirstRunTest {
         welcome();
         host.engine.control("screen TryAgainLater");
         host.await(TryAgainActivity.class);
-        assertTrue(host.screen(), host.runUntil(() -> host.screen().contains("try_again_msg"), 20000));
+        host.awaitText("try_again_msg");
         host.engine.control("screen WebView");
         WebViewActivity web = host.await(WebViewActivity.class);
         assertEquals("https://example.com/voco/plans", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());

@@ -53,9 +53,7 @@ public class NoticesAndPopupsTest {
         host.phoneBook.add("Avi", "0521111111");
         host.phoneBook.add("Ben", "0522222222");
         DrawerActivity main = host.launchRegistered();
-        JSONObject upload = host.awaitSent("Info", "ContactList", 0);
-        // the engine's answer to the upload (sync Full, ContactsChanged) has reached the app
-        host.awaitSent("Query", "GetVocoContacts", host.engine.received().indexOf(upload));
+        host.awaitContactsSynced();
         return main;
     }
 
@@ -76,11 +74,6 @@ public class NoticesAndPopupsTest {
         return host.notifications().get(shown().indexOf(msg));
     }
 
-    private void awaitScreen(String text) {
-        if (!host.runUntil(() -> host.screen().contains(text), 20000))
-            throw new AssertionError("no '" + text + "' on " + host.screen());
-    }
-
     @Test
     public void chatMessageAndMissedCallNotifyAndTheTapOpensTheChat() throws Exception {
         start();
@@ -93,7 +86,7 @@ public class NoticesAndPopupsTest {
         host.awaitSent("Event", "Notification.MissedCall", from);
         assertEquals(AVI, host.awaitSent("Info", "OpenChat", from).getString("DstMsisdn"));
         host.await(ChatActivity.class);
-        awaitScreen("See you at eight");
+        host.awaitText("See you at eight");
         assertTrue(host.runUntil(() -> host.notifications().isEmpty(), 20000));
     }
 
@@ -204,12 +197,12 @@ public class NoticesAndPopupsTest {
         start();
         host.engine.control("popup ClientMsg Please update Voco");
         host.await(DialogHelper.class);
-        awaitScreen("[Voco, Please update Voco, OK, Update]");
+        host.awaitText("[Voco, Please update Voco, OK, Update]");
         host.clickText("Update");
         assertEquals("https://example.com/voco/update", host.lastOutside().getDataString());
         host.await(DrawerActivity.class);
         host.engine.control("popup TryAgainLater Try again later");
-        awaitScreen("Try again later");
+        host.awaitText("Try again later");
         int from = host.engine.receivedCount();
         host.click(R.id.dialogOk);
         host.awaitSent("Event", "TryAgainLaterOK", from);
@@ -225,7 +218,7 @@ public class NoticesAndPopupsTest {
         start();
         host.engine.control("popup VocoOutPurchasePopUp You need a plan");
         host.await(DialogHelper.class);
-        awaitScreen("[Voco, You need a plan, Close, Plans]");
+        host.awaitText("[Voco, You need a plan, Close, Plans]");
         host.clickText("Plans");
         assertEquals("https://example.com/voco/plans", host.lastOutside().getDataString());
         host.await(DrawerActivity.class);
@@ -236,7 +229,7 @@ public class NoticesAndPopupsTest {
         start();
         host.engine.control("simchange");
         awaitNotification("A new SIM card was detected");
-        awaitScreen("A new SIM card was detected. Update your number?");
+        host.awaitText("A new SIM card was detected. Update your number?");
         assertTrue(host.screen().contains("521234567"));
         host.type(R.id.prefixEdit, "972");
         host.type(R.id.msisdnEdit, "529876543");
@@ -246,22 +239,22 @@ public class NoticesAndPopupsTest {
         JSONObject reg = host.awaitSent("SimReg", null, from);
         assertEquals("529876543", reg.getString("Msisdn"));
         assertEquals("972", reg.getString("MsisdnCountryPrefix"));
-        awaitScreen("Your number is now +972529876543");
+        host.awaitText("Your number is now +972529876543");
     }
 
     @Test
     public void simChangedLaterThenRetryAsksAgain() throws Exception {
         start();
         host.engine.control("popup simChangedPopup");
-        awaitScreen("Later");
+        host.awaitText("Later");
         int from = host.engine.receivedCount();
         host.clickText("Later");
         host.awaitSent("Event", "simChangedPopupLater", from);
-        awaitScreen("You can update your number later from the menu");
+        host.awaitText("You can update your number later from the menu");
         host.clickText("Retry");
         host.awaitSent("Event", "simChangedLaterPopupClose", from);
         host.awaitSent("SimChange", null, from);
-        awaitScreen("A new SIM card was detected. Update your number?");
+        host.awaitText("A new SIM card was detected. Update your number?");
     }
 
     @Test
@@ -269,7 +262,7 @@ public class NoticesAndPopupsTest {
         start();
         DrawerActivity before = (DrawerActivity) host.top();
         host.engine.control("popup UpgradePopUp Terms of use");
-        awaitScreen("Continue");
+        host.awaitText("Continue");
         int from = host.engine.receivedCount();
         host.clickText("Continue");
         JSONObject init = host.awaitSent("Init", null, from);
@@ -281,7 +274,7 @@ public class NoticesAndPopupsTest {
     public void exitAppPopupClosesTheApp() throws Exception {
         start();
         host.engine.control("popup CountryNotSupported Voco is not available in your country");
-        awaitScreen("Voco is not available in your country");
+        host.awaitText("Voco is not available in your country");
         host.click(R.id.dialogOk);
         assertTrue(host.runUntil(() -> host.stack.isEmpty(), 20000));
     }

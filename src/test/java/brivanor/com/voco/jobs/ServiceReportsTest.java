@@ -49,9 +49,7 @@ public class ServiceReportsTest {
         host = new AppHost(AVI);
         host.phoneBook.add("Avi", "0521111111");
         DrawerActivity main = host.launchRegistered();
-        JSONObject upload = host.awaitSent("Info", "ContactList", 0);
-        // the engine's answer to the upload (sync Full, ContactsChanged) has reached the app
-        host.awaitSent("Query", "GetVocoContacts", host.engine.received().indexOf(upload));
+        host.awaitContactsSynced();
         return main;
     }
 

@@ -52,16 +52,7 @@ public class SettingsJobsTest {
     private void drawer(String... rows) throws Exception {
         host = new AppHost();
         host.launchRegistered();
-        host.openDrawer();
-        host.runUntil(() -> host.screen().contains(rows[0]), 20000);
-        for (String row : rows)
-            host.clickText(row);
-    }
-
-    private void assertShows(String... texts) {
-        String screen = host.screen();
-        for (String text : texts)
-            assertTrue(text + " not on " + screen, screen.contains(text));
+        host.tapDrawer(rows);
     }
 
     /** Waits until the app has sent, at or after from, a message of this SubType with this value. */
@@ -133,7 +124,7 @@ public class SettingsJobsTest {
         int from = host.engine.received().size();
         host.click(R.id.dualSimSwitch);
         awaitSent(from, "SetDualSimState", "State", true);
-        assertShows("use_sim_lbl");
+        host.assertShows("use_sim_lbl");
         ((Spinner) host.view(R.id.spinner)).setSelection(2);
         awaitSent(from, "UpdateUseSim", "UseSim", "2");
 
