@@ -151,6 +151,14 @@ public class AppHost {
         return await(DrawerActivity.class);
     }
 
+    /** launchRegistered, then the phone is turned once the contact sync is done, so the Contacts tab is built after it. */
+    public DrawerActivity launchSynced() {
+        launchRegistered();
+        awaitContactsSynced();
+        stack.get(stack.size() - 1).recreate();
+        return await(DrawerActivity.class);
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }

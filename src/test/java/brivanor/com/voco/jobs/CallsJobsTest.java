@@ -57,7 +57,7 @@ public class CallsJobsTest {
         host = new AppHost(AVI);
         host.phoneBook.add("Avi Cohen", "+" + AVI);
         host.phoneBook.add("Bella Tal", "+" + BELLA);
-        main = host.launchRegistered();
+        main = host.launchSynced();
         host.awaitText("Avi Cohen, " + AVI + ", BT, Bella Tal");
     }
 

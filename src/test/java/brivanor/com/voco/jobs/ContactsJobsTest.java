@@ -58,7 +58,7 @@ public class ContactsJobsTest {
         host = new AppHost(vocoNumbers);
         host.phoneBook.add("Avi Cohen", "+" + AVI);
         host.phoneBook.add("Bella Tal", "+" + BELLA);
-        main = host.launchRegistered();
+        main = host.launchSynced();
     }
 
     /** The user opens the drawer and taps a row of its menu, a child after opening its group. */
