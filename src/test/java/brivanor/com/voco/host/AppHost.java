@@ -31,7 +31,9 @@ import android.widget.TextView;
 import brivanor.com.voco.AppConfig;
 import brivanor.com.voco.activities.DrawerActivity;
 import brivanor.com.voco.activities.MainActivity;
+import brivanor.com.voco.fragments.ContactsFragment;
 import brivanor.com.voco.helpers.ConnectionType;
+import brivanor.com.voco.helpers.ContactInfo;
 import brivanor.com.voco.services.C3Service;
 
 import c4.StandInEngine;
@@ -92,6 +94,11 @@ public class AppHost {
         AppConfig.defaultMode = ConnectionType.TcpRemote;
         AppConfig.serverIp = "127.0.0.1";
         AppConfig.serverPort = engine.getPort();
+        // A new app process: the contact lists and search of the last test's app are gone.
+        ContactInfo.savedContacts = ContactInfo.pendingContacts = ContactInfo.deletedContacts = ContactInfo.updatedContacts = null;
+        ContactInfo.enabled = true;
+        ContactsFragment.searchQuery.clear("new process");
+        C3Service.syncDone = false;
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         installPhoneApp();
