@@ -173,7 +173,7 @@ public class ContactsJobsTest {
     @Test
     public void anEmptyVocoListSaysSoOnceTheSyncIsDone() throws Exception {
         start();
-        host.awaitText("Recent, BT, Bella Tal");
+        host.awaitText("Recent, AC, Avi Cohen, " + AVI + ", BT, Bella Tal");
         host.engine.control("sync 40");
         assertTrue(host.runUntil(() -> !main.menu.findItem(R.id.actionSearch).isVisible(), 10000));
         host.stack.get(host.stack.size() - 1).recreate(); // the tab is built while the sync runs
