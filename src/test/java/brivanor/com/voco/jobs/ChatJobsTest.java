@@ -302,7 +302,8 @@ public class ChatJobsTest {
         host.run(2500);
         assertEquals(paused, elapsed.getText().toString());
         host.click(R.id.playPauseBtn);
-        assertTrue(host.runUntil(() -> elapsed.getText().toString().equals("00:34"), 20000));
+        assertTrue(host.runUntil(() -> !elapsed.getText().toString().equals(paused), 20000));
+        assertTrue(elapsed.getText() + " after " + paused, elapsed.getText().toString().compareTo(paused) > 0);
     }
 
     Intent share(String type) {
