@@ -63,10 +63,11 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Does Android's part for the app, with Robolectric as the host: starts the engine stand-in on a
  * free port of this machine and points the app at it (AppConfig), serves the phone's contacts
- * (PhoneBookProvider) and its media files (MediaProvider), launches the launcher activity, then creates each service and activity the app
- * starts (Robolectric only records them), delivers onNewIntent to single-top activities, finishes
- * what the app finishes, fires due alarms and idles the main looper so that work posted from the
- * app's background threads runs; the user allows the permissions the app asks for. Each screen that opens is printed with the texts it shows.
+ * (PhoneBookProvider) and its media files (MediaProvider), launches the launcher activity, then
+ * creates each service and activity the app starts (Robolectric only records them), delivers
+ * onNewIntent to single-top activities, finishes what the app finishes, fires due alarms and idles
+ * the main looper so that work posted from the app's background threads runs; the user allows the
+ * permissions the app asks for. Each screen that opens is printed with the texts it shows.
  */
 public class AppHost {
     public static final String[] PERMISSIONS = {
@@ -94,11 +95,6 @@ public class AppHost {
         AppConfig.defaultMode = ConnectionType.TcpRemote;
         AppConfig.serverIp = "127.0.0.1";
         AppConfig.serverPort = engine.getPort();
-        // A new app process: the contact lists and search of the last test's app are gone.
-        ContactInfo.savedContacts = ContactInfo.pendingContacts = ContactInfo.deletedContacts = ContactInfo.updatedContacts = null;
-        ContactInfo.enabled = true;
-        ContactsFragment.searchQuery.clear("new process");
-        C3Service.syncDone = false;
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         installPhoneApp();
@@ -419,8 +415,8 @@ public class AppHost {
 
     /**
      * Ends the run as a process end would: the screens and the service go, the engine stops, and the
-     * app's connection thread (which outlives its service) is stopped and its reader dropped so that
-     * the next run in this JVM starts alone.
+     * app's connection thread (which outlives its service) is stopped, and its reader and contact
+     * state dropped, so that the next run in this JVM starts alone.
      */
     @SuppressWarnings("deprecation")
     public void stop() {
@@ -445,6 +441,11 @@ public class AppHost {
             } catch (InterruptedException e) {
                 return;
             }
+        // The contact lists, search and sync state the process held go with it too.
+        ContactInfo.savedContacts = ContactInfo.pendingContacts = ContactInfo.deletedContacts = ContactInfo.updatedContacts = null;
+        ContactInfo.enabled = true;
+        ContactsFragment.searchQuery.clear("process end");
+        C3Service.syncDone = false;
     }
 
     /**
