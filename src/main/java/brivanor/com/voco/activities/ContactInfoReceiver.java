@@ -40,9 +40,17 @@ class ContactInfoReceiver extends BroadcastReceiver {
                 contactDetails.extraJson = new JSONObject(contactDetails.pendingJson.optString("LeftButton"));
                 contactDetails.spareJson = new JSONObject(contactDetails.pendingJson.optString("RightButton"));
 
-                // Both Action fields must be valid enum names before styling.
-                contactDetails.styleLeftButton(LeftButtonAction.valueOf(contactDetails.extraJson.optString("Action")));
-                contactDetails.styleRightButton(RightButtonAction.valueOf(contactDetails.spareJson.optString("Action")));
+                // A button whose Action is missing or not an enum name keeps its current look.
+                try {
+                    contactDetails.styleLeftButton(LeftButtonAction.valueOf(contactDetails.extraJson.optString("Action")));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    contactDetails.styleRightButton(RightButtonAction.valueOf(contactDetails.spareJson.optString("Action")));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
                 contactDetails.leftButton.setText(contactDetails.extraJson.optString("Text"));
                 contactDetails.rightButton.setText(contactDetails.spareJson.optString("Text"));
             }

@@ -21,9 +21,10 @@ class LeftButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v)
     {
-        // Action must be a LeftButtonAction name. This valueOf runs before the try below.
-        LeftButtonAction action = LeftButtonAction.valueOf(contactDetails.extraJson.optString("Action"));
         try {
+            // Action must be a LeftButtonAction name. A missing or unknown name makes valueOf
+            // throw, and the catch below then turns the tap into a no-op.
+            LeftButtonAction action = LeftButtonAction.valueOf(contactDetails.extraJson.optString("Action"));
             switch (action) {
             case OpenBrowser:
                 ContactDetails.logMessage("OpenBrowser_url1=" + contactDetails.extraJson.optString("Url"));

@@ -23,6 +23,7 @@ import brivanor.com.voco.activities.ContactDetails;
 import brivanor.com.voco.activities.DrawerActivity;
 import brivanor.com.voco.activities.DualSimActivity;
 import brivanor.com.voco.activities.SimChangeActivity;
+import brivanor.com.voco.helpers.DialogHelper;
 import brivanor.com.voco.host.AppHost;
 
 import com.brivanor.voco.R;
@@ -230,5 +231,17 @@ public class ContactsJobsTest {
         JSONObject call = host.awaitSent("Event", "Call", n);
         assertEquals(BELLA, call.getString("Callee"));
         assertEquals("VocoOut", call.getString("RcptType"));
+        host.await(DialogHelper.class); // no VocoOut plan
+        host.clickText("Close");
+        host.await(ContactDetails.class);
+        host.awaitText("Invite"); // the engine's answer to the query the screen sends as it shows again
+
+        host.engine.send(contactInfo("{Text:'Plan info'}", "{Action:VideoCall,Text:'Video call'}")); // no Action this version knows
+        host.awaitText("Video call");
+        int out = host.outside.size();
+        host.clickText("Plan info");
+        host.clickText("Video call");
+        assertEquals(out, host.outside.size());
+        host.await(ContactDetails.class);
     }
 }
