@@ -128,9 +128,8 @@ public class CallLogAdapter extends BaseAdapter
         String color = item.optString("SenderColor");
 
         int sendInd = item.optInt("SenderInd");
-        // DidInfo must be a JSON object when present, because optJSONObject returns null for
-        // anything else.
-        String didNumber = item.has("DidInfo") ? item.optJSONObject("DidInfo").optString("Did") : null;
+        // Only a DidInfo object gives a number; a missing, null or other DidInfo gives null.
+        String didNumber = item.optJSONObject("DidInfo") != null ? item.optJSONObject("DidInfo").optString("Did") : null;
         // Read from the key "DailOutType". ContactType.Unknown is the fallback passed.
         ContactType dialerType = VocoUtils.parseEnum(item.optString("DailOutType"),ContactType.Unknown);
         // Only "true", in any case, counts. A missing value gives false.
@@ -301,8 +300,8 @@ public class CallLogAdapter extends BaseAdapter
 
     /**
      * "Text" and "Note" map to the text row, "Attach" to the camera row, and any other constant to
-     * the dialer row. Type must name a ChatItemType constant: valueOf throws
-     * IllegalArgumentException otherwise, and only JSONException is caught here.
+     * the dialer row. A Type that names no ChatItemType constant, or a missing one, also gives the
+     * dialer row.
      */
     @Override
     public int getItemViewType(int position)
@@ -331,7 +330,7 @@ public class CallLogAdapter extends BaseAdapter
 
             return type;
         }
-        catch (JSONException e)
+        catch (JSONException | IllegalArgumentException e)
         {
             e.printStackTrace();
         }

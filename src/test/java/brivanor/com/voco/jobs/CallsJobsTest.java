@@ -270,12 +270,16 @@ public class CallsJobsTest {
         host.clickText("Recent");
         JSONArray rows = new JSONArray().put(recentRow("Avi Cohen", AVI, "voco row", "Voco")).put(recentRow("Bella Tal", BELLA, "vocoout row", "VocoOut"))
                 .put(recentRow("Bella Tal", BELLA, "regular row", "Regular").put("DidInfo", new JSONObject().put("Did", "15551234")))
-                .put(recentRow("Bella Tal", BELLA, "unknown row", "Unknown")).put(recentRow("Hidden", "", "no number row", "Voco"));
+                .put(recentRow("Bella Tal", BELLA, "unknown row", "Unknown"))
+                .put(recentRow("Bella Tal", BELLA, "video row", "Voco").put("Type", "Video")) // a row type of a newer engine
+                .put(recentRow("Bella Tal", BELLA, "null did row", "Voco").put("DidInfo", JSONObject.NULL))
+                .put(recentRow("Hidden", "", "no number row", "Voco"));
         JSONObject answer = new JSONObject().put("Type", "Answer").put("SubType", "GetConversations").put("MessageList", rows);
         assertTrue(host.runUntil(() -> { // sent again while the app's own queries of the list are answered
             host.engine.send(answer);
             return host.screen().contains("no number row");
         }, 20000));
+        host.assertShows("video row", "null did row");
         View voco = host.row("voco row").findViewById(R.id.dialer_holder);
         View vocoOut = host.row("vocoout row").findViewById(R.id.dialer_holder);
         View regular = host.row("regular row").findViewById(R.id.dialer_holder);
