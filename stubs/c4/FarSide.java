@@ -21,7 +21,7 @@ final class FarSide {
             + " remote ringing|answer|busy|noanswer|hangup|unavailable | msg <number> <text> |"
             + " attach <number> <path> [caption] | recorded <number> <path> | missed <number> | join <number> | planexpired | planschanged |"
             + " credit <number> <amount> [text] | simchange | popup <PopupType> [text] | closepopup |"
-            + " sync <percent|Full> | reload | vocoout | sms | plannotice day|reg [inSeconds] | closenotif <type> |"
+            + " sync <percent|Full> | reload | newkey on|off | vocoout | sms | plannotice day|reg [inSeconds] | closenotif <type> |"
             + " ongoing 0|1 | wakelock 0|1 | enview <Object> <true|false> | play <Theme> | logevent <Category> <Name>";
 
     String control(String line) {
@@ -152,6 +152,9 @@ final class FarSide {
         } else if (c.equals("reload")) {
             f.cmd("ReloadTextTemplates");
             return "ok";
+        } else if (c.equals("newkey")) {
+            f.newKey = a1.equals("on");
+            return "template answers lead with a key the app does not know: " + f.newKey;
         } else if (c.equals("vocoout")) {
             f.cmd("VocoOutUpdated");
             return "ok";

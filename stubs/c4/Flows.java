@@ -109,6 +109,8 @@ final class Flows {
     int nextGroupId = 1;
 
     boolean paid = false;
+    /** Set by the control "newkey": each template answer leads with a key of a newer engine. */
+    boolean newKey = false;
     int balance = 0;
     final List<JSONObject> plans = new ArrayList<JSONObject>();
     JSONObject plan;
@@ -412,7 +414,7 @@ final class Flows {
 
     private void onQuery(String subType, JSONObject m) {
         if (subType.equals("GetTextTemplate")) {
-            answer(m, "Results", Texts.results(Json.array(m, "Bulk")));
+            answer(m, "Results", Texts.results(Json.array(m, "Bulk"), newKey));
         } else if (subType.equals("GetSystVars")) {
             JSONObject results = new JSONObject();
             JSONArray wanted = Json.array(m, "Vars");

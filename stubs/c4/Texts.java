@@ -46,9 +46,15 @@ final class Texts {
         return key;
     }
 
-    /** {Results:[{Key, Template}]} for the keys of a GetTextTemplate Bulk, each key once. */
-    static JSONArray results(JSONArray bulk) {
+    /**
+     * {Results:[{Key, Template}]} for the keys of a GetTextTemplate Bulk, each key once; with
+     * newKey, led by the key lbl_newer_engine, which a newer engine has and the app does not know.
+     */
+    static JSONArray results(JSONArray bulk, boolean newKey) {
         JSONArray out = new JSONArray();
+        if (newKey) {
+            out.put(Json.obj("Key", "lbl_newer_engine", "Template", "lbl_newer_engine"));
+        }
         java.util.Set<String> done = new java.util.HashSet<String>();
         for (int i = 0; i < bulk.length(); i++) {
             JSONObject q = bulk.optJSONObject(i);

@@ -34,7 +34,12 @@ class AboutReceiver extends BroadcastReceiver {
                     JSONArray jsonArray = textData.getJSONArray("Results");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject elem = jsonArray.getJSONObject(i);
-                        StringKey key = StringKey.valueOf(elem.getString("Key"));
+                        StringKey key;
+                        try {
+                            key = StringKey.valueOf(elem.getString("Key"));
+                        } catch (IllegalArgumentException e) {
+                            continue;
+                        }
                         String template = elem.getString("Template");
                         switch (key) {
                             case about_support_link:

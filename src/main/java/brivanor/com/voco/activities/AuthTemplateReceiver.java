@@ -40,7 +40,12 @@ class AuthTemplateReceiver extends BroadcastReceiver {
                     JSONArray jsonArray = textData.getJSONArray("Results");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String template = jsonArray.getJSONObject(i).getString("Template");
-                        StringKey key = StringKey.valueOf(jsonArray.getJSONObject(i).getString("Key"));
+                        StringKey key;
+                        try {
+                            key = StringKey.valueOf(jsonArray.getJSONObject(i).getString("Key"));
+                        } catch (IllegalArgumentException e) {
+                            continue;
+                        }
                         switch (key) {
                             case auth_screen_tv:
                                 activity.headerView.setText(template);

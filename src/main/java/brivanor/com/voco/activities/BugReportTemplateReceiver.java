@@ -29,7 +29,12 @@ class BugReportTemplateReceiver extends BroadcastReceiver {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject elem = jsonArray.getJSONObject(i);
                         String template = elem.getString("Template");
-                        StringKey key = StringKey.valueOf(elem.getString("Key"));
+                        StringKey key;
+                        try {
+                            key = StringKey.valueOf(elem.getString("Key"));
+                        } catch (IllegalArgumentException e) {
+                            continue;
+                        }
                         switch (key) {
                             case btn_report_bug:
                                 activity.reportButton.setText(template);

@@ -40,9 +40,17 @@ class CallConnectingReceiver extends BroadcastReceiver
                         JSONObject jObj = dataObj.getJSONObject(index);
                         String template = jObj.getString("Template");
                         String key = jObj.getString("Key");
-                        // Key must spell a StringKey constant exactly. Otherwise valueOf throws
-                        // IllegalArgumentException, which is not a JSONException.
-                        StringKey objKey = StringKey.valueOf(key);
+                        // Key must spell a StringKey constant exactly; an entry with any other
+                        // key is skipped, and the entries after it still apply.
+                        StringKey objKey;
+                        try
+                        {
+                            objKey = StringKey.valueOf(key);
+                        }
+                        catch (IllegalArgumentException e)
+                        {
+                            continue;
+                        }
                         switch (objKey)
                         {
                             case lbl_connecting:

@@ -33,9 +33,14 @@ class CallMeLabelReceiver extends BroadcastReceiver {
                     // wins.
                     for (int index = 0; index < dataObj.length(); ++index) {
                         String template = dataObj.getJSONObject(index).getString("Template");
-                        // The key must spell a StringKey constant. Valid keys not listed below are
-                        // skipped.
-                        StringKey key = StringKey.valueOf(dataObj.getJSONObject(index).getString("Key"));
+                        // The key must spell a StringKey constant; an entry with any other key is
+                        // skipped. Valid keys not listed below are skipped too.
+                        StringKey key;
+                        try {
+                            key = StringKey.valueOf(dataObj.getJSONObject(index).getString("Key"));
+                        } catch (IllegalArgumentException e) {
+                            continue;
+                        }
                         switch (key) {
                             case call_me_code_msg:
                                 // call_me_code_msg and voco_title are only stored here, not shown.

@@ -39,9 +39,14 @@ class DualSimAnswerReceiver extends BroadcastReceiver {
 
                     for (int rowCnt = 0; rowCnt < resultsArr.length(); rowCnt++) {
                         String value = resultsArr.getJSONObject(rowCnt).getString("Template");
-                        // A key with no matching StringKey constant makes valueOf throw
-                        // IllegalArgumentException, which the JSONException catch does not handle.
-                        StringKey key = StringKey.valueOf(resultsArr.getJSONObject(rowCnt).getString("Key"));
+                        // An entry whose key has no matching StringKey constant is skipped, and
+                        // the entries after it still apply.
+                        StringKey key;
+                        try {
+                            key = StringKey.valueOf(resultsArr.getJSONObject(rowCnt).getString("Key"));
+                        } catch (IllegalArgumentException e) {
+                            continue;
+                        }
 
                         switch (key) {
                             case use_sim_lbl:

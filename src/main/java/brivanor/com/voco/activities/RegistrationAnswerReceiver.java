@@ -37,9 +37,14 @@ class RegistrationAnswerReceiver extends BroadcastReceiver {
                         JSONObject temp = allLoc.getJSONObject(i);
                         String template = temp.getString("Template");
                         String key = temp.getString("Key");
-                        // Every Key must name a StringKey constant; otherwise valueOf throws
-                        // IllegalArgumentException, which the JSONException catch does not handle.
-                        StringKey sKey = StringKey.valueOf(key);
+                        // Every Key must name a StringKey constant; an entry with any other Key is
+                        // skipped, and the entries after it still apply.
+                        StringKey sKey;
+                        try {
+                            sKey = StringKey.valueOf(key);
+                        } catch (IllegalArgumentException e) {
+                            continue;
+                        }
 
                         // Keys not handled here are skipped.
                         switch (sKey) {

@@ -30,9 +30,14 @@ class ServerAnswerReceiver extends BroadcastReceiver {
                     JSONArray results = answerJSON.getJSONArray("Results");
                     for (int idx = 0; idx < results.length(); idx++) {
                         JSONObject obj = results.getJSONObject(idx);
-                        // Each Key must be a StringKey name. Keys not listed in the switch are
-                        // skipped.
-                        brivanor.com.voco.StringKey key = brivanor.com.voco.StringKey.valueOf(obj.getString("Key"));
+                        // Each Key must be a StringKey name; an entry with any other Key is
+                        // skipped. Keys not listed in the switch are skipped too.
+                        brivanor.com.voco.StringKey key;
+                        try {
+                            key = brivanor.com.voco.StringKey.valueOf(obj.getString("Key"));
+                        } catch (IllegalArgumentException e) {
+                            continue;
+                        }
                         // A missing Template gives "".
                         String template = obj.optString("Template");
                         switch (key) {

@@ -36,8 +36,14 @@ class SimChangeTextReceiver extends BroadcastReceiver
                         // A Results entry missing Template or Key throws JSONException, which
                         // stops the loop. Entries before it are already applied.
                         final String template = resBundle.getJSONObject(i).getString("Template");
-                        // Key must exactly match a StringKey constant name.
-                        final StringKey key = StringKey.valueOf(resBundle.getJSONObject(i).getString("Key"));
+                        // Key must exactly match a StringKey constant name; an entry with any
+                        // other key is skipped.
+                        final StringKey key;
+                        try {
+                            key = StringKey.valueOf(resBundle.getJSONObject(i).getString("Key"));
+                        } catch (IllegalArgumentException e) {
+                            continue;
+                        }
 
                         // Keys other than these three are ignored.
                         switch (key)

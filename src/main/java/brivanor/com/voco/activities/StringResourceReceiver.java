@@ -48,10 +48,16 @@ class StringResourceReceiver extends BroadcastReceiver
                         // A missing Template or Key throws JSONException and stops the remaining
                         // entries; entries already applied stay applied.
                         template = resultJson.getString("Template");
-                        // Every Key must exactly name a StringKey constant. Otherwise valueOf
-                        // throws IllegalArgumentException, which the JSONException handler does
-                        // not catch.
-                        key = StringKey.valueOf(resultJson.getString("Key"));
+                        // Every Key must exactly name a StringKey constant; an entry with any
+                        // other Key is skipped, and the entries after it still apply.
+                        try
+                        {
+                            key = StringKey.valueOf(resultJson.getString("Key"));
+                        }
+                        catch (final IllegalArgumentException e)
+                        {
+                            continue;
+                        }
 
                         // Keys without a case here are ignored. A repeated key overwrites the
                         // earlier template.

@@ -34,9 +34,14 @@ class TermsTextReceiver extends BroadcastReceiver
                     final JSONArray resBundle = obj.getJSONArray("Results");
                     for (int i = 0; i < resBundle.length(); i++) {
                         final String template = resBundle.getJSONObject(i).getString("Template");
-                        // Key must exactly match a StringKey constant name. Other keys fall
-                        // through the switch untouched.
-                        final StringKey key = StringKey.valueOf(resBundle.getJSONObject(i).getString("Key"));
+                        // Key must exactly match a StringKey constant name; an entry with any
+                        // other key is skipped. Other known keys fall through the switch untouched.
+                        final StringKey key;
+                        try {
+                            key = StringKey.valueOf(resBundle.getJSONObject(i).getString("Key"));
+                        } catch (IllegalArgumentException e) {
+                            continue;
+                        }
 
                         switch (key)
                         {

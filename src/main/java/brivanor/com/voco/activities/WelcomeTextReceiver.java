@@ -37,9 +37,15 @@ class WelcomeTextReceiver extends BroadcastReceiver
                     final JSONArray resBundle = obj.getJSONArray("Results");
                     for (int i = 0; i < resBundle.length(); i++) {
                         final String template = resBundle.getJSONObject(i).getString("Template");
-                        // Key must exactly match a StringKey constant name. A missing Template or
-                        // Key aborts the remaining entries.
-                        final StringKey key = StringKey.valueOf(resBundle.getJSONObject(i).getString("Key"));
+                        // Key must exactly match a StringKey constant name; an entry with any
+                        // other key is skipped. A missing Template or Key aborts the remaining
+                        // entries.
+                        final StringKey key;
+                        try {
+                            key = StringKey.valueOf(resBundle.getJSONObject(i).getString("Key"));
+                        } catch (IllegalArgumentException e) {
+                            continue;
+                        }
                         switch (key) {
                             case agree_terms_btn:
                                 activity.agreeButton.setText(template);

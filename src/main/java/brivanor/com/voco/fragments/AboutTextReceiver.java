@@ -41,9 +41,15 @@ class AboutTextReceiver extends BroadcastReceiver {
                     int i = 0;
                     while (i < jArray.length()) {
                         JSONObject templateObj = jArray.getJSONObject(i);
-                        // An unknown key throws IllegalArgumentException, which is not caught
-                        // here. A JSON error in any entry stops the remaining entries.
-                        StringKey key = StringKey.valueOf(templateObj.getString("Key"));
+                        // An entry with an unknown key is skipped. A JSON error in any entry
+                        // stops the remaining entries.
+                        StringKey key;
+                        try {
+                            key = StringKey.valueOf(templateObj.getString("Key"));
+                        } catch (IllegalArgumentException e) {
+                            i++;
+                            continue;
+                        }
                         template = templateObj.getString("Template");
                         switch (key) {
                             case about_terms_lbl:

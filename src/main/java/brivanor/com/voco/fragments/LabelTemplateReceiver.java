@@ -30,9 +30,15 @@ class LabelTemplateReceiver extends BroadcastReceiver {
                     // countItems is re-evaluated on each pass and returns 0 for a null array.
                     for (int i = 0; i < ContactsFragment.countItems(jSONArray); i++) {
                         String string = jSONArray.getJSONObject(i).getString("Template");
-                        // Key must match a StringKey name exactly. An unknown key or a missing field
-                        // throws, and the outer catch then skips every remaining entry.
-                        StringKey key = StringKey.valueOf(jSONArray.getJSONObject(i).getString("Key"));
+                        // Key must match a StringKey name exactly; an entry with an unknown key is
+                        // skipped. A missing field throws, and the outer catch then skips every
+                        // remaining entry.
+                        StringKey key;
+                        try {
+                            key = StringKey.valueOf(jSONArray.getJSONObject(i).getString("Key"));
+                        } catch (IllegalArgumentException e) {
+                            continue;
+                        }
                         switch (key) {
                             case select_lbl:
                                 // Slots: selectLabels 0 holds select, 1 cancel and 2 invite.

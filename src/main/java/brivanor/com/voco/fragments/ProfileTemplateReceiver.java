@@ -42,9 +42,13 @@ class ProfileTemplateReceiver extends BroadcastReceiver
 					for (int i = 0; i < array.length(); i++)
 					{
 						String template = array.getJSONObject(i).getString("Template");
-						// valueOf throws IllegalArgumentException for a key not in StringKey, and
-						// the JSONException catch does not handle it.
-						key = StringKey.valueOf(array.getJSONObject(i).getString("Key"));
+						// An entry whose key is not in StringKey is skipped, and the entries
+						// after it still apply.
+						try
+						{
+							key = StringKey.valueOf(array.getJSONObject(i).getString("Key"));
+						}
+						catch (IllegalArgumentException e) {continue;}
 						switch(key)
 						{
 							case lbl_name:

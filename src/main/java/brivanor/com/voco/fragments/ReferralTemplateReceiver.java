@@ -40,9 +40,14 @@ class ReferralTemplateReceiver extends BroadcastReceiver
 					for (int i = 0; i < array.length(); i++) 
 					{
 						JSONObject obj = array.getJSONObject(i);
-						// valueOf throws IllegalArgumentException for a key not in StringKey,
-						// which the JSONException catch does not handle.
-						StringKey key = StringKey.valueOf(obj.getString("Key"));
+						// An entry whose key is not in StringKey is skipped, and the entries
+						// after it still apply.
+						StringKey key;
+						try
+						{
+							key = StringKey.valueOf(obj.getString("Key"));
+						}
+						catch (IllegalArgumentException e) {continue;}
 						String template = obj.getString("Template");
 						ReferralFragment.logReferral("text_template result " + i);
 						switch(key) 

@@ -31,9 +31,14 @@ class TemplateReceiver extends BroadcastReceiver {
                 JSONArray results = jResult.getJSONArray("Results");
                 for (int i=0; i< results.length(); i++){
                     String template = results.getJSONObject(i).getString("Template");
-                    // valueOf throws IllegalArgumentException for a key that is not in StringKey.
-                    // That exception is not caught here, so the remaining results are skipped.
-                    brivanor.com.voco.StringKey key = brivanor.com.voco.StringKey.valueOf(results.getJSONObject(i).getString("Key"));
+                    // A result whose key is not in StringKey is skipped; the remaining results
+                    // still apply.
+                    brivanor.com.voco.StringKey key;
+                    try {
+                        key = brivanor.com.voco.StringKey.valueOf(results.getJSONObject(i).getString("Key"));
+                    } catch (IllegalArgumentException e) {
+                        continue;
+                    }
 
                     // Keys not listed, such as submit_btn and button_cancel, are requested but
                     // change nothing here.

@@ -34,10 +34,14 @@ class TemplateReceiver2 extends BroadcastReceiver {
                     int i = 0;
                     while (i < jArray.length()) {
                         template = jArray.getJSONObject(i).getString("Template");
-                        // An unknown key throws IllegalArgumentException, which this catch does
-                        // not handle. A JSON error in one entry stops the rest, because the try
-                        // wraps the whole loop.
-                        key = StringKey.valueOf(jArray.getJSONObject(i).getString("Key"));
+                        // An entry with an unknown key is skipped. A JSON error in one entry
+                        // stops the rest, because the try wraps the whole loop.
+                        try {
+                            key = StringKey.valueOf(jArray.getJSONObject(i).getString("Key"));
+                        } catch (IllegalArgumentException e) {
+                            i++;
+                            continue;
+                        }
                         switch (key) {
                             case lbl_phone:
                                 this.fragment.msisdnField.setHint(template);

@@ -33,9 +33,14 @@ class TransferAnswerReceiver extends BroadcastReceiver {
                     for (int i = 0; i < result.length(); i++) {
                         JSONObject object = result.getJSONObject(i);
                         String text = object.getString("Template");
-                        // Every Key must be a StringKey constant name; valueOf throws
-                        // IllegalArgumentException for any other name.
-                        StringKey key = StringKey.valueOf(result.getJSONObject(i).getString("Key"));
+                        // Every Key must be a StringKey constant name; an entry with any other
+                        // name is skipped.
+                        StringKey key;
+                        try {
+                            key = StringKey.valueOf(result.getJSONObject(i).getString("Key"));
+                        } catch (IllegalArgumentException e) {
+                            continue;
+                        }
 
                         // Keys that this screen does not handle have no effect.
                         switch (key) {

@@ -1265,8 +1265,8 @@ public class VocoUtils
 
 	/**
 	 * Expects {"Results":[{"Key":...,"Template":...}]}. Key must be an exact StringKey constant
-	 * name; an unknown name throws, is swallowed, and stops the loop, so entries before it are
-	 * kept and entries after it are lost. A null or empty string changes nothing.
+	 * name; an entry with an unknown name is skipped, and the entries after it are still stored.
+	 * A null or empty string changes nothing.
 	 */
 	public static void parseTemplates(String rawStr) {
 		if (rawStr==null || rawStr.isEmpty())
@@ -1277,7 +1277,12 @@ public class VocoUtils
 				JSONArray arr = json.getJSONArray("Results");
 				for (int i=0;i < arr.length(); i++) {
 					final String t = arr.getJSONObject(i).getString("Template");
-					final StringKey k = StringKey.valueOf(arr.getJSONObject(i).getString("Key"));
+					final StringKey k;
+					try {
+						k = StringKey.valueOf(arr.getJSONObject(i).getString("Key"));
+					} catch (IllegalArgumentException e) {
+						continue;
+					}
 					synchronized(VocoUtils.textTemplates) {
 						textTemplates.put(k,t);
 					}

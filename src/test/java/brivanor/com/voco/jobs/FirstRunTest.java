@@ -278,6 +278,18 @@ public class FirstRunTest {
     }
 
     @Test
+    public void aTemplateKeyThisVersionDoesNotKnowLeavesTheOtherTexts() throws Exception {
+        host = new AppHost();
+        host.engine.control("newkey on"); // a newer engine: each template answer leads with a key the app does not know
+        host.launch();
+        host.await(WelcomeActivity.class);
+        host.awaitText("agree_terms_btn"); // the screen's own receiver
+        host.engine.control("screen TryAgainLater");
+        host.await(TryAgainActivity.class);
+        host.awaitText("try_again_msg"); // the templates the service stores
+    }
+
+    @Test
     public void laterLaunchGoesStraightToMain() throws Exception {
         host = new AppHost();
         host.launchRegistered();
