@@ -4,6 +4,7 @@ import android.view.View;
 
 import brivanor.com.voco.helpers.VocoUtils;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -21,8 +22,13 @@ class BugReportSubmitListener implements View.OnClickListener {
         String shortDesc = activity.shortDescriptionField.getText().toString();
         if (shortDesc.matches("---\\S+$")) {
             activity.prefilledDescription = shortDesc;
-            VocoUtils.copyFile("/data/data/com.brivanor.voco/sqlite3.db",
-                    "/sdcard/" + shortDesc.replaceAll("^-+", "") + ".db");
+            // The copy goes to the app's own files folder, not to shared storage; a name that
+            // leads out of that folder is not copied.
+            File folder = activity.getFilesDir();
+            File copy = new File(folder, shortDesc.replaceAll("^-+", "") + ".db");
+            if (folder.equals(copy.getParentFile())) {
+                VocoUtils.copyFile("/data/data/com.brivanor.voco/sqlite3.db", copy.getPath());
+            }
             activity.finish();
         } else {
             String longDesc = activity.longDescriptionField.getText().toString();
