@@ -4,6 +4,7 @@ import brivanor.com.voco.helpers.VocoUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Ticks once per second until attemptCounter reaches the progress bar's max. That max is the
@@ -20,6 +21,8 @@ class CountdownThread extends Thread
         this.activity = act;
         this.maxSeconds = activity.progressBar.getMax();
         this.timeFormat = new SimpleDateFormat("mm:ss");
+        // A duration, not a time of day: formatted in UTC so no zone offset is added to it.
+        this.timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     public void tick()

@@ -13,6 +13,7 @@ import brivanor.com.voco.helpers.VocoUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,6 +57,7 @@ class VerificationSmsReceiver extends BroadcastReceiver
                     // If several parts match, the code from the last one is kept.
                     sms_code = matcher.group(1).trim();
                     SimpleDateFormat consoleTimeFormat = new SimpleDateFormat("mm:ss");
+                    consoleTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     // attemptCounter counts elapsed seconds, so 75 is formatted as "01:15".
                     String passed = consoleTimeFormat.format(new Date( VerificationActivity.attemptCounter.get() * 1000 ));
                     VocoUtils.trackEvent(activity, "SMS Screen - SMS Received - Duration: " + passed, "SMS Screen", "SMS Received Duration: " + passed, null, null);
@@ -78,8 +80,11 @@ class VerificationSmsReceiver extends BroadcastReceiver
                 Intent i = new Intent();
                 i.putExtra("dataToSend", jout.toString());
                 // Dashes are removed and written back to pendingNumber, so "1-234" becomes "1234".
-                activity.pendingNumber = activity.pendingNumber.replace("-","");
-                i.putExtra("user_msisdn", activity.pendingNumber);
+                // Without a number from the profile yet, the code is sent without one.
+                if (activity.pendingNumber != null) {
+                    activity.pendingNumber = activity.pendingNumber.replace("-","");
+                    i.putExtra("user_msisdn", activity.pendingNumber);
+                }
                 VocoUtils.sendIntentToService(i);
                 VocoUtils.trackEvent(activity, "SMS Screen - Submit Code", "SMS Screen", "Submit Code", null, null);
                 VerificationActivity.logLife("sms_code sent to c4");

@@ -31,6 +31,7 @@ import brivanor.com.voco.host.AppHost;
 import com.brivanor.voco.R;
 
 import java.util.Arrays;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -177,9 +178,16 @@ public class FirstRunTest {
 
     @Test
     public void smsVerificationCountsDownReadsTheSmsAndOpensMain() throws Exception {
-        verification();
-        assertTrue(host.runUntil(() -> !text(R.id.smsCount).isEmpty(), 30000));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // a half-hour offset from UTC
+        try {
+            verification();
+            assertTrue(host.runUntil(() -> !text(R.id.smsCount).isEmpty(), 30000));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         String first = text(R.id.smsCount);
+        assertTrue(first, first.matches("0[0-2]:[0-5]\\d")); // at most the two minutes of the bar
         assertTrue(host.runUntil(() -> text(R.id.smsCount).compareTo(first) < 0, 5000));
 
         host.deliverSms("972500000000", host.engine.lastSms());
@@ -196,6 +204,16 @@ public class FirstRunTest {
         assertEquals("00000", host.awaitSent("Event", "VerificationCode", 0).getString("Code"));
         host.await(DialogHelper.class);
         assertTrue(host.screen().contains("The code is not correct"));
+    }
+
+    @Test
+    public void smsCodeIsSentWhenTheProfileHasNoNumber() throws Exception {
+        registration();
+        host.engine.control("screen SmsVerification"); // no number registered yet
+        host.await(VerificationActivity.class);
+        host.runUntil(() -> host.screen().contains("sms_verify_waiting_sms_tv"), 20000);
+        host.deliverSms("972500000000", "VOCO CODE: 00000");
+        assertEquals("00000", host.awaitSent("Event", "VerificationCode", 0).getString("Code"));
     }
 
     @Test
