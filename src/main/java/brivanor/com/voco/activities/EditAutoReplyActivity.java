@@ -250,6 +250,10 @@ public class EditAutoReplyActivity extends LifecycleLoggingAppCompatActivity imp
 
         //Get auto reply item
         autoReplyItem = gson.fromJson(getIntent().getStringExtra("item_data"), ReplyItem.class);
+        // Starts as the item's stored image, so a picker left without a pick changes nothing.
+        if (autoReplyItem.getImage() != null) {
+            imagePath = autoReplyItem.getImage();
+        }
 
         cancelButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
@@ -265,6 +269,9 @@ public class EditAutoReplyActivity extends LifecycleLoggingAppCompatActivity imp
 
         //Update UI
         replyText.setText(autoReplyItem.getText());
+        // Set once here, like the text, so a restart (e.g. back from the image picker) keeps the
+        // user's toggle.
+        replyEnable.setChecked(autoReplyItem.isEnabled());
 
         // The watcher is added after the initial setText, so loading the stored text does not
         // trigger it.
@@ -334,9 +341,6 @@ public class EditAutoReplyActivity extends LifecycleLoggingAppCompatActivity imp
         }
 
         VocoUtils.logVerbose(logTag, "onStart2 item_pos = " + itemPosition + " item_section = " + section);
-
-        //Get enabled state
-        replyEnable.setChecked(autoReplyItem.isEnabled());
 
         VocoUtils.logVerbose(logTag, "onStart3 item_pos = " + itemPosition + " item_section = " + section);
 

@@ -93,6 +93,15 @@ public class SettingsJobsTest {
         assertEquals("See you at home", added.getString("text"));
         assertEquals(picture.getAbsolutePath(), added.getString("img"));
         host.scrollTo("See you at home");
+        host.clickText("See you at home"); // toggled, then the gallery left without a pick
+        host.await(EditAutoReplyActivity.class);
+        host.click(R.id.replyEnable);
+        host.click(R.id.replyImg);
+        host.clickText("Gallery");
+        host.returnResult(Activity.RESULT_CANCELED, null);
+        JSONObject kept = save().getJSONArray("defaultReplies").getJSONObject(2);
+        assertEquals(!added.getBoolean("enabled"), kept.getBoolean("enabled"));
+        assertEquals(picture.getAbsolutePath(), kept.getString("img"));
         host.scrollTo("Add More");
 
         host.scrollTo("I'm in a meeting");
