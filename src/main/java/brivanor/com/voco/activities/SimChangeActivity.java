@@ -83,12 +83,12 @@ public class SimChangeActivity extends LifecycleLoggingAppCompatActivity {
         ArrayList<StringHolder> countryStrings = new ArrayList<>();
         VocoUtils.fillContactList(countryStrings, countries);
 
-        // Built on AppContext's context, not on this activity.
-        countryDialog = new Dialog(AppContext.getContext(), android.R.style.Theme_Light);
+        // Built on this activity, whose window the dialog needs to show.
+        countryDialog = new Dialog(this, android.R.style.Theme_Light);
         countryDialog.setContentView(R.layout.view_autocomplete);
 
         prefixAdapter = new PrefixAdapter(getApplicationContext(), R.layout.view_prefixes_layout, countryStrings);
-        VocoUtils.setupContactListDialog(AppContext.getContext(), countryDialog, prefixAdapter, countries, flagImage, prefixEdit);
+        VocoUtils.setupContactListDialog(this, countryDialog, prefixAdapter, countries, flagImage, prefixEdit);
         flagImage.setOnClickListener(new SimChangeShowDialogListener(this));
 
         String countryCode = TelephonyHelper.getSimCountryIso();

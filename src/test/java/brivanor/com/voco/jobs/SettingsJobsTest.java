@@ -2,6 +2,7 @@ package brivanor.com.voco.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
@@ -225,5 +227,8 @@ public class SettingsJobsTest {
                     .sendBroadcastSync(new Intent(IntentActions.ACTION_INVALID).putExtra("data", data));
             assertEquals(data.contains("phone") ? "Bad number" : "null", String.valueOf(number.getError()));
         }
+        screen.findViewById(R.id.flagImageView).performClick(); // the country picker shows in the screen's window
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().getWindow().getAttributes().token);
     }
 }
