@@ -28,7 +28,7 @@ class RegistrationBasicProfileReceiver extends BroadcastReceiver {
             if (intent.hasExtra("basic_profile")) {
                 String basicProfile = intent.getStringExtra("basic_profile");
 
-                if (!basicProfile.isEmpty() && basicProfile != null) {
+                if (basicProfile != null && !basicProfile.isEmpty()) {
 
                     JSONObject obj = new JSONObject(basicProfile);
                     if (obj.has("Results")) {
