@@ -40,13 +40,12 @@ public class NoteActivity extends LifecycleLoggingActivity implements View.OnCli
             int theme;
             ContextThemeWrapper contextWrapper;
 
-            // Both branches use a Material Light theme wrapper and differ only in the NoActionBar
-            // variant.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            // Material themes exist from Lollipop on; older releases use the Holo Light one.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 theme = android.R.style.Theme_Material_Light_NoActionBar;
                 contextWrapper = new ContextThemeWrapper(this, theme);
             } else {
-                theme = android.R.style.Theme_Material_Light;
+                theme = android.R.style.Theme_Holo_Light_NoActionBar;
                 contextWrapper = new ContextThemeWrapper(this, theme);
             }
 
