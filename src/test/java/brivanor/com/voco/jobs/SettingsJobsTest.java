@@ -2,6 +2,7 @@ package brivanor.com.voco.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
@@ -93,6 +95,15 @@ public class SettingsJobsTest {
         assertEquals("See you at home", added.getString("text"));
         assertEquals(picture.getAbsolutePath(), added.getString("img"));
         host.scrollTo("See you at home");
+        host.clickText("See you at home"); // toggled, then the gallery left without a pick
+        host.await(EditAutoReplyActivity.class);
+        host.click(R.id.replyEnable);
+        host.click(R.id.replyImg);
+        host.clickText("Gallery");
+        host.returnResult(Activity.RESULT_CANCELED, null);
+        JSONObject kept = save().getJSONArray("defaultReplies").getJSONObject(2);
+        assertEquals(!added.getBoolean("enabled"), kept.getBoolean("enabled"));
+        assertEquals(picture.getAbsolutePath(), kept.getString("img"));
         host.scrollTo("Add More");
 
         host.scrollTo("I'm in a meeting");
@@ -216,5 +227,8 @@ public class SettingsJobsTest {
                     .sendBroadcastSync(new Intent(IntentActions.ACTION_INVALID).putExtra("data", data));
             assertEquals(data.contains("phone") ? "Bad number" : "null", String.valueOf(number.getError()));
         }
+        screen.findViewById(R.id.flagImageView).performClick(); // the country picker shows in the screen's window
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().getWindow().getAttributes().token);
     }
 }
