@@ -204,13 +204,13 @@ public class C4Launcher
 			if (!fpath.isFile()) return "can't create " + path;
 			
 			runCommand("ls -l " + path);
-			String res = runCommand("chmod 777 " + path);
+			String res = runCommand("chmod 700 " + path);
 			log("chmod=" + res);
 			res = runCommand("ls -l " + path);
 			
-			// The permission check parses ls -l output, which must show rwx for owner, group and
-			// others.
-			if (!res.contains("rwxrwxrwx")) return "can't chmod 777 +("+res+")";
+			// The permission check parses ls -l output, which must show rwx for the owner (the app)
+			// and nothing for group and others, so no other process can replace the binary.
+			if (!res.contains("rwx------")) return "can't chmod 700 +("+res+")";
 			
 		} 
 		catch (Exception ex) 
