@@ -161,11 +161,13 @@ public class C4Launcher
 	private static String installBinary(String path, int resId, boolean failIfExists)
 	{
 		String perr = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		
 		try 
 		{
 			Resources resources  = AppContext.getContext().getResources();
-			InputStream in = resources.openRawResource(resId);
+			in = resources.openRawResource(resId);
 			
 			File fdir = new File(installDir);
 			
@@ -187,7 +189,7 @@ public class C4Launcher
 			// delete() can fail without throwing, so existence is checked again.
 			if (fpath.isFile()) return "can't delete " + path;
 			
-			FileOutputStream out = new FileOutputStream(path);
+			out = new FileOutputStream(path);
 			final byte [] buf = new byte[5000];
 			
 			while(true)
@@ -216,6 +218,12 @@ public class C4Launcher
 		catch (Exception ex) 
 		{
 			perr = ex.toString();
+		}
+		finally
+		{
+			// Also closed on the early returns and when a read or write throws.
+			try { if (in != null) in.close(); } catch (Exception ex) {}
+			try { if (out != null) out.close(); } catch (Exception ex) {}
 		}
 		
 		return perr;
