@@ -193,12 +193,19 @@ public abstract class JsonRequestClient {
         // notifies.
         final JSONObject[] result = new JSONObject[1];
 
-        sendAsync(_data, new SyncResponseHandler(this, result));
+        // Not sendAsync, so a failed write reaches the caller instead of leaving it waiting.
+        sendWithCallback(_data, new SyncResponseHandler(this, result));
+        // Before GetClientInfo has gone out nothing was sent or registered, so no reply will come.
+        if (!clientInfoRequested)
+            throw new IOException("not sent before GetClientInfo");
         // Wait for response to be returned
         synchronized (result) {
             try {
-                // If interrupted, this returns whatever is in result[0], which may still be null.
-                result.wait();
+                // The reply may have come before this wait, so the slot is checked, not only the
+                // notify awaited. If interrupted, this returns whatever is in result[0], which may
+                // still be null.
+                while (result[0] == null)
+                    result.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -18,8 +18,8 @@ class SyncResponseHandler implements ResponseCallback {
     @Override
     public void onResponse(JSONObject msg) {
         // The slot is filled before notify, so requestAndWait reads the reply once it wakes.
-        result[0] = msg;
         synchronized (result) {
+            result[0] = msg;
             result.notify();
         }
     }
