@@ -53,13 +53,15 @@ final class PipeConnection implements ByteConnection
 	}
 
 	/**
-	 * Only logs; the process and its streams are left as they are.
+	 * Ends the c4 process, which also closes its pipes.
 	 */
 	@Override
 	public void close2() {
 		C4UiLog.logEmpty(ConnectionType.Pipe);
 	    
 		C4Launcher.log("close");
+		
+		if (proc.process != null) proc.process.destroy();
 	}
 	
 	/**

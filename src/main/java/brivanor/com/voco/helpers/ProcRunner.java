@@ -25,6 +25,10 @@ abstract class ProcRunner
 	 * Set by the thread running startProcess and polled by waitStarted from another thread.
 	 */
 	boolean started;
+	/**
+	 * The process once exec has started it, so PipeConnection can end it.
+	 */
+	Process process;
 	final String[] env;
 	final String cmd;
 	
@@ -122,6 +126,7 @@ abstract class ProcRunner
 			
 			// exec splits cmd on whitespace, so no argument may contain spaces.
 			proc = Runtime.getRuntime().exec(cmd, env, new File(C4Launcher.installDir));
+			process = proc;
 			stdout2 = proc.getInputStream();
 			
 			if(readOutput )

@@ -10,6 +10,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -52,6 +55,26 @@ public class MessageChannelImplTest {
         assertEquals("héllo", new JSONObject(channel.readMessage()).getString("MsgTxt"));
         assertEquals(2, new JSONObject(channel.readMessage()).getInt("n"));
         assertTrue(channel.hasReceived());
+    }
+
+    @Test
+    public void closingThePipeLinkEndsTheEngineProcess() throws Exception {
+        PipeConnection pipe = new PipeConnection();
+        pipe.proc = new PipeProcess(pipe, "cat", null); // an engine that waits for input
+        assertTrue(pipe.isConnected());
+        MessageChannelImpl channel = new MessageChannelImpl(pipe);
+        FutureTask<String> read = new FutureTask<String>(channel::readMessage);
+        Thread reader = new Thread(read);
+        reader.setDaemon(true);
+        reader.start();
+        channel.close();
+        try {
+            read.get(10, TimeUnit.SECONDS);
+            fail("read a message after close");
+        } catch (ExecutionException expected) {
+            // the process has ended and its output with it
+        }
+        assertTrue(pipe.proc.process.waitFor(10, TimeUnit.SECONDS));
     }
 
     @Test
