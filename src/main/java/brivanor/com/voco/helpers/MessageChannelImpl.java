@@ -102,9 +102,10 @@ public class MessageChannelImpl implements MessageChannel {
 				stream.flush2();
 			}
 		} catch (Exception ex) {
-			// Write failures close the link and are not rethrown.
+			// Write failures close the link and are rethrown, so the caller knows nothing was sent.
 			ex.printStackTrace();
 			stream.close2();
+			throw ex;
 		}
 	}
 
