@@ -24,7 +24,7 @@ abstract class ProcRunner
 	/**
 	 * Set by the thread running startProcess and polled by waitStarted from another thread.
 	 */
-	boolean started;
+	volatile boolean started;
 	/**
 	 * The process once exec has started it, so PipeConnection can end it.
 	 */
