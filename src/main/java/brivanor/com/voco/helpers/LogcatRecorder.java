@@ -16,16 +16,18 @@ import brivanor.com.voco.AppConfig;
 final class LogcatRecorder extends Thread {
 
     private void killStaleLogcat(){
+        Process proc = null;
         try
         {
-            Process proc = Runtime.getRuntime().exec("ps |grep logcat");
+            // No shell runs the command, so the rows are filtered for logcat here, not by grep.
+            proc = Runtime.getRuntime().exec(new String[]{"ps"});
             BufferedReader stdin= new BufferedReader(new InputStreamReader(proc.getInputStream()));
             String line = null;
             while ((line = stdin.readLine ()) != null)
             {
-                // Skips rows mentioning system or shell and the ps header row, so only other
-                // processes are killed.
-                if(!line.toLowerCase().matches("^.*((system)|(shell)|(ppid)).*$")){
+                // Keeps logcat rows only and skips those mentioning system or shell and the ps
+                // header row, so only other logcat processes are killed.
+                if(line.contains("logcat") && !line.toLowerCase().matches("^.*((system)|(shell)|(ppid)).*$")){
                     // Drops the first column, then keeps the leading digits as the PID, e.g.
                     // "u0_a12 4567 1 ..." becomes "4567".
                     String pid = line.replaceFirst("^\\S+\\s+", "");
@@ -40,6 +42,8 @@ final class LogcatRecorder extends Thread {
                 }
             }
         }catch(Exception ex){VocoUtils.logDebug(VocoUtils.exceptionToString(ex));}
+        // Ends ps and closes its streams, after an error too.
+        finally{if(proc!=null) proc.destroy();}
 
         // Also kill any remaining logcat processes
         try	{Runtime.getRuntime().exec("killall logcat");}catch(Exception ex){}
