@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -61,7 +62,8 @@ public class CountryHelper  {
      * checks this first.
      */
     static Country findCountry(String code) {
-        return countries.containsKey(code.toLowerCase()) ? countries.get(code.toLowerCase()) : null;
+        // Lowercased in the root locale, so "IT" gives "it" on a Turkish phone too, not "ıt".
+        return countries.containsKey(code.toLowerCase(Locale.ROOT)) ? countries.get(code.toLowerCase(Locale.ROOT)) : null;
     }
 
     /**
