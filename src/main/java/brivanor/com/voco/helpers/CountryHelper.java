@@ -105,8 +105,9 @@ public class CountryHelper  {
         addCountry(map, "bz", "Belize", 702, 501);
         addCountry(map, "ca", "Canada", 302, 1);
         addCountry(map, "cc", "Cocos [Keeling] Islands", -1, 61);
+        addCountry(map, "cd", "Congo - Kinshasa", 630, 243);
         addCountry(map, "cf", "Central African Republic", 623, 236);
-        addCountry(map, "cg", "Congo - Kinshasa", 630, 243);
+        addCountry(map, "cg", "Congo - Brazzaville", 629, 242);
         addCountry(map, "ch", "Switzerland", 228, 41);
         addCountry(map, "ci", "Côte d’Ivoire", 612, 225);
         addCountry(map, "ck", "Cook Islands", 548, 682);

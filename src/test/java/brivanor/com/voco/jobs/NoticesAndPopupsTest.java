@@ -11,6 +11,8 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import brivanor.com.voco.AppContext;
 import brivanor.com.voco.PopupType;
@@ -227,10 +229,13 @@ public class NoticesAndPopupsTest {
     @Test
     public void simChangedPopupUpdateSendsSimReg() throws Exception {
         start();
+        // The new SIM is from the Republic of the Congo: its calling code comes prefilled.
+        shadowOf((TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("cg");
         host.engine.control("simchange");
         awaitNotification("A new SIM card was detected");
         host.awaitText("A new SIM card was detected. Update your number?");
         assertTrue(host.screen().contains("521234567"));
+        assertEquals("242", ((TextView) host.view(R.id.prefixEdit)).getText().toString());
         host.type(R.id.prefixEdit, "972");
         host.type(R.id.msisdnEdit, "529876543");
         int from = host.engine.receivedCount();
