@@ -335,6 +335,9 @@ public class DialogHelper extends FragmentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// Data it cannot read leaves the popup blank or without working buttons, and Back
+				// is ignored, so it closes rather than trapping the user.
+				finish();
 			}
 		}
 	}

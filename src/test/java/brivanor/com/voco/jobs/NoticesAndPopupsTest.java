@@ -303,6 +303,9 @@ public class NoticesAndPopupsTest {
         assertTrue(popup("{\"PopUpName\":\"UpgradePopUp\",\"FullScreen\":\"true\",\"Text\":\"{}\"}")
                 .findViewById(R.id.agreeAndContinueBtn) != null);
         assertNull(popup("{\"PopUpName\":\"ClientMsg\",\"FullScreen\":\"true\",\"Text\":\"{}\"}").findViewById(R.id.dialogOk));
+        // A popup whose data cannot be read closes, as Back would not close it.
+        assertTrue(popup("{\"PopUpName\":\"ClientMsg\",\"Text\":\"Hello\"}").isFinishing());
+        assertTrue(popup("{\"PopUpName\":\"ClientMsg\"").isFinishing());
     }
 
     /** The SIM popup's Update sends SimReg only for a number of 7 to 15 digits with a known prefix. */
