@@ -1218,6 +1218,8 @@ public class VocoUtils
 	public static String formatDuration(long duration)
 	{
 		SimpleDateFormat df = new SimpleDateFormat("mm:ss");
+		// A length, not a time of day: formatted in UTC, so a half-hour zone offset is not added.
+		df.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
 		return df.format(new Date(duration));
 	}
 

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,9 +57,11 @@ public class ChatJobsTest {
     static final String AVI = "972529999999";
     static final String STRANGER = "972531111111";
     AppHost host;
+    final TimeZone zone = TimeZone.getDefault();
 
     @After
     public void stop() {
+        TimeZone.setDefault(zone);
         if (host != null)
             host.stop();
     }
@@ -284,6 +287,7 @@ public class ChatJobsTest {
 
     @Test
     public void playsPausesAndSeeksRecording() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // a half-hour offset
         openAvi();
         File record = file("call1.mp3", 1024);
         host.audioFile(record.getPath(), 60000);
