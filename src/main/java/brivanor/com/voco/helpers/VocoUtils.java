@@ -1303,6 +1303,7 @@ public class VocoUtils
 				smsIntent.setType("vnd.android-dir/mms-sms");
 				smsIntent.putExtra("address", phoneNumber);
 				smsIntent.putExtra("sms_body", msg);
+				smsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				ApplicationClass.getInstance().startActivity(smsIntent);
 			}
 			else
