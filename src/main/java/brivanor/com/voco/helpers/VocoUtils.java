@@ -593,6 +593,8 @@ public class VocoUtils
 		{
 			Intent dialer = new Intent(Intent.ACTION_CALL, Uri.parse(call));
 			String dialerPackage = findDialerPackage();
+			// Without a dialer there is nothing to start.
+			if (dialerPackage == null) return;
 			if(sim.equals("1") || sim.equals("2")){
 				int simNumber;
 				if (sim.equals("1")) {
@@ -1438,7 +1440,8 @@ public class VocoUtils
 				break;
 			}
 		}
-		return pack_list.get(foundAt);
+		// null when nothing handles a call, as on a tablet without telephony.
+		return pack_list.isEmpty() ? null : pack_list.get(foundAt);
 	}
 
 
