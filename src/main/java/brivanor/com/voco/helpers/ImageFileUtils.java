@@ -55,9 +55,9 @@ public class ImageFileUtils {
             // side.
             inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
 
-            // The result is ceil(log2(ratio)), so ratios 4 and 3 both give 2, and the caller
-            // passes it straight to inSampleSize.
-            inSampleSize = (int) Math.ceil(Math.log(inSampleSize) / Math.log(2));
+            // The decoder takes a power of two, so the ratio is rounded down to one: ratios 4 and 5
+            // give 4, and 3 gives 2. The caller passes it straight to inSampleSize.
+            inSampleSize = (int) Math.pow(2, Math.floor(Math.log(inSampleSize) / Math.log(2)));
         }
 
         // This is reset so the next decode with these options returns pixels, not just bounds.
