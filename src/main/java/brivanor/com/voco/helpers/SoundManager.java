@@ -31,9 +31,10 @@ public class SoundManager {
     private SoundPool soundPool = null;
     private Ringtone ringtone = null;
     private MediaPlayer mediaPlayer = null;
-    ToneGenerator toneGenerator = null;
+    // Volatile, as the tone thread sets the generator and reads the flag that stopAll sets.
+    volatile ToneGenerator toneGenerator = null;
     private Vibrator vibrator = null;
-    private boolean stopped = false;
+    volatile boolean stopped = false;
     private final AudioFocusListener focusListener;
     private int[] soundIds;
     boolean[] soundLoaded;

@@ -15,6 +15,11 @@ final ToneType tone;
     public void run() {
         // Volume 90 of 100 on the voice-call stream.
         manager.toneGenerator = new ToneGenerator(AudioManager.STREAM_VOICE_CALL, 90);
+        // A stopAll since the request released only the old generator, so no tone starts.
+        if (manager.stopped) {
+            manager.releaseToneGenerator();
+            return;
+        }
         // Busy plays 20 s, Ringtone 25 s, Waiting 7 s, then releases. None and All start no tone.
         switch (tone){
             case Busy:
