@@ -38,6 +38,10 @@ final ToneType tone;
                 try{Thread.sleep(7*1000);}catch(Exception ex){}
                 manager.releaseToneGenerator();
                 break;
+            default:
+                // None and All start no tone, so the generator is released at once.
+                manager.releaseToneGenerator();
+                break;
         }
     }
 }
