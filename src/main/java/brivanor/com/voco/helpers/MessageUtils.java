@@ -135,10 +135,11 @@ public class MessageUtils {
      */
     public static String getPathFromUri(Uri uri, Context ctx) {
         String selectedImagePath = "";
+        Cursor cursor = null;
         try {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             ContentResolver resolver = ctx.getContentResolver();
-            Cursor cursor = resolver.query(uri, filePathColumn, null, null, null);
+            cursor = resolver.query(uri, filePathColumn, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     int colindex = cursor.getColumnIndex(filePathColumn[0]);
@@ -146,12 +147,14 @@ public class MessageUtils {
                     Uri myUri = Uri.parse(media_path);
                     selectedImagePath = myUri.toString();
                 } while (cursor.moveToNext());
-                cursor.close();
             } else {
                 selectedImagePath = uri.getPath();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            // Closed for an empty cursor and after a failed row too.
+            if (cursor != null) cursor.close();
         }
         return selectedImagePath;
     }
