@@ -24,15 +24,17 @@ final class ZipArchiver extends Thread{
 
     @Override
     public void run() {
+        ZipOutputStream out = null;
+        BufferedInputStream origin = null;
         try  {
             FileOutputStream dest = new FileOutputStream(outputPath);
-            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+            out = new ZipOutputStream(new BufferedOutputStream(dest));
             byte data[] = new byte[VocoUtils.bufferSize];
 
             for(int i=0; i<filePaths.size(); i++) {
                 VocoUtils.logDebug("Adding: "+filePaths.get(i));
                 FileInputStream fi = new FileInputStream(filePaths.get(i));
-                BufferedInputStream origin = new BufferedInputStream(fi, VocoUtils.bufferSize);
+                origin = new BufferedInputStream(fi, VocoUtils.bufferSize);
 
                 // The entry name is the last path segment, e.g. "/a/b/c.log" becomes "c.log".
                 ZipEntry entry = new ZipEntry(filePaths.get(i).substring(filePaths.get(i).lastIndexOf("/")+1));
@@ -49,6 +51,10 @@ final class ZipArchiver extends Thread{
 
         } catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            // After a failure too, the open file and the archive are closed.
+            try { if (origin != null) origin.close(); } catch (Exception e) {}
+            try { if (out != null) out.close(); } catch (Exception e) {}
         }
     }
 }
