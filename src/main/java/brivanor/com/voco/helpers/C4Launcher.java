@@ -161,11 +161,13 @@ public class C4Launcher
 	private static String installBinary(String path, int resId, boolean failIfExists)
 	{
 		String perr = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		
 		try 
 		{
 			Resources resources  = AppContext.getContext().getResources();
-			InputStream in = resources.openRawResource(resId);
+			in = resources.openRawResource(resId);
 			
 			File fdir = new File(installDir);
 			
@@ -187,7 +189,7 @@ public class C4Launcher
 			// delete() can fail without throwing, so existence is checked again.
 			if (fpath.isFile()) return "can't delete " + path;
 			
-			FileOutputStream out = new FileOutputStream(path);
+			out = new FileOutputStream(path);
 			final byte [] buf = new byte[5000];
 			
 			while(true)
@@ -204,18 +206,24 @@ public class C4Launcher
 			if (!fpath.isFile()) return "can't create " + path;
 			
 			runCommand("ls -l " + path);
-			String res = runCommand("chmod 777 " + path);
+			String res = runCommand("chmod 700 " + path);
 			log("chmod=" + res);
 			res = runCommand("ls -l " + path);
 			
-			// The permission check parses ls -l output, which must show rwx for owner, group and
-			// others.
-			if (!res.contains("rwxrwxrwx")) return "can't chmod 777 +("+res+")";
+			// The permission check parses ls -l output, which must show rwx for the owner (the app)
+			// and nothing for group and others, so no other process can replace the binary.
+			if (!res.contains("rwx------")) return "can't chmod 700 +("+res+")";
 			
 		} 
 		catch (Exception ex) 
 		{
 			perr = ex.toString();
+		}
+		finally
+		{
+			// Also closed on the early returns and when a read or write throws.
+			try { if (in != null) in.close(); } catch (Exception ex) {}
+			try { if (out != null) out.close(); } catch (Exception ex) {}
 		}
 		
 		return perr;

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -61,7 +62,8 @@ public class CountryHelper  {
      * checks this first.
      */
     static Country findCountry(String code) {
-        return countries.containsKey(code.toLowerCase()) ? countries.get(code.toLowerCase()) : null;
+        // Lowercased in the root locale, so "IT" gives "it" on a Turkish phone too, not "ıt".
+        return countries.containsKey(code.toLowerCase(Locale.ROOT)) ? countries.get(code.toLowerCase(Locale.ROOT)) : null;
     }
 
     /**
@@ -103,8 +105,9 @@ public class CountryHelper  {
         addCountry(map, "bz", "Belize", 702, 501);
         addCountry(map, "ca", "Canada", 302, 1);
         addCountry(map, "cc", "Cocos [Keeling] Islands", -1, 61);
+        addCountry(map, "cd", "Congo - Kinshasa", 630, 243);
         addCountry(map, "cf", "Central African Republic", 623, 236);
-        addCountry(map, "cg", "Congo - Kinshasa", 630, 243);
+        addCountry(map, "cg", "Congo - Brazzaville", 629, 242);
         addCountry(map, "ch", "Switzerland", 228, 41);
         addCountry(map, "ci", "Côte d’Ivoire", 612, 225);
         addCountry(map, "ck", "Cook Islands", 548, 682);

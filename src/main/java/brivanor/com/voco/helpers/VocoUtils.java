@@ -593,6 +593,8 @@ public class VocoUtils
 		{
 			Intent dialer = new Intent(Intent.ACTION_CALL, Uri.parse(call));
 			String dialerPackage = findDialerPackage();
+			// Without a dialer there is nothing to start.
+			if (dialerPackage == null) return;
 			if(sim.equals("1") || sim.equals("2")){
 				int simNumber;
 				if (sim.equals("1")) {
@@ -1218,6 +1220,8 @@ public class VocoUtils
 	public static String formatDuration(long duration)
 	{
 		SimpleDateFormat df = new SimpleDateFormat("mm:ss");
+		// A length, not a time of day: formatted in UTC, so a half-hour zone offset is not added.
+		df.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
 		return df.format(new Date(duration));
 	}
 
@@ -1306,6 +1310,7 @@ public class VocoUtils
 				smsIntent.setType("vnd.android-dir/mms-sms");
 				smsIntent.putExtra("address", phoneNumber);
 				smsIntent.putExtra("sms_body", msg);
+				smsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				ApplicationClass.getInstance().startActivity(smsIntent);
 			}
 			else
@@ -1440,7 +1445,8 @@ public class VocoUtils
 				break;
 			}
 		}
-		return pack_list.get(foundAt);
+		// null when nothing handles a call, as on a tablet without telephony.
+		return pack_list.isEmpty() ? null : pack_list.get(foundAt);
 	}
 
 
