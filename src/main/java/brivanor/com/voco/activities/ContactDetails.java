@@ -155,9 +155,15 @@ public class ContactDetails extends LifecycleLoggingActivity {
         VocoUtils.logVerbose("ContactDetails", message);
     }
 
+    /**
+     * Called from both onStart and onResume. Each receiver is unregistered first, so it stays
+     * registered once however often the screen starts and resumes, until onDestroy.
+     */
     private void registerReceivers() {
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(vocoReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).
                 registerReceiver(vocoReceiver, new IntentFilter(IntentActions.ACTION_RECEIVE_CONTACT_INFO));
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(vocoOutReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).
                 registerReceiver(vocoOutReceiver, new IntentFilter("UpdateVocoOut"));
     }

@@ -578,10 +578,14 @@ public class DrawerActivity extends LifecycleLoggingAppCompatActivity {
             }
             VocoUtils.trackError(DrawerActivity.this, "Main Screen");
         }
+        // Both stay registered while paused until onDestroy; each is unregistered first so that
+        // every resume leaves it registered once.
         IntentFilter iff = new IntentFilter(IntentActions.ACTION_TEXT_TEMPLATE_CHANGED);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(statusReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(statusReceiver, iff);
 
         IntentFilter refreshIntent = new IntentFilter(IntentActions.ACTION_SYNC_CONTACT);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(refreshReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(refreshReceiver, refreshIntent);
         logLifecycle("onResume 1");
     }

@@ -99,6 +99,29 @@ public class ContactsJobsTest {
         return found;
     }
 
+    /** Once the app's messages have settled, the engine reloads the texts: the GetTextTemplate queries the app sends for it. */
+    private int reloadQueries() {
+        host.run(1000);
+        int from = host.engine.received().size();
+        host.engine.control("reload");
+        host.awaitSent("Query", "GetTextTemplate", from);
+        host.run(1000);
+        int n = 0;
+        for (JSONObject o : host.engine.received().subList(from, host.engine.received().size()))
+            if (o.optString("SubType").equals("GetTextTemplate"))
+                n++;
+        return n;
+    }
+
+    /** The Query GetContactInfo messages without a PhoneNumber (the details screen's re-query) the app sent from index from. */
+    private int bareContactQueries(int from) {
+        int n = 0;
+        for (JSONObject o : host.engine.received().subList(from, host.engine.received().size()))
+            if (o.optString("SubType").equals("GetContactInfo") && !o.has("PhoneNumber"))
+                n++;
+        return n;
+    }
+
     private JSONObject contactInfo(String left, String right) throws Exception {
         return new JSONObject().put("Type", "Answer").put("SubType", "GetContactInfo").put("PlanText", "Day plan,until 01/01")
                 .put("PlanAvailability", true).put("LeftButton", new JSONObject(left)).put("RightButton", new JSONObject(right));
@@ -107,6 +130,7 @@ public class ContactsJobsTest {
     @Test
     public void mainScreenMenuRowsAddContactAndSyncProgress() throws Exception {
         start(AVI);
+        int once = reloadQueries();
         opens(BugReportActivity.class, "Report a bug");
         Intent share = outside("Share Voco").getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("generic_share", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -124,6 +148,8 @@ public class ContactsJobsTest {
         Intent insert = host.lastOutside();
         assertEquals(Intent.ACTION_INSERT, insert.getAction());
         assertEquals(ContactsContract.Contacts.CONTENT_TYPE, insert.getType());
+
+        assertEquals(once, reloadQueries()); // after the main screen was left and resumed five times
 
         host.engine.control("sync 40");
         assertTrue(host.runUntil(() -> !main.menu.findItem(R.id.actionSearch).isVisible(), 10000));
@@ -196,6 +222,13 @@ public class ContactsJobsTest {
         host.awaitText("No VocoOut plan");
         assertEquals(Color.RED, ((TextView) host.view(R.id.planInfo)).getCurrentTextColor());
         host.awaitText("Call Avi Cohen at local rates with VocoOut");
+        host.home();
+        host.reopen();
+        int from = host.engine.received().size();
+        host.engine.control("vocoout"); // the screen asks the engine once for the updated info
+        host.awaitSent("Query", "GetContactInfo", from);
+        host.run(1000);
+        assertEquals(1, bareContactQueries(from));
         host.clickText("Get a VocoOut plan");
         assertEquals("https://example.com/voco/plans", host.lastOutside().getDataString());
         int n = host.engine.received().size();
