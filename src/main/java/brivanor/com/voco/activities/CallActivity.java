@@ -387,7 +387,7 @@ public class CallActivity extends LifecycleLoggingActivity {
         // Unregister the broadcast reseiver
         unregisterReceiver(screenReceiver);
 
-        // Pairs with the registration in onResume.
+        // callEventReceiver, registered in onResume, is kept while paused and released here.
         LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(callEventReceiver);
 
     }
@@ -480,7 +480,10 @@ public class CallActivity extends LifecycleLoggingActivity {
             callDirection = isIncoming ? "Incoming" : "Outgoing";
             VocoUtils.trackError(this, callDirection + " Call Screen");
         }
+        // callEventReceiver stays registered while paused, so a call that ends meanwhile still
+        // closes the screen; it is unregistered first, so each resume leaves it registered once.
         IntentFilter filter = new IntentFilter(IntentActions.ACTION_CALL);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(callEventReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(callEventReceiver, filter);
         IntentFilter filter1 = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(stateReceiver, filter1);

@@ -78,6 +78,15 @@ public class CallsJobsTest {
         return found;
     }
 
+    /** The analytics reports of the Ringing state the app sent from index from. */
+    private int ringingReports(int from) {
+        int n = 0;
+        for (JSONObject o : host.engine.received().subList(from, host.engine.received().size()))
+            if (o.optString("SubType").equals("SendAnalytics") && o.optString("Action").equals("[Android] Ringing"))
+                n++;
+        return n;
+    }
+
     /** The search filters of the GetConversations queries the app sent from index from. */
     private List<String> filters(int from) {
         List<String> found = new ArrayList<>();
@@ -236,10 +245,18 @@ public class CallsJobsTest {
         start();
         CallActivity out = callScreen(false);
         assertTrue(host.runUntil(() -> state().equals("lbl_connecting"), 20000));
+        int from = host.engine.received().size();
+        host.home();
+        host.reopen(); // the user switches apps during the call and back: each state is still handled once
+        host.awaitSent("Query", "GetTextTemplate", from);
+        host.run(1500); // the labels asked for again on the start have come
         update("Continue", "ServerAcked", "Connecting");
         assertEquals("Connecting", state());
         update("Continue", "Ringing", "Ringing");
         assertEquals("Ringing...", state());
+        assertTrue(host.runUntil(() -> ringingReports(from) > 0, 10000));
+        host.run(1000);
+        assertEquals(1, ringingReports(from));
         update("Continue", "Busy", "Busy");
         update("Abort", "NoSuchState", "x");
         assertEquals("Ringing...", state());
