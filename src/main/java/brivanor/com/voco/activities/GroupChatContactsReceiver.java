@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import brivanor.com.voco.helpers.AppEntry;
 import brivanor.com.voco.helpers.ContactInfo;
 import brivanor.com.voco.helpers.VocoUtils;
 
@@ -27,9 +28,14 @@ class GroupChatContactsReceiver extends BroadcastReceiver {
             if (activity.contactsAdapter == null) {
                 activity.contactsAdapter = new ContactAdapter(activity);
             }
-            // loadContacts appends to activity.contacts, so each broadcast adds the saved contacts
-            // again instead of replacing them.
+            // Each answer replaces activity.contacts, so the list shows its contacts once however
+            // often the screen resumes. A selected contact keeps its entry, and so its marks.
+            activity.contacts.clear();
             activity.contactsAdapter.loadContacts(ContactInfo.savedContacts);
+            for (AppEntry selected : activity.selectedContacts)
+                for (int i = 0; i < activity.contacts.size(); i++)
+                    if (activity.contacts.get(i).getPackageName().equals(selected.getPackageName()))
+                        activity.contacts.set(i, selected);
             activity.contactsList.setAdapter(activity.contactsAdapter);
         }
     }

@@ -26,6 +26,7 @@ import brivanor.com.voco.activities.ChatImageCaptionActivity;
 import brivanor.com.voco.activities.CreateNewChatActivity;
 import brivanor.com.voco.activities.DrawerActivity;
 import brivanor.com.voco.activities.FavouritesActivity;
+import brivanor.com.voco.activities.GroupChatContactsActivity;
 import brivanor.com.voco.activities.MediaViewerActivity;
 import brivanor.com.voco.activities.NoteActivity;
 import brivanor.com.voco.helpers.NotificationType;
@@ -351,6 +352,27 @@ public class ChatJobsTest {
         assertFalse(host.screen(), host.runUntil(() -> host.screen().split("Avi Cohen", -1).length > 2, 3000));
         host.top().onBackPressed();
         assertEquals("SelectContact", host.awaitSent("Event", "Back", 0).getString("CurrentScreen"));
+    }
+
+    @Test
+    public void groupChatContactsListEachContactOnceAndKeepTheMarks() throws Exception {
+        start();
+        host.app.startActivity(new Intent(host.app, GroupChatContactsActivity.class)
+                .putExtra("groupSettings", "{\"GroupName\":\"Friends\"}").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        host.await(GroupChatContactsActivity.class);
+        host.awaitText("Avi Cohen");
+        host.click(host.row("Avi Cohen").findViewById(R.id.readOnly), false);
+        int n = host.engine.receivedCount();
+        host.home();
+        host.reopen(); // the screen asks for the contacts again
+        host.awaitSent("Query", "GetVocoContacts", n);
+        assertFalse(host.screen(), host.runUntil(() -> host.screen().split("Avi Cohen", -1).length > 2, 3000));
+        assertEquals(View.VISIBLE, host.row("Avi Cohen").findViewById(R.id.readOnlyCheck).getVisibility());
+        host.click(R.id.createChat);
+        JSONObject group = host.awaitSent("Event", "CreateGroupChat", n);
+        assertEquals("Friends", group.getString("GroupName"));
+        assertEquals(1, group.getJSONArray("People").length());
+        assertEquals("RO", group.getJSONArray("People").getJSONObject(0).getString("Access"));
     }
 
     // ---- the rules the jobs rest on ----
