@@ -46,11 +46,13 @@ public class DualSimActivity extends LifecycleLoggingAppCompatActivity {
     ArrayAdapter<String> simAdapter;
 
     /**
-     * Handles ACTION_RECEIVED_TEXT answers to the text-template query; registered on every resume.
+     * Handles ACTION_RECEIVED_TEXT answers to the text-template query; registered once on each
+     * resume and kept until onDestroy.
      */
     BroadcastReceiver simReceiver = new DualSimAnswerReceiver(this);
     /**
-     * Handles ACTION_RECEIVE_SETTINGS answers to requestSettings; registered on every resume.
+     * Handles ACTION_RECEIVE_SETTINGS answers to requestSettings; registered on each resume and
+     * unregistered on each pause.
      */
     BroadcastReceiver finishReceiver = new DualSimSettingsReceiver(this);
 
@@ -127,8 +129,7 @@ public class DualSimActivity extends LifecycleLoggingAppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         log("sim onDestroy");
-        // Only simReceiver is released here. finishReceiver is unregistered in onPause, and only
-        // when tracking is enabled.
+        // Only simReceiver is released here. finishReceiver is unregistered in onPause.
         LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(simReceiver);
     }
 
@@ -150,11 +151,11 @@ public class DualSimActivity extends LifecycleLoggingAppCompatActivity {
         if (VocoUtils.isTrackingEnabled()) {
             try {
                 com.facebook.appevents.AppEventsLogger.deactivateApp(this, getString(R.string.app_id));
-                LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(finishReceiver);
             } catch (com.facebook.FacebookException ex) {
                 log("onPause - FacebookException");
             }
         }
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(finishReceiver);
     }
 
     @Override
@@ -171,9 +172,11 @@ public class DualSimActivity extends LifecycleLoggingAppCompatActivity {
             }
             VocoUtils.trackError(this, "Settings Screen");
         }
-        // Both receivers are registered again on each resume, so answers to the queries from
-        // onCreate arrive only after this point.
+        // Both receivers are registered on each resume, so answers to the queries from onCreate
+        // arrive only after this point. simReceiver is unregistered first, so it is registered
+        // once however often the screen resumes.
         IntentFilter intentFilter = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(simReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(simReceiver, intentFilter);
 
         IntentFilter settingsFilter = new IntentFilter(IntentActions.ACTION_RECEIVE_SETTINGS);
