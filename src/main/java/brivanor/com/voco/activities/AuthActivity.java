@@ -150,9 +150,13 @@ public class AuthActivity extends LifecycleLoggingActivity {
         }catch (FacebookException fex){
             logDebug("onResume - FacebookException");
         }
+        // Both are kept while paused until onDestroy; each is unregistered first, so it is
+        // registered once however often the screen resumes.
         IntentFilter intent = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(loginReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(loginReceiver, intent);
         IntentFilter closeIntent = new IntentFilter("FinishAuth");
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(finishReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(finishReceiver, closeIntent);
         Intent finishReg = new Intent("FinishReg");
         LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(finishReg);

@@ -105,8 +105,8 @@ public class CallMeActivity extends LifecycleLoggingActivity {
 
 
     /**
-     * The sent and screen receivers are removed only here. The state and finish receivers are
-     * already removed in onPause.
+     * The sent and screen receivers, registered once on each resume, are removed only here. The
+     * state and finish receivers are already removed in onPause.
      */
     @Override
     protected void onDestroy() {
@@ -149,10 +149,14 @@ public class CallMeActivity extends LifecycleLoggingActivity {
         receiverFilter = new IntentFilter(IntentActions.ACTION_UPDATE_VIEW);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(callMeStateReceiver, receiverFilter);
 
+        // The sent and screen receivers are kept while paused, so each is unregistered first to
+        // stay registered once.
         receiverFilter = new IntentFilter(IntentActions.ACTION_RECEIVED_VARS);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(callMeSentReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(callMeSentReceiver, receiverFilter);
 
         receiverFilter = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(callMeScreenReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(callMeScreenReceiver, receiverFilter);
 
         // A literal action name that is not in IntentActions. The sender must use the same string.

@@ -432,13 +432,17 @@ public class RegistrationActivity extends LifecycleLoggingActivity implements Vi
             VocoUtils.trackError(this, "Registration Screen");
         }
 
-        // Registered on every resume but removed only in onDestroy.
+        // Kept while paused and removed in onDestroy; each is unregistered first, so it is
+        // registered once however often the screen resumes.
         IntentFilter smsFilter = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT.toString());
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(smsReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(smsReceiver, smsFilter);
         IntentFilter rFilter = new IntentFilter(IntentActions.ACTION_RECEIVED_VARS.toString());
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(simChangeReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(simChangeReceiver, rFilter);
 
         IntentFilter filter = new IntentFilter("FinishReg");
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(finishReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(finishReceiver, filter);
 
         // Sent on every resume, not only the first time the screen appears.

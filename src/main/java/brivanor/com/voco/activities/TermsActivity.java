@@ -56,7 +56,7 @@ public class TermsActivity extends LifecycleLoggingActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The receiver is registered on every resume but removed only here.
+        // The receiver, registered once on each resume, is kept while paused and removed here.
         LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(finishReceiver);
     }
 
@@ -69,6 +69,8 @@ public class TermsActivity extends LifecycleLoggingActivity {
     protected void onResume() {
         super.onResume();
         IntentFilter filter = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT.toString());
+        // Unregistered first, so it is registered once however often the screen resumes.
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(finishReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(finishReceiver, filter);
         if (VocoUtils.isTrackingEnabled()) {
             VocoUtils.trackError(this, "T&C Screen");
