@@ -148,8 +148,8 @@ public class RegistrationActivity extends LifecycleLoggingActivity implements Vi
             registrationJson.put("Email", "");
             registrationJson.put("Imei", TelephonyHelper.getDeviceId());
             registrationJson.put("Imsi", TelephonyHelper.getImsi());
-            // First two letters of the three-letter ISO code, e.g. "eng" becomes "en".
-            registrationJson.put("PhoneLang2", Locale.getDefault().getISO3Language().substring(0, 2));
+            // The two-letter ISO code, e.g. "en" or "es", as the GetClientInfo answer sends it.
+            registrationJson.put("PhoneLang2", Locale.getDefault().getLanguage());
             registrationJson.put("Lang", getResources().getConfiguration().locale.getLanguage());
             String regId = GcmRegistration.getRegId();
             // Without a registration id the literal "Gcm:Null" is sent, so PushId is never empty.
