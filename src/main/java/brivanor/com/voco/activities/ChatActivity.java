@@ -561,11 +561,10 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
         } else {
             VocoUtils.trackEvent(this, "Chat - Back", "Chat", "Back", null, dstMsisdn);
             super.onBackPressed();
+            // Only a back press that leaves the screen marks the chat closed.
+            C3Service.chatOpened = false;
+            C3Service.activeChatMsisdn = "";
         }
-        // These run on every back press, including the ones that only close the panel or leave
-        // edit mode.
-        C3Service.chatOpened = false;
-        C3Service.activeChatMsisdn = "";
     }
 
     @Override
