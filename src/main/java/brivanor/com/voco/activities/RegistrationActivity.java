@@ -148,8 +148,8 @@ public class RegistrationActivity extends LifecycleLoggingActivity implements Vi
             registrationJson.put("Email", "");
             registrationJson.put("Imei", TelephonyHelper.getDeviceId());
             registrationJson.put("Imsi", TelephonyHelper.getImsi());
-            // First two letters of the three-letter ISO code, e.g. "eng" becomes "en".
-            registrationJson.put("PhoneLang2", Locale.getDefault().getISO3Language().substring(0, 2));
+            // The two-letter ISO code, e.g. "en" or "es", as the GetClientInfo answer sends it.
+            registrationJson.put("PhoneLang2", Locale.getDefault().getLanguage());
             registrationJson.put("Lang", getResources().getConfiguration().locale.getLanguage());
             String regId = GcmRegistration.getRegId();
             // Without a registration id the literal "Gcm:Null" is sent, so PushId is never empty.
@@ -432,13 +432,17 @@ public class RegistrationActivity extends LifecycleLoggingActivity implements Vi
             VocoUtils.trackError(this, "Registration Screen");
         }
 
-        // Registered on every resume but removed only in onDestroy.
+        // Kept while paused and removed in onDestroy; each is unregistered first, so it is
+        // registered once however often the screen resumes.
         IntentFilter smsFilter = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT.toString());
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(smsReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(smsReceiver, smsFilter);
         IntentFilter rFilter = new IntentFilter(IntentActions.ACTION_RECEIVED_VARS.toString());
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(simChangeReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(simChangeReceiver, rFilter);
 
         IntentFilter filter = new IntentFilter("FinishReg");
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(finishReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(finishReceiver, filter);
 
         // Sent on every resume, not only the first time the screen appears.
