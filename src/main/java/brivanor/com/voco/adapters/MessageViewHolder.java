@@ -62,13 +62,18 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                 Picasso.with(adapter.activity).load(R.drawable.ic_clock).into(messageImage);
             } else {
                 File img  = new File(messageInfo.getFilePath());
-                // ownerOnly is false, so the file becomes readable by every app, not just this
-                // one.
-                img.setReadable(true, false);
+                // Readable by this app only: the row and the app's own viewer (MediaClickListener)
+                // read the file as this app.
+                img.setReadable(true, true);
                 Picasso.with(adapter.activity).load(Uri.fromFile(img)).resize(220, 220).centerCrop()
                         .placeholder(R.drawable.img_holder).into(messageImage);
             }
             messageImage.setOnClickListener(new MediaClickListener(this, messageInfo));
+        } else {
+            // A recycled row drops the image and tap of the message it showed before.
+            Picasso.with(adapter.activity).cancelRequest(messageImage);
+            messageImage.setImageResource(R.drawable.img_holder);
+            messageImage.setOnClickListener(null);
         }
 
         // The spinner shows while the message is still encrypted.

@@ -37,6 +37,9 @@ import com.brivanor.voco.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -272,14 +275,36 @@ public class ChatJobsTest {
         assertTrue(host.runUntil(() -> host.view(R.id.retry).getVisibility() == View.GONE, 20000));
     }
 
+    /**
+     * A received photo opens in the viewer and stays readable by this app only. Scrolled up past
+     * pictures not yet downloaded, rows reused from the photo's show no photo and open nothing.
+     */
     @Test
     public void opensImageInViewer() throws Exception {
         openAvi();
+        for (int i = 1; i <= 6; i++)
+            host.engine.control("attach " + AVI + " " + AppConfig.mediaDir + "/missing" + i + ".jpg Holiday" + i);
         File photo = file("party.jpg", 2048);
+        Files.setPosixFilePermissions(photo.toPath(), PosixFilePermissions.fromString("rw-------"));
         host.engine.control("attach " + AVI + " " + photo.getPath() + " Party");
         host.awaitText("Party");
-        host.click(R.id.msgImg);
+        assertFalse(Files.getPosixFilePermissions(photo.toPath()).contains(PosixFilePermission.OTHERS_READ));
+        RecyclerView list = (RecyclerView) host.view(R.id.chatList);
+        host.click(list.findContainingItemView(host.viewWithText("Party")).findViewById(R.id.msgImg), false);
         assertEquals(photo.getPath(), host.await(MediaViewerActivity.class).getIntent().getStringExtra("Path"));
+        host.back();
+        chat();
+        for (int step = 0; step < 40; step++) {
+            list.scrollBy(0, -60);
+            host.step();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                TextView caption = (TextView) row.findViewById(R.id.msgTxt);
+                if (caption != null && caption.getText().toString().startsWith("Holiday"))
+                    assertFalse(caption.getText() + " opens a photo", row.findViewById(R.id.msgImg).hasOnClickListeners());
+            }
+        }
+        host.awaitText("Holiday1");
     }
 
     @Test
