@@ -106,12 +106,14 @@ public class StatusAdapter extends BaseAdapter {
             else
                 this.holder.noteText.setText(info);
 
-           // Only "Accept" and "Pending" set a status icon. Any other response keeps the image
-           // already in the row.
+           // Only "Accept" and "Pending" have a status icon. Any other response shows none, also
+           // in a recycled row.
            if(res.equals("Accept"))
                this.holder.statusImage.setImageDrawable(context.getResources().getDrawable(R.drawable.cash_approve_icon));
            else if(res.equals("Pending"))
                this.holder.statusImage.setImageDrawable(context.getResources().getDrawable(R.drawable.cash_pending_icon));
+           else
+               this.holder.statusImage.setImageDrawable(null);
 
             String typeOfTransfer = entry.getString("Type");
 

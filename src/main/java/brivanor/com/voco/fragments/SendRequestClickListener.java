@@ -54,7 +54,8 @@ class SendRequestClickListener extends Object implements View.OnClickListener {
         boolean isValid = true;
         // Every check runs even after an earlier one fails, so each bad field shows its own error
         // at once.
-        if(provider.equals("")) {
+        // A typed ID (no contact picked) needs a user ID before its two-character Ppn.
+        if(provider.equals("") || (!(CashRequestFragment.selectedMsisdn != null && CashRequestFragment.isMsisdn) && provider.length() < 3)) {
             CashRequestFragment.providerEdit.setError("Please enter a valid provider ID");
             isValid = false;
         }

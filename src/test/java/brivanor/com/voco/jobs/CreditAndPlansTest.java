@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -184,8 +185,8 @@ public class CreditAndPlansTest {
 
     /**
      * SendRequestClickListener: the recipient must not be empty (nor the user's own ID, which is
-     * empty) and the amount must be a positive number; a typed provider ID is split into user ID
-     * and Ppn.
+     * empty) and the amount must be a positive number; a typed provider ID needs a user ID before
+     * its two-character Ppn, and is split into the two.
      */
     @Test
     public void requestChecksAmountAndRecipient() throws Exception {
@@ -204,14 +205,33 @@ public class CreditAndPlansTest {
         host.type(R.id.cashRequestAmountEdit, "ten");
         host.click(R.id.cashRequestSendBtn);
         assertEquals("Please enter a valid amount of VoCos", error(R.id.cashRequestAmountEdit));
+        host.type(R.id.cashRequestProviderEdit, "a");
+        host.type(R.id.cashRequestAmountEdit, "7");
+        host.click(R.id.cashRequestSendBtn);
+        assertEquals("Please enter a valid provider ID", error(R.id.cashRequestProviderEdit));
         nothingSent("CreditRequest", from);
         host.type(R.id.cashRequestProviderEdit, "ab-123 45");
-        host.type(R.id.cashRequestAmountEdit, "7");
         host.click(R.id.cashRequestSendBtn);
         JSONObject sent = host.awaitSent("Cmd", "CreditRequest", from);
         assertEquals("userid:ab123", sent.getString("Rcpt"));
         assertEquals("45", sent.getString("Ppn"));
         assertEquals("7", sent.getString("Amount"));
+
+        // The engine refuses it. On the status list, scrolled down and back up, its row shows no
+        // icon left from a Pending row that the list reused for it.
+        for (int i = 1; i <= 8; i++)
+            host.engine.control("credit " + AVI + " " + i);
+        tap("Status");
+        ListView list = (ListView) host.view(R.id.statusList);
+        assertTrue(host.runUntil(() -> list.getCount() == 10 && host.screen().contains("Refused"), 20000));
+        host.run(1000); // the answers to each update's queue request are in
+        for (int i = -10; i < 10; i++) {
+            list.scrollListBy((i < 0 ? 1 : -1) * list.getHeight() / 2);
+            host.step();
+        }
+        assertEquals(0, list.getFirstVisiblePosition());
+        assertEquals("Refused", ((TextView) list.getChildAt(1).findViewById(R.id.statusText)).getText().toString());
+        assertNull(((ImageView) list.getChildAt(1).findViewById(R.id.statusImage)).getDrawable());
     }
 
     /** Approve and Reject need a Ppn of one or two characters; Reject answers the request, which then leaves the list. */
