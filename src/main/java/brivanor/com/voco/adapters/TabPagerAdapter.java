@@ -32,6 +32,6 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // FragmentPagerAdapter calls this only when it has no fragment for the position yet, so a
         // new instance is created each time.
-        return new TourPageFragment(context, position, userKey);
+        return TourPageFragment.newInstance(position, userKey);
     }
 }

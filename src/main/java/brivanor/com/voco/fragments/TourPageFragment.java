@@ -1,6 +1,5 @@
 package brivanor.com.voco.fragments;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -13,10 +12,9 @@ import brivanor.com.voco.helpers.VocoUtils;
 import com.brivanor.voco.R;
 
 /**
- * Shows one of five tour pages, chosen by pageIndex 0 to 4. The lint check is silenced because the
- * page's state is passed through the constructor rather than a Bundle.
+ * Shows one of five tour pages, chosen by pageIndex 0 to 4. Index and title are kept in the
+ * arguments Bundle, so a page that the system rebuilds (rotation, process restore) gets them back.
  */
-@SuppressLint("ValidFragment")
 public class TourPageFragment extends Fragment {
 
     View view;
@@ -24,13 +22,21 @@ public class TourPageFragment extends Fragment {
     Context context;
     String title;
 
-    /**
-     * Index, context and title live only in these fields.
-     */
-    public TourPageFragment(Context c, int pageIndex, String title) {
-        this.pageIndex = pageIndex;
-        this.context = c;
-        this.title = title;
+    public static TourPageFragment newInstance(int pageIndex, String title) {
+        TourPageFragment fragment = new TourPageFragment();
+        Bundle args = new Bundle();
+        args.putInt("pageIndex", pageIndex);
+        args.putString("title", title);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.pageIndex = getArguments().getInt("pageIndex");
+        this.context = getActivity().getApplicationContext();
+        this.title = getArguments().getString("title");
     }
 
     /**

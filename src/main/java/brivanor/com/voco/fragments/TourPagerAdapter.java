@@ -25,6 +25,6 @@ public class TourPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // FragmentPagerAdapter keeps each page once made, so this runs only for a page it does not
         // hold yet.
-        return new TourPageFragment(this.tourFragment.getApplicationContext(), position, "About");
+        return TourPageFragment.newInstance(position, "About");
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -27,6 +28,8 @@ import com.brivanor.voco.R;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipFile;
 
 import org.junit.After;
@@ -112,7 +115,7 @@ public class AboutJobsTest {
         return shadowOf((WebView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView());
     }
 
-    /** The tour: five pages, the dot of the page on screen highlighted; close goes back. */
+    /** The tour: five pages, the dot of the page on screen highlighted, the page kept when the phone turns; close goes back. */
     private void takeTour() {
         TakeTourFragment tour = host.await(TakeTourFragment.class);
         ViewPager pages = (ViewPager) tour.findViewById(R.id.viewpager);
@@ -125,6 +128,15 @@ public class AboutJobsTest {
                 assertEquals(dot == page, ((GradientDrawable) tour.findViewById(dots[dot]).getBackground())
                         .getColor().getDefaultColor() == tour.getResources().getColor(R.color.selected_indicator_color));
         }
+        // The phone is turned on the last page: the pager's pages come back, that page still on screen.
+        host.stack.get(host.stack.size() - 1).recreate();
+        pages = (ViewPager) host.await(TakeTourFragment.class).findViewById(R.id.viewpager);
+        host.step();
+        assertEquals(4, pages.getCurrentItem());
+        List<Integer> shown = new ArrayList<>();
+        for (int i = 0; i < pages.getChildCount(); i++)
+            shown.add(((ColorDrawable) pages.getChildAt(i).getBackground()).getColor());
+        assertTrue(shown.toString(), shown.contains(0xff2e7d32));
         host.click(R.id.closeTour);
     }
 
