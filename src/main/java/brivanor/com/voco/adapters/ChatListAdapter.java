@@ -39,7 +39,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	MediaPlayer player = new MediaPlayer();
 	int playingPosition = -1;
 	/**
-	 * Set by release(). ProgressUpdater checks it and stops rescheduling itself once it is true.
+	 * Set by release() and cleared by ensurePlayer(). ProgressUpdater checks it and stops
+	 * rescheduling itself while it is true.
 	 */
 	boolean released = false;
 
@@ -366,12 +367,15 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	}
 
 	/**
-	 * Creates a new player after release() has set it to null.
+	 * Creates a new player after release() has set it to null, and lets progress updates run
+	 * again.
 	 */
 	public void ensurePlayer() {
 
-		if (player == null)
+		if (player == null) {
 			player = new MediaPlayer();
+			released = false;
+		}
 	}
 
 	public MediaPlayer getPlayer() {

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import brivanor.com.voco.helpers.VocoUtils;
 
 /**
- * Updates the seek bar and elapsed time once a second. It reposts itself until the adapter is
+ * Updates the seek bar and elapsed time once a second. It reposts itself while the adapter is not
  * released, even when the row is not playing, and removeCallbacks on the holder's handler stops
  * it.
  */
