@@ -31,8 +31,8 @@ class PrefixFilter extends Filter {
     protected FilterResults performFiltering(CharSequence constraint) {
         FilterResults filterResults;
         if (constraint != null) {
-            // The same filteredItems list is reused and handed out as results.values, so each new
-            // filter run empties the previous result.
+            // The same filteredItems list is reused for each run, so results.values gets a copy: a
+            // new run that empties it does not touch a result still being published.
             adapter.filteredItems.clear();
             for (StringHolder item : adapter.originalItems) {
                 if ((item.getFirstValue().toLowerCase().startsWith(constraint.toString().toLowerCase()) || (item.getSecondValue().startsWith(constraint.toString())))) {
@@ -40,7 +40,7 @@ class PrefixFilter extends Filter {
                 }
             }
             filterResults = new FilterResults();
-            filterResults.values = adapter.filteredItems;
+            filterResults.values = new ArrayList<>(adapter.filteredItems);
             filterResults.count = adapter.filteredItems.size();
         } else filterResults = new FilterResults();
         return filterResults;
