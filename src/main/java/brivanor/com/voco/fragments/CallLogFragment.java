@@ -246,8 +246,8 @@ public class CallLogFragment extends Fragment
     }
 
      /**
-      * Creates the adapter on the first call and binds it to logList, so logList must be inflated
-      * first. s is used only for logging.
+      * Creates the adapter on the first call and binds it to logList, and to each logList inflated
+      * later, so logList must be inflated first. s is used only for logging.
       */
      final void updateCallLog(String s)
     {
@@ -256,6 +256,9 @@ public class CallLogFragment extends Fragment
         if(adapter == null)
         {
             adapter = new CallLogAdapter(this,getActivity());
+        }
+        if(logList.getAdapter() == null)
+        {
             logList.setAdapter(adapter);
         }
 
