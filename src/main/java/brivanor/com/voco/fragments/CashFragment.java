@@ -108,8 +108,8 @@ public class CashFragment extends Fragment {
      * @return - The cached Fragment, or null if there is none for that position
      */
     public Fragment getFragment(final int inPosition) {
-        // The map is filled only by CashPagerAdapter.getItem, which the pager calls only for pages
-        // it has not built yet. A page this instance never created gives null.
+        // The map is filled by CashPagerAdapter as the pager builds or restores each page. A page
+        // the pager has not reached yet gives null.
         return pageFragments.containsKey(inPosition) ? pageFragments.get(inPosition) : null;
     }
 

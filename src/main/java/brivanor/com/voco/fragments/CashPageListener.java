@@ -51,7 +51,7 @@ class CashPageListener implements ViewPager.OnPageChangeListener {
         // Ensure that we can track the current position in case we need it later on in the code
         cashFragment.currentPosition = position;
 
-        // This is null when the adapter has not created the page in this instance, and the
+        // This is null when the adapter has not created or restored the page yet, and the
         // instanceof checks below then skip it.
         Fragment fragment = cashFragment.getFragment(position);
 

@@ -3,6 +3,7 @@ package brivanor.com.voco.fragments;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 /**
  * Class: CashPagerAdapter.java
@@ -55,10 +56,18 @@ class CashPagerAdapter extends FragmentPagerAdapter
     public Fragment getItem(int position)
     {
         // FragmentPagerAdapter calls getItem only for pages it has not yet created in the child
-        // FragmentManager. Pages restored from saved state are reused without passing here, so the
-        // cache misses them.
+        // FragmentManager. Pages restored from saved state are reused without passing here, and
+        // instantiateItem puts those in the cache.
         Fragment pageFragment = createFragment(position);
         // Put it in to the cache
+        cashFragment.pageFragments.put(position, pageFragment);
+        return pageFragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position)
+    {
+        Fragment pageFragment = (Fragment) super.instantiateItem(container, position);
         cashFragment.pageFragments.put(position, pageFragment);
         return pageFragment;
     }

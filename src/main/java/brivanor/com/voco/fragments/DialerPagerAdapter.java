@@ -3,6 +3,7 @@ package brivanor.com.voco.fragments;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import brivanor.com.voco.helpers.VocoUtils;
 
@@ -30,6 +31,17 @@ class DialerPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         DialerTabFragment.log("getItem");
         Fragment fragment = createPage(position);
+        dialerFragment.fragments.put(position, fragment);
+        return fragment;
+    }
+
+    /**
+     * Also records the pages that the fragment manager restores (after rotation) without calling
+     * getItem.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         dialerFragment.fragments.put(position, fragment);
         return fragment;
     }

@@ -37,8 +37,8 @@ public class DialerTabFragment extends Fragment implements BooleanStateCallbackH
     private SlidingTabLayout slidingTabs;
     public int currentPage = 0;
     /**
-     * Filled by DialerPagerAdapter.getItem, so a position is present only after the pager has
-     * created that page.
+     * Filled by DialerPagerAdapter, so a position is present only after the pager has created or
+     * restored that page.
      */
     Map<Integer, Fragment> fragments = new HashMap();
 
