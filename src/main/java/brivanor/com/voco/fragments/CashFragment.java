@@ -280,7 +280,7 @@ public class CashFragment extends Fragment {
         DrawerActivity.selectedFragment=-1;
 
         // Handle the screen wake up after we have changed to the whatever we wanted to show
-        handleFragmentEntered(0);
+        handleFragmentEntered(viewPager.getCurrentItem());
     }
 
 }
