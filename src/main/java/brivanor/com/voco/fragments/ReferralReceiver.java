@@ -26,9 +26,12 @@ class ReferralReceiver extends BroadcastReceiver {
                 break;
             default:
                 this.owner.progressDialog.dismiss();
+                this.owner.dialogBuilder.setMessage(intent.getStringExtra("ref_success"));
+                this.owner.dialogBuilder.setPositiveButton(this.owner.okText, null);
                 break;
         }
-        // The builder is shown for every status. Only Error sets its message and OK button here.
+        // The builder is shown for every status, with the message and OK button set here, not
+        // those of an earlier dialog.
         this.owner.dialogBuilder.show();
     }
 }
