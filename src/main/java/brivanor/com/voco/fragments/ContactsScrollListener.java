@@ -89,7 +89,6 @@ final class ContactsScrollListener implements AbsListView.OnScrollListener {
                     int startVisibleCount = this.visibleCount;
                     int startFirstVisible = this.firstVisible;
                     int index = this.firstVisible;
-                    anyUpdated = false;
                     for (int i = 0; i < this.visibleCount; i++) {
                         // the visible range moved while loading: start over with the new range
                         if (startVisibleCount != this.visibleCount || startFirstVisible != this.firstVisible) {
