@@ -135,6 +135,7 @@ public class C3Service extends Service {
     private BroadcastReceiver timeTickReceiver = null;
     private BroadcastReceiver batteryReceiver = null;
     private BroadcastReceiver simStateReceiver = null;
+    private ContactObserver contactObserver = null;
     Handler handler = null;
     public boolean callPlaced = false;
     public boolean waiting = false;
@@ -1143,8 +1144,9 @@ public class C3Service extends Service {
         GcmRegistration.register(new ServiceInitRunnable(this));
 
 
+        contactObserver = new ContactObserver(this, null);
         this.getContentResolver().registerContentObserver(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                true, new ContactObserver(this, null));
+                true, contactObserver);
 
 
         timeTickReceiver = new TimeTickReceiver(this);
@@ -1198,7 +1200,10 @@ public class C3Service extends Service {
         unregisterSafely(connectivityReceiver);
         unregisterSafely(simStateReceiver);
         unregisterSafely(batteryReceiver);
-
+        if (contactObserver != null)
+            getContentResolver().unregisterContentObserver(contactObserver);
+        if (phoneStateListener != null)
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
     CallStateListener phoneStateListener = null;
