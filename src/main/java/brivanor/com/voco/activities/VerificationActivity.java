@@ -139,11 +139,16 @@ public class VerificationActivity extends LifecycleLoggingActivity {
         }
         IntentFilter progressFilter = new IntentFilter(IntentActions.ACTION_SET_PROGRESS);
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(stateReceiver, progressFilter);
+        // These three stay registered while paused until onDestroy; each is unregistered first so
+        // that every resume leaves it registered once.
         IntentFilter filter = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(verifiedReceiver);
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(verifiedReceiver, filter);
         IntentFilter filterProf = new IntentFilter(IntentActions.ACTION_RECEIVED_VARS);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(codeReceiver);
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(codeReceiver, filterProf);
         IntentFilter finishSms = new IntentFilter("FinishSms");
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(finishSmsReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(finishSmsReceiver, finishSms);
         Intent intent = new Intent("FinishReg");
         LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);

@@ -283,9 +283,13 @@ public class WelcomeActivity extends LifecycleLoggingFragmentActivity {
             }
             VocoUtils.trackError(this, "Welcome Screen");
         }
+        // Both stay registered while paused until onDestroy; each is unregistered first so that
+        // every resume leaves it registered once.
         IntentFilter filter = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(verifiedReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(verifiedReceiver, filter);
         IntentFilter finish = new IntentFilter("FINISHWEL");
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(finishReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(finishReceiver, finish);
         GcmRegistration.checkPlayServices(this);
     }
