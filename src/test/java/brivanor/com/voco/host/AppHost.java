@@ -441,11 +441,11 @@ public class AppHost {
             } catch (InterruptedException e) {
                 return;
             }
-        // The contact lists, search and sync state the process held go with it too.
+        // The contact lists, search, sync and open-chat state the process held go with it too.
         ContactInfo.savedContacts = ContactInfo.pendingContacts = ContactInfo.deletedContacts = ContactInfo.updatedContacts = null;
         ContactInfo.enabled = true;
         ContactsFragment.searchQuery.clear("process end");
-        C3Service.syncDone = false;
+        C3Service.syncDone = C3Service.chatOpened = false;
     }
 
     /**
