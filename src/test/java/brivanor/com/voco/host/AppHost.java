@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -209,6 +210,12 @@ public class AppHost {
         if (found[0] == null)
             throw new AssertionError("app sent no " + type + " " + name + "; sent " + engine.received());
         return found[0];
+    }
+
+    /** How many of the messages the app sent the engine, at or after index from, match. */
+    public int countSent(int from, Predicate<JSONObject> match) {
+        List<JSONObject> got = engine.received();
+        return (int) got.subList(from, got.size()).stream().filter(match).count();
     }
 
     private JSONObject find(String type, String name, int from) {

@@ -80,11 +80,7 @@ public class CallsJobsTest {
 
     /** The analytics reports of the Ringing state the app sent from index from. */
     private int ringingReports(int from) {
-        int n = 0;
-        for (JSONObject o : host.engine.received().subList(from, host.engine.received().size()))
-            if (o.optString("SubType").equals("SendAnalytics") && o.optString("Action").equals("[Android] Ringing"))
-                n++;
-        return n;
+        return host.countSent(from, o -> o.optString("SubType").equals("SendAnalytics") && o.optString("Action").equals("[Android] Ringing"));
     }
 
     /** The search filters of the GetConversations queries the app sent from index from. */

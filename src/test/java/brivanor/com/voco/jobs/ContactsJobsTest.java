@@ -107,20 +107,12 @@ public class ContactsJobsTest {
         host.engine.control("reload");
         host.awaitSent("Query", "GetTextTemplate", from);
         host.run(1000);
-        int n = 0;
-        for (JSONObject o : host.engine.received().subList(from, host.engine.received().size()))
-            if (o.optString("SubType").equals("GetTextTemplate"))
-                n++;
-        return n;
+        return host.countSent(from, o -> o.optString("SubType").equals("GetTextTemplate"));
     }
 
     /** The Query GetContactInfo messages without a PhoneNumber (the details screen's re-query) the app sent from index from. */
     private int bareContactQueries(int from) {
-        int n = 0;
-        for (JSONObject o : host.engine.received().subList(from, host.engine.received().size()))
-            if (o.optString("SubType").equals("GetContactInfo") && !o.has("PhoneNumber"))
-                n++;
-        return n;
+        return host.countSent(from, o -> o.optString("SubType").equals("GetContactInfo") && !o.has("PhoneNumber"));
     }
 
     private JSONObject contactInfo(String left, String right) throws Exception {
