@@ -48,7 +48,7 @@ import brivanor.com.voco.helpers.GcmRegistration;
 import brivanor.com.voco.helpers.LifecycleLoggingActivity;
 import brivanor.com.voco.helpers.TelephonyHelper;
 import brivanor.com.voco.helpers.VocoUtils;
-import brivanor.com.voco.b.StringHolder;
+import brivanor.com.voco.model.StringHolder;
 import brivanor.com.voco.services.AppActiveInfo;
 
 /**

@@ -25,7 +25,7 @@ import brivanor.com.voco.helpers.CountryHelper;
 import brivanor.com.voco.helpers.LifecycleLoggingAppCompatActivity;
 import brivanor.com.voco.helpers.TelephonyHelper;
 import brivanor.com.voco.helpers.VocoUtils;
-import brivanor.com.voco.b.StringHolder;
+import brivanor.com.voco.model.StringHolder;
 
 /**
  * Screen for re-entering country prefix and phone number. Update, text and error handling live in

@@ -9,7 +9,7 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import brivanor.com.voco.b.StringHolder;
+import brivanor.com.voco.model.StringHolder;
 
 import com.brivanor.voco.R;
 

@@ -2,7 +2,7 @@ package brivanor.com.voco.adapters;
 
 import android.widget.Filter;
 
-import brivanor.com.voco.b.StringHolder;
+import brivanor.com.voco.model.StringHolder;
 
 import java.util.ArrayList;
 

@@ -23,7 +23,7 @@ import brivanor.com.voco.EventType;
 import brivanor.com.voco.IntentActions;
 import brivanor.com.voco.StringKey;
 import brivanor.com.voco.adapters.PrefixAdapter;
-import brivanor.com.voco.b.StringHolder;
+import brivanor.com.voco.model.StringHolder;
 import brivanor.com.voco.helpers.Country;
 import brivanor.com.voco.helpers.CountryHelper;
 import brivanor.com.voco.helpers.TelephonyHelper;

@@ -37,7 +37,7 @@ import brivanor.com.voco.ClickEvent;
 import brivanor.com.voco.activities.ExiterActivity;
 import brivanor.com.voco.adapters.PrefixAdapter;
 import brivanor.com.voco.adapters.TabPagerAdapter;
-import brivanor.com.voco.b.StringHolder;
+import brivanor.com.voco.model.StringHolder;
 
 import com.brivanor.voco.R;
 

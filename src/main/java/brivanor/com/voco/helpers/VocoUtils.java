@@ -44,7 +44,7 @@ import brivanor.com.voco.ServerMessageType;
 import brivanor.com.voco.StringKey;
 import brivanor.com.voco.activities.ChatImageCaptionActivity;
 import brivanor.com.voco.adapters.PrefixAdapter;
-import brivanor.com.voco.b.StringHolder;
+import brivanor.com.voco.model.StringHolder;
 import brivanor.com.voco.fragments.ContactsFragment;
 import brivanor.com.voco.services.Analytics;
 import brivanor.com.voco.services.C3Service;

@@ -1,4 +1,4 @@
-package brivanor.com.voco.b;
+package brivanor.com.voco.model;
 
 /**
  * Plain mutable holder for three strings. Every field starts null, and the setters store any
