@@ -20,7 +20,7 @@ public class AppConfig {
     public static int getServerPort() {
         return serverPort;
     }
-    public static String sessionTimeout = "10000";
+    public static String logFileSizeKb = "10000";
     
     public static String retryCount = "20";
     
