@@ -22,7 +22,7 @@ public class AppConfig {
     }
     public static String logFileSizeKb = "10000";
     
-    public static String retryCount = "20";
+    public static String maxLogFiles = "20";
     
     /**
      * Evaluated once when the class loads; the directories below are built from this first value

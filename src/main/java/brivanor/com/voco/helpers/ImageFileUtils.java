@@ -290,13 +290,13 @@ public class ImageFileUtils {
     }
 
     /**
-     * The directory counts as full once its entry count reaches AppConfig.retryCount parsed as an
+     * The directory counts as full once its entry count reaches AppConfig.maxLogFiles parsed as an
      * int. A missing path is never full.
      */
     public static boolean isDirectoryFull(String path) {
 
         File directory = new File(path);
-        boolean isFull = directory.exists() && directory.isDirectory() && directory.list().length >= Integer.parseInt(AppConfig.retryCount);
+        boolean isFull = directory.exists() && directory.isDirectory() && directory.list().length >= Integer.parseInt(AppConfig.maxLogFiles);
 
         return isFull;
     }

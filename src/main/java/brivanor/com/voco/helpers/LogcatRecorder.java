@@ -84,8 +84,8 @@ final class LogcatRecorder extends Thread {
             VocoUtils.emptyText = String.format("%s/%s.log",VocoUtils.getPrefName(),fileName);
             VocoUtils.logDebug("_logger 6");
             // logcat rotates the file at the -r size in kilobytes (AppConfig.logFileSizeKb) and
-            // keeps -n rotated files (AppConfig.retryCount).
-            Process process =Runtime.getRuntime().exec(new String[]{ "logcat", "-v", "time", "-f", VocoUtils.emptyText, "-r", AppConfig.logFileSizeKb, "-n", AppConfig.retryCount });
+            // keeps -n rotated files (AppConfig.maxLogFiles).
+            Process process =Runtime.getRuntime().exec(new String[]{ "logcat", "-v", "time", "-f", VocoUtils.emptyText, "-r", AppConfig.logFileSizeKb, "-n", AppConfig.maxLogFiles });
             process.waitFor();
             VocoUtils.logDebug("exitValue 1="+process.exitValue());
             VocoUtils.logDebug("_logger 7");
