@@ -44,7 +44,7 @@ public class AppConfig {
     public static ConnectionType defaultMode = ConnectionType.Direct;
 
     
-    public static int fallbackPort = 33112;
+    public static int localPort = 33112;
 
     // maximum buffer size
     public static int maxBufferSize = 256;

@@ -37,8 +37,8 @@ public class C4Launcher
 		ByteConnection conn = null;
 		
 		/** a local TCP connection needs a configured port */
-		if (AppConfig.fallbackPort <= 0 && connection.equals(ConnectionType.TcpLocal) ) 
-			throw new Exception("disabled Config.USE_LOCAL_PORT_PORT=" + AppConfig.fallbackPort);
+		if (AppConfig.localPort <= 0 && connection.equals(ConnectionType.TcpLocal) ) 
+			throw new Exception("disabled Config.USE_LOCAL_PORT_PORT=" + AppConfig.localPort);
 		
 		/** file => res_id  */
 		Map<String,Integer> files = new HashMap<String,Integer>();
@@ -254,7 +254,7 @@ public class C4Launcher
 	public static ByteConnection connectTcp()
 	{
 		// With port 5000 this gives "<binPath> -l 5000 -db ...".
-		String exe_cmd = binPath + " -l " + AppConfig.fallbackPort + buildArgs();
+		String exe_cmd = binPath + " -l " + AppConfig.localPort + buildArgs();
 			
 		String[] envp = new String[] {"LD_LIBRARY_PATH=" + installDir + ":" + "$LD_LIBRARY_PATH"};
 		ProcRunner proc = new TcpLocalProcess(exe_cmd, envp);
@@ -267,6 +267,6 @@ public class C4Launcher
 		boolean connect = proc.waitStarted();
 		
 		/** establish connection */
-		return connect ? new TcpSocketConnection(ConnectionType.TcpLocal, "127.0.0.1", AppConfig.fallbackPort) : null;
+		return connect ? new TcpSocketConnection(ConnectionType.TcpLocal, "127.0.0.1", AppConfig.localPort) : null;
 	}
 }
