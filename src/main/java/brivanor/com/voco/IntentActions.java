@@ -40,9 +40,9 @@ public class IntentActions {
      */
     public static String ACTION_RECEIVED_VARS = "RECEIED_VARS";
     /**
-     * ppnKey and platform sit among the actions but are not action names.
+     * platform sits among the actions but is not an action name.
      */
-    public static String ppnKey = "PPN";
+    public static String ACTION_CHANGE_PPN = "PPN";
     public static String ACTION_RECEIVED_LOGS = "RECEIVED_LOGS";
     public static String ACTION_PLAY_THEME = "PLAY_THEME";
     public static String ACTION_TRANSFER_LIST = "TRANSFER_LIST";

@@ -131,7 +131,7 @@ public class ProfileFragment extends Fragment
 		
 		IntentFilter filter1 = new IntentFilter(IntentActions.ACTION_RECEIVED_VARS);
 		LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(basicProfileReceiver, filter1);
-		LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(changePpnReceiver, new IntentFilter(IntentActions.ppnKey));
+		LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(changePpnReceiver, new IntentFilter(IntentActions.ACTION_CHANGE_PPN));
 	}
 	
 	@Override

@@ -325,7 +325,7 @@ public class C3Service extends Service {
                 localBroadcastManager.sendBroadcast(i11);
                 break;
             case ChangePpn:
-                Intent i12 = new Intent(IntentActions.ppnKey);
+                Intent i12 = new Intent(IntentActions.ACTION_CHANGE_PPN);
                 i12.putExtra("change_ppn", s.toString());
                 localBroadcastManager.sendBroadcast(i12);
                 break;
