@@ -33,14 +33,14 @@ public class IntentActions {
     public static String ACTION_RECEIVE_CHAT_MSGS = "RECEIVE_CHAT_MSGS";
     public static String ACTION_SEARCH_IN_CHAT = "SEARCH_IN_CHAT";
     public static String ACTION_UPDATE_POPUP = "UpdatePopUp";
-    public static String ACTION_SINGLE_SIM = "SingleSim";
+    public static String singleSim = "SingleSim";
     public static String ACTION_JOIN_REQUEST = "JOIN_REQUEST";
     /**
      * Comparisons use the string value shown, which need not match the constant name.
      */
     public static String ACTION_RECEIVED_VARS = "RECEIED_VARS";
     /**
-     * platform sits among the actions but is not an action name.
+     * platform and singleSim sit among the actions but are not action names.
      */
     public static String ACTION_CHANGE_PPN = "PPN";
     public static String ACTION_RECEIVED_LOGS = "RECEIVED_LOGS";

@@ -45,10 +45,10 @@ class DualSimSettingsReceiver extends BroadcastReceiver {
                             DualSimActivity.log("Cannot parse sim number");
                         }
 
-                        // ACTION_SINGLE_SIM and empty values select position 0. Otherwise the
+                        // singleSim and empty values select position 0. Otherwise the
                         // parsed number is the position, so "1" and "2" select the same entries
                         // DualSimSpinnerListener maps them from.
-                        if (simNoStr != null && !simNoStr.equals(IntentActions.ACTION_SINGLE_SIM)) {
+                        if (simNoStr != null && !simNoStr.equals(IntentActions.singleSim)) {
                             if (!simNoStr.isEmpty() && !simNoStr.equals("")) {
                                 activity.simSpinner.setSelection(simNo);
                             } else {

@@ -37,11 +37,11 @@ class DualSimSpinnerListener implements AdapterView.OnItemSelectedListener {
                 itemTV.setTextColor(Color.WHITE);
             }
 
-            // Position 0 sends ACTION_SINGLE_SIM, and 1 and 2 send the SIM number as text. Any
+            // Position 0 sends singleSim, and 1 and 2 send the SIM number as text. Any
             // other position sends the message without UseSim.
             switch (position) {
                 case 0:
-                    use_sim_json.put("UseSim", IntentActions.ACTION_SINGLE_SIM);
+                    use_sim_json.put("UseSim", IntentActions.singleSim);
                     break;
                 case 1:
                     use_sim_json.put("UseSim", "1");

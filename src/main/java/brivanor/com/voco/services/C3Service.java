@@ -546,7 +546,7 @@ public class C3Service extends Service {
                     o.put("Type", ServerMessageType.Event.toString());
                     o.put("EventType", ClickEvent.Clicked.toString());
                     o.put("ObjectName", ButtonAction.Next.toString());
-                    o.put("UseSim", IntentActions.ACTION_SINGLE_SIM);
+                    o.put("UseSim", IntentActions.singleSim);
                     msgHandler.sendAsync(o, null);
                     break;
 
