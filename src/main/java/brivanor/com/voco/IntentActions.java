@@ -12,7 +12,7 @@ public class IntentActions {
      * exact string is what gets compared.
      */
     public static String ACTION_SET_PROGRESS = "SET_PROGRESS";
-    public static String ACTION_GET_NON_VOCO_CONTACTS = "CallGetNonVocoContacts";
+    public static String EXTRA_CALL_GET_NON_VOCO_CONTACTS = "CallGetNonVocoContacts";
     public static String ACTION_SET_VOCO_CONTACTS = "SET_VOCO_CONTACTS";
     public static String ACTION_SET_NON_VOCO_CONTACTS = "SET_NON_VOCO_CONTACTS";
     public static String ACTION_CALL = "CALL_ACTION";

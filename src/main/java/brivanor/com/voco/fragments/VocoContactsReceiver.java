@@ -78,7 +78,7 @@ class VocoContactsReceiver extends BroadcastReceiver {
             } else {
                 ContactsFragment.logDebug("voco_contacts_rcvr::onReceive 13");
                 ContactsFragment.logDebug("voco_contacts_rcvr::onReceive 14");
-                boolean booleanExtra = intent.getBooleanExtra(IntentActions.ACTION_GET_NON_VOCO_CONTACTS, true);
+                boolean booleanExtra = intent.getBooleanExtra(IntentActions.EXTRA_CALL_GET_NON_VOCO_CONTACTS, true);
                 ContactsFragment.logDebug("CALL_GETNONVOCOCONTACTS=" + booleanExtra);
                 if (booleanExtra) {
                     ContactsFragment.logDebug("voco_contacts_rcvr::onReceive 15");

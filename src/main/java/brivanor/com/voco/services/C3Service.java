@@ -208,9 +208,9 @@ public class C3Service extends Service {
             ContactInfo.savedContacts = ContactInfo.mergeContacts(subType + "", ContactInfo.savedContacts, resp, subType == EventType.GetVocoContacts);
             logDebug("new voco_contacts.size()=" + ContactInfo.savedContacts.length());
             Intent i = new Intent(IntentActions.ACTION_SET_VOCO_CONTACTS);
-            // The extra keyed by ACTION_GET_NON_VOCO_CONTACTS is true only for the GetVocoContacts
+            // The extra keyed by EXTRA_CALL_GET_NON_VOCO_CONTACTS is true only for the GetVocoContacts
             // answer.
-            i.putExtra(IntentActions.ACTION_GET_NON_VOCO_CONTACTS, subType == EventType.GetVocoContacts);
+            i.putExtra(IntentActions.EXTRA_CALL_GET_NON_VOCO_CONTACTS, subType == EventType.GetVocoContacts);
             i.putExtra("dbg", "subType=" + subType);
             localBroadcastManager.sendBroadcast(i);
         }
