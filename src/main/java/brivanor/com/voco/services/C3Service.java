@@ -468,11 +468,11 @@ public class C3Service extends Service {
         // ScreenName.valueOf throws IllegalArgumentException for an unknown name. That is not a
         // JSONException, so it escapes to the caller.
         final ScreenName screen = ScreenName.valueOf(jo.getString("ScreenName"));
-        boolean blank = AppActiveInfo.getAppActive();
+        boolean appActive = AppActiveInfo.getAppActive();
 
         // Screens are opened only while AppActiveInfo reports the app active. While a call screen
         // has been shown, SetScreen commands are dropped entirely.
-        if (blank) {
+        if (appActive) {
             if (callScreenShown) return;
             switch (screen) {
                 case Welcome:
