@@ -881,9 +881,9 @@ public class C3Service extends Service {
             case UpdateCallScreen:
                 // An unknown Action makes valueOf throw. Abort requires a State field, while
                 // Continue defaults State to "". Both broadcasts are delayed by 500 ms.
-                AbortChoice abortChoichoice = AbortChoice.valueOf(jo.getString("Action"));
+                AbortChoice abortChoice = AbortChoice.valueOf(jo.getString("Action"));
                 Intent intent = new Intent(IntentActions.ACTION_CALL);
-                switch (abortChoichoice) {
+                switch (abortChoice) {
                     case Abort:
                         JSONObject o1 = new JSONObject();
                         o1.put("Action", AbortChoice.Abort.toString());
