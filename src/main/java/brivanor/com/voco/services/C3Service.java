@@ -109,7 +109,7 @@ public class C3Service extends Service {
      */
     static C3Service instance = null;
 
-    SoundManager settingsStore;
+    SoundManager soundManager;
     public String callStatus = null;
 
     private String phoneNumber, contactInfo, shareData, playTheme;
@@ -1153,7 +1153,7 @@ public class C3Service extends Service {
         // TIME_TICK is only delivered to receivers registered at runtime, so this registration is
         // the only way the service gets per-minute ticks.
         registerReceiver(timeTickReceiver, new IntentFilter("android.intent.action.TIME_TICK"));
-        settingsStore = SoundManager.getInstance(AppContext.getContext());
+        soundManager = SoundManager.getInstance(AppContext.getContext());
 
         notifDeleteReceiver = new EventReceiver(this);
         for (NotificationType type: NotificationType.values()) {

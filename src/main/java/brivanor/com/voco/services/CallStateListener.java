@@ -39,7 +39,7 @@ public class CallStateListener extends PhoneStateListener {
                 service.callStatus = LineState.Ready.toString();
 
                 if (CallActivity.isInCall) {
-                    service.settingsStore.setSpeakerOn(false);
+                    service.soundManager.setSpeakerOn(false);
                     CallActivity.isInCall = false;
                 }
 
@@ -47,7 +47,7 @@ public class CallStateListener extends PhoneStateListener {
                 // just clear the flags below.
                 if (service.callPlaced) {
                     C3Service.logD("IDLE 1");
-                    service.settingsStore.stopAll();
+                    service.soundManager.stopAll();
 
                     C3Service.logD("IDLE 2");
                     service.callPlaced = false;
@@ -81,8 +81,8 @@ public class CallStateListener extends PhoneStateListener {
                 // waitPromptPlayed limits the prompt to once per call. It is cleared only when the
                 // line goes idle.
                 if (service.callPlaced && !service.waitPromptPlayed) {
-                    service.settingsStore.setSpeakerOn(CallActivity.isInCall);
-                    service.settingsStore.playRequest(AudioRequestType.File, PromptType.PleaseWait.ordinal());
+                    service.soundManager.setSpeakerOn(CallActivity.isInCall);
+                    service.soundManager.playRequest(AudioRequestType.File, PromptType.PleaseWait.ordinal());
                     service.waitPromptPlayed = true;
                 }
                 break;
