@@ -1001,7 +1001,7 @@ public class C3Service extends Service {
                     String action = jo.optString("Name");
                     // Any failure is only logged, so a tracking problem cannot abort message
                     // handling.
-                    VocoUtils.trackEvent(getApplicationContext(), categ + " - " + action, categ, action, (String) null, (String) null);
+                    VocoUtils.trackEvent(getApplicationContext(), categ + " - " + action, categ, action, null, null);
                 } catch (Exception ex) {
                     logDebug("LogEvent - no application context");
                     ex.printStackTrace();
