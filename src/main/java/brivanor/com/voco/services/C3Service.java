@@ -1048,13 +1048,11 @@ public class C3Service extends Service {
                         // content is then updated through the handler.
                         notificationHelper.start();
 
-                        final boolean finalConnected = connected;
-
-                        NotificationUpdater notificationUpdater = new NotificationUpdater(this, finalConnected);
+                        NotificationUpdater notificationUpdater = new NotificationUpdater(this, connected);
 
                         // delay the update by 5 seconds when connected
                         int delay = 0;
-                        if (finalConnected)
+                        if (connected)
                             delay = 5000;
 
                         handler.postDelayed(notificationUpdater, delay);
@@ -1319,11 +1317,9 @@ public class C3Service extends Service {
         // extras on each build.
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notification notification;
-
         // An ongoing, silent notification that does not cancel on tap. Tapping it opens
         // MainActivity.
-        notification = new Notification.Builder(this)
+        return new Notification.Builder(this)
                 .setContentTitle("Voco")
                 .setTicker("Voco")
                 .setAutoCancel(false)
@@ -1331,7 +1327,5 @@ public class C3Service extends Service {
                 .setOngoing(true)
                 .setSmallIcon(icon)
                 .setContentIntent(pendingIntent).build();
-
-        return notification;
     }
 }
