@@ -154,7 +154,7 @@ public class C3Service extends Service {
     static void logD(String s) {
         logDebug(s);
     }
-    private static void logScreen(int level, String s) {
+    private static void logAtLevel(int level, String s) {
         VocoUtils.logAtLevel(level, LOG_TAG, s);
     }
 
@@ -1225,7 +1225,7 @@ public class C3Service extends Service {
 
             handleGcmIntent(intent);
 
-            logScreen(4, "onStartCommand_dbg" + intent.getStringExtra("dbg"));
+            logAtLevel(4, "onStartCommand_dbg" + intent.getStringExtra("dbg"));
 
             // These extras overwrite the fields only when present. Earlier values persist across
             // starts until handleSetScreen's Chat case clears contactInfo and shareData.
@@ -1239,7 +1239,7 @@ public class C3Service extends Service {
                 contactInfo = intent.getStringExtra("contactInfo");
             if (intent.hasExtra("ShareData"))
                 shareData = intent.getStringExtra("ShareData");
-            logScreen(4, "onStartCommand 1");
+            logAtLevel(4, "onStartCommand 1");
 
             String toSend = intent.getStringExtra("dataToSend");
             // dataToSend is forwarded only while a connection exists. Without one it is dropped,
@@ -1247,7 +1247,7 @@ public class C3Service extends Service {
             if (msgHandler != null && toSend != null && !toSend.isEmpty()) {
                 try {
                     JSONObject o = new JSONObject(toSend);
-                    logScreen(4, "msgHndle.write 1 msgHndle=" + msgHandler);
+                    logAtLevel(4, "msgHndle.write 1 msgHndle=" + msgHandler);
                     msgHandler.sendAsync(o, null);
 
                 } catch (Exception ex) {
@@ -1256,7 +1256,7 @@ public class C3Service extends Service {
                 }
             }
 
-            logScreen(4, "onStartCommand 2");
+            logAtLevel(4, "onStartCommand 2");
             if (intent.hasExtra("source")) {
                 source = intent.getStringExtra("source");
             }
@@ -1275,17 +1275,17 @@ public class C3Service extends Service {
             if (launch) {
                 AppActiveInfo.setActive("start by launch");
                 try {
-                    logScreen(4, "onStartCommand 4");
+                    logAtLevel(4, "onStartCommand 4");
                     if (msgHandler != null) {
                         sendGetScreen();
                     }
-                    logScreen(4, "onStartCommand 5");
+                    logAtLevel(4, "onStartCommand 5");
                 } catch (Exception ex) {
                     logDebug("onStartCommand 7 " + ex.toString());
                     ex.printStackTrace();
                 }
             }
-            logScreen(4, "onStartCommand 6");
+            logAtLevel(4, "onStartCommand 6");
 
         }
         // Asks the system to recreate the service after it is killed. The restart may deliver a
