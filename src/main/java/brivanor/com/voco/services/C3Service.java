@@ -19,6 +19,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 
 import brivanor.com.voco.AbortChoice;
 import brivanor.com.voco.AppConfig;
@@ -1225,7 +1226,7 @@ public class C3Service extends Service {
 
             handleGcmIntent(intent);
 
-            logAtLevel(4, "onStartCommand_dbg" + intent.getStringExtra("dbg"));
+            logAtLevel(Log.INFO, "onStartCommand_dbg" + intent.getStringExtra("dbg"));
 
             // These extras overwrite the fields only when present. Earlier values persist across
             // starts until handleSetScreen's Chat case clears contactInfo and shareData.
@@ -1239,7 +1240,7 @@ public class C3Service extends Service {
                 contactInfo = intent.getStringExtra("contactInfo");
             if (intent.hasExtra("ShareData"))
                 shareData = intent.getStringExtra("ShareData");
-            logAtLevel(4, "onStartCommand 1");
+            logAtLevel(Log.INFO, "onStartCommand 1");
 
             String toSend = intent.getStringExtra("dataToSend");
             // dataToSend is forwarded only while a connection exists. Without one it is dropped,
@@ -1247,7 +1248,7 @@ public class C3Service extends Service {
             if (msgHandler != null && toSend != null && !toSend.isEmpty()) {
                 try {
                     JSONObject o = new JSONObject(toSend);
-                    logAtLevel(4, "msgHndle.write 1 msgHndle=" + msgHandler);
+                    logAtLevel(Log.INFO, "msgHndle.write 1 msgHndle=" + msgHandler);
                     msgHandler.sendAsync(o, null);
 
                 } catch (Exception ex) {
@@ -1256,7 +1257,7 @@ public class C3Service extends Service {
                 }
             }
 
-            logAtLevel(4, "onStartCommand 2");
+            logAtLevel(Log.INFO, "onStartCommand 2");
             if (intent.hasExtra("source")) {
                 source = intent.getStringExtra("source");
             }
@@ -1275,17 +1276,17 @@ public class C3Service extends Service {
             if (launch) {
                 AppActiveInfo.setActive("start by launch");
                 try {
-                    logAtLevel(4, "onStartCommand 4");
+                    logAtLevel(Log.INFO, "onStartCommand 4");
                     if (msgHandler != null) {
                         sendGetScreen();
                     }
-                    logAtLevel(4, "onStartCommand 5");
+                    logAtLevel(Log.INFO, "onStartCommand 5");
                 } catch (Exception ex) {
                     logDebug("onStartCommand 7 " + ex.toString());
                     ex.printStackTrace();
                 }
             }
-            logAtLevel(4, "onStartCommand 6");
+            logAtLevel(Log.INFO, "onStartCommand 6");
 
         }
         // Asks the system to recreate the service after it is killed. The restart may deliver a
