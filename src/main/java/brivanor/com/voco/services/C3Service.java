@@ -238,9 +238,9 @@ public class C3Service extends Service {
                 // Conversations reuse the call-log action. Receivers tell the two apart by the
                 // "new_conversations" extra and must re-read getRecentItems, which now holds the
                 // message list.
-                Intent i1 = new Intent("RECEIVE_CALL_LOG");
-                i1.putExtra("new_conversations", unread);
-                localBroadcastManager.sendBroadcast(i1);
+                i = new Intent("RECEIVE_CALL_LOG");
+                i.putExtra("new_conversations", unread);
+                localBroadcastManager.sendBroadcast(i);
                 break;
 
             case GetContactInfo:
@@ -261,91 +261,91 @@ public class C3Service extends Service {
                 handleNonVocoContacts(subType, localBroadcastManager, s);
                 break;
             case GetTextTemplate:
-                final Intent i2 = new Intent(IntentActions.ACTION_RECEIVED_TEXT);
-                i2.putExtra("answer", s);
+                final Intent textIntent = new Intent(IntentActions.ACTION_RECEIVED_TEXT);
+                textIntent.putExtra("answer", s);
                 // Templates are parsed synchronously before the broadcast is posted, so they are
                 // in place when receivers run 300 ms later.
                 VocoUtils.parseTemplates(s);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        localBroadcastManager.sendBroadcast(i2);
+                        localBroadcastManager.sendBroadcast(textIntent);
                     }
                 }, 300);
                 break;
             case GetSystVars:
-                Intent i3 = new Intent(IntentActions.ACTION_RECEIVED_VARS);
-                i3.putExtra("basic_profile", s.toString());
+                i = new Intent(IntentActions.ACTION_RECEIVED_VARS);
+                i.putExtra("basic_profile", s.toString());
                 logDebug("AAA900 " + s.toString());
-                localBroadcastManager.sendBroadcast(i3);
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case GetOwnProfiles:
-                Intent i4 = new Intent(IntentActions.ACTION_RECEIVED_PROFILE_DATA);
-                i4.putExtra("profile_data", s.toString());
-                localBroadcastManager.sendBroadcast(i4);
+                i = new Intent(IntentActions.ACTION_RECEIVED_PROFILE_DATA);
+                i.putExtra("profile_data", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case GetSettingsData:
-                Intent i5 = new Intent(IntentActions.ACTION_RECEIVE_SETTINGS);
-                i5.putExtra("settings_data", s.toString());
-                localBroadcastManager.sendBroadcast(i5);
+                i = new Intent(IntentActions.ACTION_RECEIVE_SETTINGS);
+                i.putExtra("settings_data", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case GetPlans:
-                Intent i6 = new Intent(IntentActions.ACTION_RECEIVE_PLANS);
-                i6.putExtra("plans_list", s.toString());
-                localBroadcastManager.sendBroadcast(i6);
+                i = new Intent(IntentActions.ACTION_RECEIVE_PLANS);
+                i.putExtra("plans_list", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case GetCurrentPlan:
-                Intent i7 = new Intent(IntentActions.ACTION_RECEIVE_CURR_PLAN);
-                i7.putExtra("current_plan", s.toString());
-                localBroadcastManager.sendBroadcast(i7);
+                i = new Intent(IntentActions.ACTION_RECEIVE_CURR_PLAN);
+                i.putExtra("current_plan", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case GetCreditQueue:
                 // The answer names its list, Transfer or Status, as the query did.
-                Intent i18 = new Intent(jo.optString("ListType").equals("Transfer") ? IntentActions.ACTION_TRANSFER_LIST : IntentActions.ACTION_STATUS_LIST);
-                i18.putExtra("credit_list", s.toString());
-                localBroadcastManager.sendBroadcast(i18);
+                i = new Intent(jo.optString("ListType").equals("Transfer") ? IntentActions.ACTION_TRANSFER_LIST : IntentActions.ACTION_STATUS_LIST);
+                i.putExtra("credit_list", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case PurchasePlan:
-                Intent i8 = new Intent(IntentActions.ACTION_PURCHASE_STATUS);
-                i8.putExtra("purchase_status", s.toString());
-                localBroadcastManager.sendBroadcast(i8);
+                i = new Intent(IntentActions.ACTION_PURCHASE_STATUS);
+                i.putExtra("purchase_status", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case GetBalance:
-                Intent i9 = new Intent(IntentActions.ACTION_RECEIVE_BALANCE);
-                i9.putExtra("credit_balance", s.toString());
-                localBroadcastManager.sendBroadcast(i9);
+                i = new Intent(IntentActions.ACTION_RECEIVE_BALANCE);
+                i.putExtra("credit_balance", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case GetAccountId:
-                Intent i10 = new Intent(IntentActions.ACTION_RECEIVE_PID);
-                i10.putExtra("provider_id", s.toString());
-                localBroadcastManager.sendBroadcast(i10);
+                i = new Intent(IntentActions.ACTION_RECEIVE_PID);
+                i.putExtra("provider_id", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case GetLogFiles:
-                Intent i11 = new Intent(IntentActions.ACTION_RECEIVED_LOGS);
-                i11.putExtra("logs_paths", s.toString());
-                localBroadcastManager.sendBroadcast(i11);
+                i = new Intent(IntentActions.ACTION_RECEIVED_LOGS);
+                i.putExtra("logs_paths", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case ChangePpn:
-                Intent i12 = new Intent(IntentActions.ppnKey);
-                i12.putExtra("change_ppn", s.toString());
-                localBroadcastManager.sendBroadcast(i12);
+                i = new Intent(IntentActions.ppnKey);
+                i.putExtra("change_ppn", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case SetReferrer:
-                Intent i13 = new Intent(IntentActions.ACTION_REFERRAL_ANSWER);
+                i = new Intent(IntentActions.ACTION_REFERRAL_ANSWER);
                 if (jo.has("Status")) {
                     // ResultStatus.valueOf throws for unknown status text. Only Error and Success
                     // produce a broadcast. Error also requires an "Error" field, or getString
                     // throws before anything is sent.
                     ResultStatus status = ResultStatus.valueOf(jo.getString("Status"));
-                    i13.putExtra("ref_status",status.toString());
+                    i.putExtra("ref_status",status.toString());
                     switch (status) {
                         case Error:
-                            i13.putExtra("ref_error",jo.getString("Error"));
-                            localBroadcastManager.sendBroadcast(i13);
+                            i.putExtra("ref_error",jo.getString("Error"));
+                            localBroadcastManager.sendBroadcast(i);
                             break;
                         case Success:
-                            i13.putExtra("ref_success","Success");
-                            localBroadcastManager.sendBroadcast(i13);
+                            i.putExtra("ref_success","Success");
+                            localBroadcastManager.sendBroadcast(i);
                             break;
                     }
 
@@ -357,24 +357,24 @@ public class C3Service extends Service {
                 ReplyConfig.fromJson(autoReplyInfo);
                 break;
             case GetPpn:
-                Intent i14 = new Intent(IntentActions.ACTION_RECEIVE_PPN);
-                i14.putExtra("ppn", s.toString());
-                localBroadcastManager.sendBroadcast(i14);
+                i = new Intent(IntentActions.ACTION_RECEIVE_PPN);
+                i.putExtra("ppn", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case GetRecentChats:
-                Intent i15 = new Intent(IntentActions.ACTION_RECEIVE_RECENT_CHATS);
-                i15.putExtra("recent_chats", s.toString());
-                localBroadcastManager.sendBroadcast(i15);
+                i = new Intent(IntentActions.ACTION_RECEIVE_RECENT_CHATS);
+                i.putExtra("recent_chats", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case SearchInChat:
-                Intent i16 = new Intent(IntentActions.ACTION_SEARCH_IN_CHAT);
-                i16.putExtra("msgs_list", s.toString());
-                localBroadcastManager.sendBroadcast(i16);
+                i = new Intent(IntentActions.ACTION_SEARCH_IN_CHAT);
+                i.putExtra("msgs_list", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case GetVocoOutInfo:
-                Intent i17 = new Intent("GET_VOCO_OUT_INFO");
-                i17.putExtra("data", s.toString());
-                localBroadcastManager.sendBroadcast(i17);
+                i = new Intent("GET_VOCO_OUT_INFO");
+                i.putExtra("data", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
 
 
