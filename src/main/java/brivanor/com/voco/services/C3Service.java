@@ -718,16 +718,17 @@ public class C3Service extends Service {
     }
 
     final void handleNotification(EventType subType, LocalBroadcastManager localBroadcastManager, String s, JSONObject jo) throws JSONException {
+        Intent i;
         switch (subType) {
             case CallLogChanged:
-                Intent intent1 = new Intent("CallLogChanged");
-                localBroadcastManager.sendBroadcast(intent1);
+                i = new Intent("CallLogChanged");
+                localBroadcastManager.sendBroadcast(i);
                 break;
 
             case JoinRequest:
-                Intent i4 = new Intent(IntentActions.ACTION_JOIN_REQUEST);
-                i4.putExtra("join_requests", s.toString());
-                localBroadcastManager.sendBroadcast(i4);
+                i = new Intent(IntentActions.ACTION_JOIN_REQUEST);
+                i.putExtra("join_requests", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
 
             case closeNotif:
@@ -739,9 +740,9 @@ public class C3Service extends Service {
                 VocoUtils.requestVocoContacts(true);
                 break;
             case BalanceChanged:
-                Intent i3 = new Intent(IntentActions.ACTION_BALANCE_CHANGED);
-                i3.putExtra("new_balance", s.toString());
-                localBroadcastManager.sendBroadcast(i3);
+                i = new Intent(IntentActions.ACTION_BALANCE_CHANGED);
+                i.putExtra("new_balance", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
 
             case OnSetVar:
@@ -824,17 +825,17 @@ public class C3Service extends Service {
                 }
                 break;
             case CreditUpdate:
-                Intent i9 = new Intent(IntentActions.ACTION_CREDIT_UPDATE);
-                i9.putExtra("credit_update", s.toString());
-                localBroadcastManager.sendBroadcast(i9);
+                i = new Intent(IntentActions.ACTION_CREDIT_UPDATE);
+                i.putExtra("credit_update", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case UpdateEnView:
                 // Keeps the latest Enable value per Object, so screens opened later can read state
                 // they missed. A missing Object or Enable throws before the broadcast.
                 viewEnabled.put(jo.getString("Object"), jo.getString("Enable"));
-                Intent i11 = new Intent(IntentActions.ACTION_UPDATE_VIEW);
-                i11.putExtra("update_view", s.toString());
-                localBroadcastManager.sendBroadcast(i11);
+                i = new Intent(IntentActions.ACTION_UPDATE_VIEW);
+                i.putExtra("update_view", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case ContactSyncProgress:
                 logDebug("SyncProgress 0 isSyncDone = " + syncDone);
@@ -848,9 +849,9 @@ public class C3Service extends Service {
                     syncDone = false;
                 }
                 logDebug("SyncProgress 1 isSyncDone = " + syncDone);
-                Intent i12 = new Intent(IntentActions.ACTION_SYNC_CONTACT);
-                i12.putExtra("sync_done", syncDone);
-                localBroadcastManager.sendBroadcast(i12);
+                i = new Intent(IntentActions.ACTION_SYNC_CONTACT);
+                i.putExtra("sync_done", syncDone);
+                localBroadcastManager.sendBroadcast(i);
                 break;
             default:
                 break;
@@ -957,27 +958,27 @@ public class C3Service extends Service {
                 startActivity(i);
                 break;
             case Play:
-                Intent i6 = new Intent(IntentActions.ACTION_PLAY_THEME);
+                Intent themeIntent = new Intent(IntentActions.ACTION_PLAY_THEME);
                 // The theme is kept in playTheme and broadcast after 500 ms.
                 playTheme = jo.optString("Theme");
-                i6.putExtra("play_theme", playTheme);
+                themeIntent.putExtra("play_theme", playTheme);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        localBroadcastManager.sendBroadcast(i6);
+                        localBroadcastManager.sendBroadcast(themeIntent);
                     }
                 }, 500);
                 break;
             case SetProgress:
                 logDebug("C4->Cmd: SetProgress");
-                Intent i7 = new Intent(IntentActions.ACTION_SET_PROGRESS);
-                i7.putExtra("progress", s.toString());
-                localBroadcastManager.sendBroadcast(i7);
+                i = new Intent(IntentActions.ACTION_SET_PROGRESS);
+                i.putExtra("progress", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case ReloadTextTemplates:
                 logDebug("Reload TEXT_TEMPLATE_CHANGED");
-                Intent i8 = new Intent(IntentActions.ACTION_TEXT_TEMPLATE_CHANGED);
-                localBroadcastManager.sendBroadcast(i8);
+                i = new Intent(IntentActions.ACTION_TEXT_TEMPLATE_CHANGED);
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case GetAllContacts:
                 // Without contacts permission the server still gets an answer: an empty list with
@@ -1009,9 +1010,9 @@ public class C3Service extends Service {
                 }
                 break;
             case InvalidField:
-                Intent i9 = new Intent(IntentActions.ACTION_INVALID);
-                i9.putExtra("data", jo.toString());
-                localBroadcastManager.sendBroadcast(i9);
+                i = new Intent(IntentActions.ACTION_INVALID);
+                i.putExtra("data", jo.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case OpenBrowser:
                 String url = jo.optString("Url");
@@ -1019,9 +1020,9 @@ public class C3Service extends Service {
                 break;
             case VocoOutUpdated:
                 logDebug("case VocoOutUpdated");
-                Intent i10 = new Intent("UpdateVocoOut");
-                i10.putExtra("data", s.toString());
-                localBroadcastManager.sendBroadcast(i10);
+                i = new Intent("UpdateVocoOut");
+                i.putExtra("data", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
 
             case SetWakeLock:
