@@ -887,11 +887,11 @@ public class C3Service extends Service {
                 Intent intent = new Intent(IntentActions.ACTION_CALL);
                 switch (abortChoice) {
                     case Abort:
-                        JSONObject o1 = new JSONObject();
-                        o1.put("Action", AbortChoice.Abort.toString());
-                        o1.put("State", jo.getString("State"));
-                        o1.put("Text", jo.optString("Text"));
-                        intent.putExtra("CallAction", o1.toString());
+                        JSONObject abortAction = new JSONObject();
+                        abortAction.put("Action", AbortChoice.Abort.toString());
+                        abortAction.put("State", jo.getString("State"));
+                        abortAction.put("Text", jo.optString("Text"));
+                        intent.putExtra("CallAction", abortAction.toString());
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -900,14 +900,14 @@ public class C3Service extends Service {
                         }, 500L);
                         break;
                     case Continue:
-                        JSONObject o2 = new JSONObject();
-                        o2.put("Action", AbortChoice.Continue.toString());
-                        o2.put("Text", jo.optString("Text"));
-                        o2.put("State", jo.has("State") ? jo.getString("State") : "");
+                        JSONObject continueAction = new JSONObject();
+                        continueAction.put("Action", AbortChoice.Continue.toString());
+                        continueAction.put("Text", jo.optString("Text"));
+                        continueAction.put("State", jo.has("State") ? jo.getString("State") : "");
                         if(jo.has("Plan")){
-                            o2.put("Plan", jo.getString("Plan"));
+                            continueAction.put("Plan", jo.getString("Plan"));
                         }
-                        intent.putExtra("CallAction", o2.toString());
+                        intent.putExtra("CallAction", continueAction.toString());
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
