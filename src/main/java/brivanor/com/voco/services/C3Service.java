@@ -19,6 +19,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 
 import brivanor.com.voco.AbortChoice;
 import brivanor.com.voco.AppConfig;
@@ -109,7 +110,7 @@ public class C3Service extends Service {
      */
     static C3Service instance = null;
 
-    SoundManager settingsStore;
+    SoundManager soundManager;
     public String callStatus = null;
 
     private String phoneNumber, contactInfo, shareData, playTheme;
@@ -154,7 +155,7 @@ public class C3Service extends Service {
     static void logD(String s) {
         logDebug(s);
     }
-    private static void logScreen(int level, String s) {
+    private static void logAtLevel(int level, String s) {
         VocoUtils.logAtLevel(level, LOG_TAG, s);
     }
 
@@ -237,9 +238,9 @@ public class C3Service extends Service {
                 // Conversations reuse the call-log action. Receivers tell the two apart by the
                 // "new_conversations" extra and must re-read getRecentItems, which now holds the
                 // message list.
-                Intent i1 = new Intent("RECEIVE_CALL_LOG");
-                i1.putExtra("new_conversations", unread);
-                localBroadcastManager.sendBroadcast(i1);
+                i = new Intent("RECEIVE_CALL_LOG");
+                i.putExtra("new_conversations", unread);
+                localBroadcastManager.sendBroadcast(i);
                 break;
 
             case GetContactInfo:
@@ -260,91 +261,91 @@ public class C3Service extends Service {
                 handleNonVocoContacts(subType, localBroadcastManager, s);
                 break;
             case GetTextTemplate:
-                final Intent i2 = new Intent(IntentActions.ACTION_RECEIVED_TEXT);
-                i2.putExtra("answer", s);
+                final Intent textIntent = new Intent(IntentActions.ACTION_RECEIVED_TEXT);
+                textIntent.putExtra("answer", s);
                 // Templates are parsed synchronously before the broadcast is posted, so they are
                 // in place when receivers run 300 ms later.
                 VocoUtils.parseTemplates(s);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        localBroadcastManager.sendBroadcast(i2);
+                        localBroadcastManager.sendBroadcast(textIntent);
                     }
                 }, 300);
                 break;
             case GetSystVars:
-                Intent i3 = new Intent(IntentActions.ACTION_RECEIVED_VARS);
-                i3.putExtra("basic_profile", s.toString());
+                i = new Intent(IntentActions.ACTION_RECEIVED_VARS);
+                i.putExtra("basic_profile", s.toString());
                 logDebug("AAA900 " + s.toString());
-                localBroadcastManager.sendBroadcast(i3);
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case GetOwnProfiles:
-                Intent i4 = new Intent(IntentActions.ACTION_RECEIVED_PROFILE_DATA);
-                i4.putExtra("profile_data", s.toString());
-                localBroadcastManager.sendBroadcast(i4);
+                i = new Intent(IntentActions.ACTION_RECEIVED_PROFILE_DATA);
+                i.putExtra("profile_data", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case GetSettingsData:
-                Intent i5 = new Intent(IntentActions.ACTION_RECEIVE_SETTINGS);
-                i5.putExtra("settings_data", s.toString());
-                localBroadcastManager.sendBroadcast(i5);
+                i = new Intent(IntentActions.ACTION_RECEIVE_SETTINGS);
+                i.putExtra("settings_data", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case GetPlans:
-                Intent i6 = new Intent(IntentActions.ACTION_RECEIVE_PLANS);
-                i6.putExtra("plans_list", s.toString());
-                localBroadcastManager.sendBroadcast(i6);
+                i = new Intent(IntentActions.ACTION_RECEIVE_PLANS);
+                i.putExtra("plans_list", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case GetCurrentPlan:
-                Intent i7 = new Intent(IntentActions.ACTION_RECEIVE_CURR_PLAN);
-                i7.putExtra("current_plan", s.toString());
-                localBroadcastManager.sendBroadcast(i7);
+                i = new Intent(IntentActions.ACTION_RECEIVE_CURR_PLAN);
+                i.putExtra("current_plan", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case GetCreditQueue:
                 // The answer names its list, Transfer or Status, as the query did.
-                Intent i18 = new Intent(jo.optString("ListType").equals("Transfer") ? IntentActions.ACTION_TRANSFER_LIST : IntentActions.ACTION_STATUS_LIST);
-                i18.putExtra("credit_list", s.toString());
-                localBroadcastManager.sendBroadcast(i18);
+                i = new Intent(jo.optString("ListType").equals("Transfer") ? IntentActions.ACTION_TRANSFER_LIST : IntentActions.ACTION_STATUS_LIST);
+                i.putExtra("credit_list", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case PurchasePlan:
-                Intent i8 = new Intent(IntentActions.ACTION_PURCHASE_STATUS);
-                i8.putExtra("purchase_status", s.toString());
-                localBroadcastManager.sendBroadcast(i8);
+                i = new Intent(IntentActions.ACTION_PURCHASE_STATUS);
+                i.putExtra("purchase_status", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case GetBalance:
-                Intent i9 = new Intent(IntentActions.ACTION_RECEIVE_BALANCE);
-                i9.putExtra("credit_balance", s.toString());
-                localBroadcastManager.sendBroadcast(i9);
+                i = new Intent(IntentActions.ACTION_RECEIVE_BALANCE);
+                i.putExtra("credit_balance", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case GetAccountId:
-                Intent i10 = new Intent(IntentActions.ACTION_RECEIVE_PID);
-                i10.putExtra("provider_id", s.toString());
-                localBroadcastManager.sendBroadcast(i10);
+                i = new Intent(IntentActions.ACTION_RECEIVE_PID);
+                i.putExtra("provider_id", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case GetLogFiles:
-                Intent i11 = new Intent(IntentActions.ACTION_RECEIVED_LOGS);
-                i11.putExtra("logs_paths", s.toString());
-                localBroadcastManager.sendBroadcast(i11);
+                i = new Intent(IntentActions.ACTION_RECEIVED_LOGS);
+                i.putExtra("logs_paths", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case ChangePpn:
-                Intent i12 = new Intent(IntentActions.ACTION_CHANGE_PPN);
-                i12.putExtra("change_ppn", s.toString());
-                localBroadcastManager.sendBroadcast(i12);
+                i = new Intent(IntentActions.ACTION_CHANGE_PPN);
+                i.putExtra("change_ppn", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case SetReferrer:
-                Intent i13 = new Intent(IntentActions.ACTION_REFERRAL_ANSWER);
+                i = new Intent(IntentActions.ACTION_REFERRAL_ANSWER);
                 if (jo.has("Status")) {
                     // ResultStatus.valueOf throws for unknown status text. Only Error and Success
                     // produce a broadcast. Error also requires an "Error" field, or getString
                     // throws before anything is sent.
                     ResultStatus status = ResultStatus.valueOf(jo.getString("Status"));
-                    i13.putExtra("ref_status",status.toString());
+                    i.putExtra("ref_status",status.toString());
                     switch (status) {
                         case Error:
-                            i13.putExtra("ref_error",jo.getString("Error"));
-                            localBroadcastManager.sendBroadcast(i13);
+                            i.putExtra("ref_error",jo.getString("Error"));
+                            localBroadcastManager.sendBroadcast(i);
                             break;
                         case Success:
-                            i13.putExtra("ref_success","Success");
-                            localBroadcastManager.sendBroadcast(i13);
+                            i.putExtra("ref_success","Success");
+                            localBroadcastManager.sendBroadcast(i);
                             break;
                     }
 
@@ -356,24 +357,24 @@ public class C3Service extends Service {
                 ReplyConfig.fromJson(autoReplyInfo);
                 break;
             case GetPpn:
-                Intent i14 = new Intent(IntentActions.ACTION_RECEIVE_PPN);
-                i14.putExtra("ppn", s.toString());
-                localBroadcastManager.sendBroadcast(i14);
+                i = new Intent(IntentActions.ACTION_RECEIVE_PPN);
+                i.putExtra("ppn", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case GetRecentChats:
-                Intent i15 = new Intent(IntentActions.ACTION_RECEIVE_RECENT_CHATS);
-                i15.putExtra("recent_chats", s.toString());
-                localBroadcastManager.sendBroadcast(i15);
+                i = new Intent(IntentActions.ACTION_RECEIVE_RECENT_CHATS);
+                i.putExtra("recent_chats", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case SearchInChat:
-                Intent i16 = new Intent(IntentActions.ACTION_SEARCH_IN_CHAT);
-                i16.putExtra("msgs_list", s.toString());
-                localBroadcastManager.sendBroadcast(i16);
+                i = new Intent(IntentActions.ACTION_SEARCH_IN_CHAT);
+                i.putExtra("msgs_list", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case GetVocoOutInfo:
-                Intent i17 = new Intent("GET_VOCO_OUT_INFO");
-                i17.putExtra("data", s.toString());
-                localBroadcastManager.sendBroadcast(i17);
+                i = new Intent("GET_VOCO_OUT_INFO");
+                i.putExtra("data", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
 
 
@@ -468,11 +469,11 @@ public class C3Service extends Service {
         // ScreenName.valueOf throws IllegalArgumentException for an unknown name. That is not a
         // JSONException, so it escapes to the caller.
         final ScreenName screen = ScreenName.valueOf(jo.getString("ScreenName"));
-        boolean blank = AppActiveInfo.getAppActive();
+        boolean appActive = AppActiveInfo.getAppActive();
 
         // Screens are opened only while AppActiveInfo reports the app active. While a call screen
         // has been shown, SetScreen commands are dropped entirely.
-        if (blank) {
+        if (appActive) {
             if (callScreenShown) return;
             switch (screen) {
                 case Welcome:
@@ -717,16 +718,17 @@ public class C3Service extends Service {
     }
 
     final void handleNotification(EventType subType, LocalBroadcastManager localBroadcastManager, String s, JSONObject jo) throws JSONException {
+        Intent i;
         switch (subType) {
             case CallLogChanged:
-                Intent intent1 = new Intent("CallLogChanged");
-                localBroadcastManager.sendBroadcast(intent1);
+                i = new Intent("CallLogChanged");
+                localBroadcastManager.sendBroadcast(i);
                 break;
 
             case JoinRequest:
-                Intent i4 = new Intent(IntentActions.ACTION_JOIN_REQUEST);
-                i4.putExtra("join_requests", s.toString());
-                localBroadcastManager.sendBroadcast(i4);
+                i = new Intent(IntentActions.ACTION_JOIN_REQUEST);
+                i.putExtra("join_requests", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
 
             case closeNotif:
@@ -738,9 +740,9 @@ public class C3Service extends Service {
                 VocoUtils.requestVocoContacts(true);
                 break;
             case BalanceChanged:
-                Intent i3 = new Intent(IntentActions.ACTION_BALANCE_CHANGED);
-                i3.putExtra("new_balance", s.toString());
-                localBroadcastManager.sendBroadcast(i3);
+                i = new Intent(IntentActions.ACTION_BALANCE_CHANGED);
+                i.putExtra("new_balance", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
 
             case OnSetVar:
@@ -823,17 +825,17 @@ public class C3Service extends Service {
                 }
                 break;
             case CreditUpdate:
-                Intent i9 = new Intent(IntentActions.ACTION_CREDIT_UPDATE);
-                i9.putExtra("credit_update", s.toString());
-                localBroadcastManager.sendBroadcast(i9);
+                i = new Intent(IntentActions.ACTION_CREDIT_UPDATE);
+                i.putExtra("credit_update", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case UpdateEnView:
                 // Keeps the latest Enable value per Object, so screens opened later can read state
                 // they missed. A missing Object or Enable throws before the broadcast.
                 viewEnabled.put(jo.getString("Object"), jo.getString("Enable"));
-                Intent i11 = new Intent(IntentActions.ACTION_UPDATE_VIEW);
-                i11.putExtra("update_view", s.toString());
-                localBroadcastManager.sendBroadcast(i11);
+                i = new Intent(IntentActions.ACTION_UPDATE_VIEW);
+                i.putExtra("update_view", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case ContactSyncProgress:
                 logDebug("SyncProgress 0 isSyncDone = " + syncDone);
@@ -847,9 +849,9 @@ public class C3Service extends Service {
                     syncDone = false;
                 }
                 logDebug("SyncProgress 1 isSyncDone = " + syncDone);
-                Intent i12 = new Intent(IntentActions.ACTION_SYNC_CONTACT);
-                i12.putExtra("sync_done", syncDone);
-                localBroadcastManager.sendBroadcast(i12);
+                i = new Intent(IntentActions.ACTION_SYNC_CONTACT);
+                i.putExtra("sync_done", syncDone);
+                localBroadcastManager.sendBroadcast(i);
                 break;
             default:
                 break;
@@ -881,15 +883,15 @@ public class C3Service extends Service {
             case UpdateCallScreen:
                 // An unknown Action makes valueOf throw. Abort requires a State field, while
                 // Continue defaults State to "". Both broadcasts are delayed by 500 ms.
-                AbortChoice abortChoichoice = AbortChoice.valueOf(jo.getString("Action"));
+                AbortChoice abortChoice = AbortChoice.valueOf(jo.getString("Action"));
                 Intent intent = new Intent(IntentActions.ACTION_CALL);
-                switch (abortChoichoice) {
+                switch (abortChoice) {
                     case Abort:
-                        JSONObject o1 = new JSONObject();
-                        o1.put("Action", AbortChoice.Abort.toString());
-                        o1.put("State", jo.getString("State"));
-                        o1.put("Text", jo.optString("Text"));
-                        intent.putExtra("CallAction", o1.toString());
+                        JSONObject abortAction = new JSONObject();
+                        abortAction.put("Action", AbortChoice.Abort.toString());
+                        abortAction.put("State", jo.getString("State"));
+                        abortAction.put("Text", jo.optString("Text"));
+                        intent.putExtra("CallAction", abortAction.toString());
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -898,14 +900,14 @@ public class C3Service extends Service {
                         }, 500L);
                         break;
                     case Continue:
-                        JSONObject o2 = new JSONObject();
-                        o2.put("Action", AbortChoice.Continue.toString());
-                        o2.put("Text", jo.optString("Text"));
-                        o2.put("State", jo.has("State") ? jo.getString("State") : "");
+                        JSONObject continueAction = new JSONObject();
+                        continueAction.put("Action", AbortChoice.Continue.toString());
+                        continueAction.put("Text", jo.optString("Text"));
+                        continueAction.put("State", jo.has("State") ? jo.getString("State") : "");
                         if(jo.has("Plan")){
-                            o2.put("Plan", jo.getString("Plan"));
+                            continueAction.put("Plan", jo.getString("Plan"));
                         }
-                        intent.putExtra("CallAction", o2.toString());
+                        intent.putExtra("CallAction", continueAction.toString());
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -956,27 +958,27 @@ public class C3Service extends Service {
                 startActivity(i);
                 break;
             case Play:
-                Intent i6 = new Intent(IntentActions.ACTION_PLAY_THEME);
+                Intent themeIntent = new Intent(IntentActions.ACTION_PLAY_THEME);
                 // The theme is kept in playTheme and broadcast after 500 ms.
                 playTheme = jo.optString("Theme");
-                i6.putExtra("play_theme", playTheme);
+                themeIntent.putExtra("play_theme", playTheme);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        localBroadcastManager.sendBroadcast(i6);
+                        localBroadcastManager.sendBroadcast(themeIntent);
                     }
                 }, 500);
                 break;
             case SetProgress:
                 logDebug("C4->Cmd: SetProgress");
-                Intent i7 = new Intent(IntentActions.ACTION_SET_PROGRESS);
-                i7.putExtra("progress", s.toString());
-                localBroadcastManager.sendBroadcast(i7);
+                i = new Intent(IntentActions.ACTION_SET_PROGRESS);
+                i.putExtra("progress", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case ReloadTextTemplates:
                 logDebug("Reload TEXT_TEMPLATE_CHANGED");
-                Intent i8 = new Intent(IntentActions.ACTION_TEXT_TEMPLATE_CHANGED);
-                localBroadcastManager.sendBroadcast(i8);
+                i = new Intent(IntentActions.ACTION_TEXT_TEMPLATE_CHANGED);
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case GetAllContacts:
                 // Without contacts permission the server still gets an answer: an empty list with
@@ -1001,16 +1003,16 @@ public class C3Service extends Service {
                     String action = jo.optString("Name");
                     // Any failure is only logged, so a tracking problem cannot abort message
                     // handling.
-                    VocoUtils.trackEvent(getApplicationContext(), categ + " - " + action, categ, action, (String) null, (String) null);
+                    VocoUtils.trackEvent(getApplicationContext(), categ + " - " + action, categ, action, null, null);
                 } catch (Exception ex) {
                     logDebug("LogEvent - no application context");
                     ex.printStackTrace();
                 }
                 break;
             case InvalidField:
-                Intent i9 = new Intent(IntentActions.ACTION_INVALID);
-                i9.putExtra("data", jo.toString());
-                localBroadcastManager.sendBroadcast(i9);
+                i = new Intent(IntentActions.ACTION_INVALID);
+                i.putExtra("data", jo.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
             case OpenBrowser:
                 String url = jo.optString("Url");
@@ -1018,9 +1020,9 @@ public class C3Service extends Service {
                 break;
             case VocoOutUpdated:
                 logDebug("case VocoOutUpdated");
-                Intent i10 = new Intent("UpdateVocoOut");
-                i10.putExtra("data", s.toString());
-                localBroadcastManager.sendBroadcast(i10);
+                i = new Intent("UpdateVocoOut");
+                i.putExtra("data", s.toString());
+                localBroadcastManager.sendBroadcast(i);
                 break;
 
             case SetWakeLock:
@@ -1048,13 +1050,11 @@ public class C3Service extends Service {
                         // content is then updated through the handler.
                         notificationHelper.start();
 
-                        final boolean finalConnected = connected;
-
-                        NotificationUpdater notificationUpdater = new NotificationUpdater(this, finalConnected);
+                        NotificationUpdater notificationUpdater = new NotificationUpdater(this, connected);
 
                         // delay the update by 5 seconds when connected
                         int delay = 0;
-                        if (finalConnected)
+                        if (connected)
                             delay = 5000;
 
                         handler.postDelayed(notificationUpdater, delay);
@@ -1153,7 +1153,7 @@ public class C3Service extends Service {
         // TIME_TICK is only delivered to receivers registered at runtime, so this registration is
         // the only way the service gets per-minute ticks.
         registerReceiver(timeTickReceiver, new IntentFilter("android.intent.action.TIME_TICK"));
-        settingsStore = SoundManager.getInstance(AppContext.getContext());
+        soundManager = SoundManager.getInstance(AppContext.getContext());
 
         notifDeleteReceiver = new EventReceiver(this);
         for (NotificationType type: NotificationType.values()) {
@@ -1227,7 +1227,7 @@ public class C3Service extends Service {
 
             handleGcmIntent(intent);
 
-            logScreen(4, "onStartCommand_dbg" + intent.getStringExtra("dbg"));
+            logAtLevel(Log.INFO, "onStartCommand_dbg" + intent.getStringExtra("dbg"));
 
             // These extras overwrite the fields only when present. Earlier values persist across
             // starts until handleSetScreen's Chat case clears contactInfo and shareData.
@@ -1241,7 +1241,7 @@ public class C3Service extends Service {
                 contactInfo = intent.getStringExtra("contactInfo");
             if (intent.hasExtra("ShareData"))
                 shareData = intent.getStringExtra("ShareData");
-            logScreen(4, "onStartCommand 1");
+            logAtLevel(Log.INFO, "onStartCommand 1");
 
             String toSend = intent.getStringExtra("dataToSend");
             // dataToSend is forwarded only while a connection exists. Without one it is dropped,
@@ -1249,7 +1249,7 @@ public class C3Service extends Service {
             if (msgHandler != null && toSend != null && !toSend.isEmpty()) {
                 try {
                     JSONObject o = new JSONObject(toSend);
-                    logScreen(4, "msgHndle.write 1 msgHndle=" + msgHandler);
+                    logAtLevel(Log.INFO, "msgHndle.write 1 msgHndle=" + msgHandler);
                     msgHandler.sendAsync(o, null);
 
                 } catch (Exception ex) {
@@ -1258,7 +1258,7 @@ public class C3Service extends Service {
                 }
             }
 
-            logScreen(4, "onStartCommand 2");
+            logAtLevel(Log.INFO, "onStartCommand 2");
             if (intent.hasExtra("source")) {
                 source = intent.getStringExtra("source");
             }
@@ -1277,17 +1277,17 @@ public class C3Service extends Service {
             if (launch) {
                 AppActiveInfo.setActive("start by launch");
                 try {
-                    logScreen(4, "onStartCommand 4");
+                    logAtLevel(Log.INFO, "onStartCommand 4");
                     if (msgHandler != null) {
                         sendGetScreen();
                     }
-                    logScreen(4, "onStartCommand 5");
+                    logAtLevel(Log.INFO, "onStartCommand 5");
                 } catch (Exception ex) {
                     logDebug("onStartCommand 7 " + ex.toString());
                     ex.printStackTrace();
                 }
             }
-            logScreen(4, "onStartCommand 6");
+            logAtLevel(Log.INFO, "onStartCommand 6");
 
         }
         // Asks the system to recreate the service after it is killed. The restart may deliver a
@@ -1319,11 +1319,9 @@ public class C3Service extends Service {
         // extras on each build.
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notification notification;
-
         // An ongoing, silent notification that does not cancel on tap. Tapping it opens
         // MainActivity.
-        notification = new Notification.Builder(this)
+        return new Notification.Builder(this)
                 .setContentTitle("Voco")
                 .setTicker("Voco")
                 .setAutoCancel(false)
@@ -1331,7 +1329,5 @@ public class C3Service extends Service {
                 .setOngoing(true)
                 .setSmallIcon(icon)
                 .setContentIntent(pendingIntent).build();
-
-        return notification;
     }
 }
