@@ -250,10 +250,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	 */
 	private void bindCallItem(final AudioViewHolder holder, final MessageInfo info, final int position) {
 
-		// The session id string carries the anonymous flag. parseBoolean gives true only for
+		// The session id string carries the IsSuccessful flag. parseBoolean gives true only for
 		// "true" in any case, and false for null or anything else.
-		boolean isAnonymous = Boolean.parseBoolean(info.getSessionId());
-		Drawable drawable = VocoUtils.getCallDrawable(isAnonymous, info.isOutgoing(), CallType.Voco, AppContext.getContext());
+		boolean isSuccessful = Boolean.parseBoolean(info.getSessionId());
+		Drawable drawable = VocoUtils.getCallDrawable(isSuccessful, info.isOutgoing(), CallType.Voco, AppContext.getContext());
 
 		holder.messageText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 
