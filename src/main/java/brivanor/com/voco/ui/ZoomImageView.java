@@ -79,24 +79,24 @@ public class ZoomImageView extends ImageView {
     }
 
     // Perform scaling matrix and mapping adjustments based on starting scale and desired scale
-    void zoomBy(float origScale, MotionEvent event) {
+    void zoomBy(float scaleFactor, MotionEvent event) {
         // The scale argument is a factor on the current zoom. Example: currentScale 3 and factor 2
         // would give 6, above maxScale 4, so the factor becomes 4/3 and the zoom lands exactly on
         // 4.
         mode = TouchMode.ZOOM;
 
         // Record the old scale
-        float _origScale = currentScale;
+        float oldScale = currentScale;
 
         // Scale our current scale
-        currentScale *= origScale;
+        currentScale *= scaleFactor;
 
         // We extrapolated a scale beyond our maximum scale
         // so adjust the given scale such that we will end up
         // at the maxScale
         if (currentScale > maxScale) {
             currentScale = maxScale;
-            origScale = maxScale / _origScale;
+            scaleFactor = maxScale / oldScale;
         }
         else {
             // Otherwise we have not over-extrapolated,
@@ -105,7 +105,7 @@ public class ZoomImageView extends ImageView {
             // end up at the minScale
             if (currentScale < minScale) {
                 currentScale = minScale;
-                origScale = minScale / _origScale;
+                scaleFactor = minScale / oldScale;
             } else {
                 currentScale = Math.max(minScale, Math.min(currentScale, maxScale));
             }
@@ -117,7 +117,7 @@ public class ZoomImageView extends ImageView {
         maxTransY = (currentScale - 1) * viewHeight - (baseOffsetY * currentScale * 2);
 
         // Scale our current matrix by the given scale
-        matrix.postScale(origScale, origScale, event.getX(), event.getY());
+        matrix.postScale(scaleFactor, scaleFactor, event.getX(), event.getY());
 
         matrix.getValues(matrixValues);
         float currentTransX = matrixValues[Matrix.MTRANS_X];
