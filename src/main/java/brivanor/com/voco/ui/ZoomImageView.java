@@ -317,17 +317,16 @@ public class ZoomImageView extends ImageView {
         initialScale = scale;
 
         // Translate to 'center' the image
-        float translateX = viewHeight - (bitmapHeight * scale);
-        float translateY = viewWidth - (bitmapWidth * scale);
-        translateX /= 2f;
+        float translateY = viewHeight - (bitmapHeight * scale);
+        float translateX = viewWidth - (bitmapWidth * scale);
         translateY /= 2f;
-        // The names are crossed: translateX holds the vertical margin and translateY the
-        // horizontal one. With the example above, vertical (1000-500)/2 = 250 and horizontal 0.
-        initialOffsetX = translateY;
-        initialOffsetY = translateX;
-        matrix.postTranslate(translateY, translateX);
-        baseOffsetX = translateY;
-        baseOffsetY = translateX;
+        translateX /= 2f;
+        // With the example above, vertical (1000-500)/2 = 250 and horizontal 0.
+        initialOffsetX = translateX;
+        initialOffsetY = translateY;
+        matrix.postTranslate(translateX, translateY);
+        baseOffsetX = translateX;
+        baseOffsetY = translateY;
         // Size of the fitted image inside the view, e.g. 1000 by 500 for the example above.
         displayWidth = viewWidth - (baseOffsetX * 2);
         displayHeight = viewHeight - (baseOffsetY * 2);
