@@ -295,10 +295,8 @@ public class ZoomImageView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        float wmSize = MeasureSpec.getSize(widthMeasureSpec);
-        float hmSize = MeasureSpec.getSize(heightMeasureSpec);
-        viewWidth = (float) wmSize;
-        viewHeight = (float) hmSize;
+        viewWidth = MeasureSpec.getSize(widthMeasureSpec);
+        viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         // Once zoomed, measuring only updates the view size and keeps the current transform.
         if (currentScale != minScale) {
