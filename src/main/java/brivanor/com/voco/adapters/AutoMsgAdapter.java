@@ -100,9 +100,9 @@ public class AutoMsgAdapter extends Section {
         // Disabled items are drawn at 70% opacity on a grey image background instead of white.
         float alpha = (item.isEnabled()) ? 1.0f : 0.7f;
 
-        ((AutoMsgItemHolder)holder).root.setAlpha(alpha);
+        itemHolder.root.setAlpha(alpha);
 
-        ((AutoMsgItemHolder)holder)
+        itemHolder
                 .imageFrame
                 .setBackgroundColor((item.isEnabled()) ? Color.parseColor("#ffffff") : Color.parseColor("#efefef"));
 
@@ -118,12 +118,12 @@ public class AutoMsgAdapter extends Section {
         // Placeholder image choice. If the item has an image path, the load below targets the same
         // view and replaces it.
         if (sectionType == 0 && (item.getImage() == null || item.getImage().isEmpty()))
-            Picasso.with(context).load(iconResource(position)).into(((AutoMsgItemHolder) holder).image);
+            Picasso.with(context).load(iconResource(position)).into(itemHolder.image);
         else if (sectionType == 1 && position == items.size() - 1) { // last item adds more
-            Picasso.with(context).load(R.drawable.ic_add).into(((AutoMsgItemHolder) holder).image);
-            ((AutoMsgItemHolder) holder).text.setText("Add More");
+            Picasso.with(context).load(R.drawable.ic_add).into(itemHolder.image);
+            itemHolder.text.setText("Add More");
         } else {
-            Picasso.with(context).load(R.drawable.img_holder).into(((AutoMsgItemHolder) holder).image);
+            Picasso.with(context).load(R.drawable.img_holder).into(itemHolder.image);
         }
 
         // A non-empty image path is read as a local file and overrides the placeholder, including
@@ -134,7 +134,7 @@ public class AutoMsgAdapter extends Section {
             Picasso.with(context)
                     .load(imageUri)
                     .fit()
-                    .into(((AutoMsgItemHolder) holder).image);
+                    .into(itemHolder.image);
         }
 
         // The listener keeps the position and item from bind time and passes them to the editor on
