@@ -52,8 +52,8 @@ class PrefixFilter extends Filter {
         // A filter with no matches leaves the previously shown list in place.
         if (results != null && results.count > 0) {
             adapter.clear();
-            for (Object c : filteredList) {
-                adapter.add((StringHolder) c);
+            for (StringHolder c : filteredList) {
+                adapter.add(c);
             }
             // Called once after the whole refill, not once per add.
             adapter.notifyDataSetChanged();
