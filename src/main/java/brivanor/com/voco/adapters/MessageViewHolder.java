@@ -40,7 +40,6 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(int position) {
-        String id = position + "";
         final MessageInfo messageInfo = adapter.messages.get(position);
         messageText.setText(messageInfo.getNumber());
         timestampText.setText(messageInfo.getDisplayText());
