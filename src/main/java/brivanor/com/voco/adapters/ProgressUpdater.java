@@ -26,9 +26,9 @@ class ProgressUpdater implements Runnable {
 
 		if (!adapter.released) {
 			if (player != null && holder.isPlaying) {
-				int mCurrentPosition = player.getCurrentPosition();
-				holder.seekBar.setProgress(mCurrentPosition);
-				holder.elapsedText.setText(VocoUtils.formatDuration(mCurrentPosition));
+				int currentPosition = player.getCurrentPosition();
+				holder.seekBar.setProgress(currentPosition);
+				holder.elapsedText.setText(VocoUtils.formatDuration(currentPosition));
 			}
 			holder.handler.postDelayed(this, 1000);
 		}
