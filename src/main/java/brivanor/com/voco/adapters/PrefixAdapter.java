@@ -54,13 +54,13 @@ public class PrefixAdapter extends ArrayAdapter<StringHolder> {
         // Reads the live backing list, so it shows whatever the last published filter left there.
         StringHolder item = items.get(position);
         if (item != null) {
-            TextView c = (TextView) view.findViewById(R.id.countryNameView);
-            if (c != null) c.setText(item.getFirstValue());
-            TextView p = (TextView) view.findViewById(R.id.countryPrefixView);
-            if (p != null) p.setText(item.getSecondValue());
-            ImageView f = (ImageView) view.findViewById(R.id.countryFlagView);
-            if (f != null)
-                f.setImageResource(context.getResources().getIdentifier(item.getThirdValue(), "drawable", context.getPackageName()));
+            TextView nameView = (TextView) view.findViewById(R.id.countryNameView);
+            if (nameView != null) nameView.setText(item.getFirstValue());
+            TextView prefixView = (TextView) view.findViewById(R.id.countryPrefixView);
+            if (prefixView != null) prefixView.setText(item.getSecondValue());
+            ImageView flagView = (ImageView) view.findViewById(R.id.countryFlagView);
+            if (flagView != null)
+                flagView.setImageResource(context.getResources().getIdentifier(item.getThirdValue(), "drawable", context.getPackageName()));
         }
         return view;
     }

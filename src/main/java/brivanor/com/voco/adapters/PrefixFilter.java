@@ -52,8 +52,8 @@ class PrefixFilter extends Filter {
         // A filter with no matches leaves the previously shown list in place.
         if (results != null && results.count > 0) {
             adapter.clear();
-            for (StringHolder c : filteredList) {
-                adapter.add(c);
+            for (StringHolder item : filteredList) {
+                adapter.add(item);
             }
             // Called once after the whole refill, not once per add.
             adapter.notifyDataSetChanged();
