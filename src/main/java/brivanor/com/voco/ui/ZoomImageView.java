@@ -79,24 +79,24 @@ public class ZoomImageView extends ImageView {
     }
 
     // Perform scaling matrix and mapping adjustments based on starting scale and desired scale
-    void zoomBy(float origScale, MotionEvent event) {
+    void zoomBy(float scaleFactor, MotionEvent event) {
         // The scale argument is a factor on the current zoom. Example: currentScale 3 and factor 2
         // would give 6, above maxScale 4, so the factor becomes 4/3 and the zoom lands exactly on
         // 4.
         mode = TouchMode.ZOOM;
 
         // Record the old scale
-        float _origScale = currentScale;
+        float oldScale = currentScale;
 
         // Scale our current scale
-        currentScale *= origScale;
+        currentScale *= scaleFactor;
 
         // We extrapolated a scale beyond our maximum scale
         // so adjust the given scale such that we will end up
         // at the maxScale
         if (currentScale > maxScale) {
             currentScale = maxScale;
-            origScale = maxScale / _origScale;
+            scaleFactor = maxScale / oldScale;
         }
         else {
             // Otherwise we have not over-extrapolated,
@@ -105,7 +105,7 @@ public class ZoomImageView extends ImageView {
             // end up at the minScale
             if (currentScale < minScale) {
                 currentScale = minScale;
-                origScale = minScale / _origScale;
+                scaleFactor = minScale / oldScale;
             } else {
                 currentScale = Math.max(minScale, Math.min(currentScale, maxScale));
             }
@@ -117,7 +117,7 @@ public class ZoomImageView extends ImageView {
         maxTransY = (currentScale - 1) * viewHeight - (baseOffsetY * currentScale * 2);
 
         // Scale our current matrix by the given scale
-        matrix.postScale(origScale, origScale, event.getX(), event.getY());
+        matrix.postScale(scaleFactor, scaleFactor, event.getX(), event.getY());
 
         matrix.getValues(matrixValues);
         float currentTransX = matrixValues[Matrix.MTRANS_X];
@@ -295,10 +295,8 @@ public class ZoomImageView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        float wmSize = MeasureSpec.getSize(widthMeasureSpec);
-        float hmSize = MeasureSpec.getSize(heightMeasureSpec);
-        viewWidth = (float) wmSize;
-        viewHeight = (float) hmSize;
+        viewWidth = MeasureSpec.getSize(widthMeasureSpec);
+        viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         // Once zoomed, measuring only updates the view size and keeps the current transform.
         if (currentScale != minScale) {
@@ -317,17 +315,16 @@ public class ZoomImageView extends ImageView {
         initialScale = scale;
 
         // Translate to 'center' the image
-        float translateX = viewHeight - (bitmapHeight * scale);
-        float translateY = viewWidth - (bitmapWidth * scale);
-        translateX /= 2f;
+        float translateY = viewHeight - (bitmapHeight * scale);
+        float translateX = viewWidth - (bitmapWidth * scale);
         translateY /= 2f;
-        // The names are crossed: translateX holds the vertical margin and translateY the
-        // horizontal one. With the example above, vertical (1000-500)/2 = 250 and horizontal 0.
-        initialOffsetX = translateY;
-        initialOffsetY = translateX;
-        matrix.postTranslate(translateY, translateX);
-        baseOffsetX = translateY;
-        baseOffsetY = translateX;
+        translateX /= 2f;
+        // With the example above, vertical (1000-500)/2 = 250 and horizontal 0.
+        initialOffsetX = translateX;
+        initialOffsetY = translateY;
+        matrix.postTranslate(translateX, translateY);
+        baseOffsetX = translateX;
+        baseOffsetY = translateY;
         // Size of the fitted image inside the view, e.g. 1000 by 500 for the example above.
         displayWidth = viewWidth - (baseOffsetX * 2);
         displayHeight = viewHeight - (baseOffsetY * 2);
