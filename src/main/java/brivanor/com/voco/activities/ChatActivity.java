@@ -207,13 +207,13 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
      */
     String attachNotAllowedMsg;
     /**
-     * Stores a text template value.
+     * Stores the text being sent.
      */
-    String unusedText;
+    String messageText;
     /**
      * Stores a text template value.
      */
-    String unusedLabel;
+    String unknownNumberMsg;
     /**
      * Stores the text for the negative button of the clear or delete dialog.
      */
@@ -233,7 +233,7 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
     /**
      * Stores a text template value.
      */
-    String unusedTitle;
+    String attachmentLimitMsg;
 
     /**
      * Calls apis to query templates.
@@ -413,10 +413,10 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
     }
 
     /**
-     * Despite its name, this sends text as a chat message. Text that is empty or only whitespace
+     * Sends text as a chat message. Text that is empty or only whitespace
      * is not sent, and a toast is shown instead. A null text throws.
      */
-    public void logLife(String text) {
+    public void sendMessage(String text) {
         logDebug("sendMessage");
         if (!text.isEmpty() && !text.trim().isEmpty()) {
             try {
@@ -1052,9 +1052,9 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
 
     BroadcastReceiver messagesListReceiver = new MessagesListReceiver(this);
     /**
-     * Stores the pending text to be sent in chat.
+     * Stores the path of the picked or captured image.
      */
-    String pendingText = "";
+    String imagePath = "";
 
     BroadcastReceiver lineReceiver = new StringResourceReceiver(this);
 }

@@ -12,7 +12,7 @@ import brivanor.com.voco.helpers.VocoUtils;
 
 /**
  * Long press opens contact details when calling is enabled; otherwise it shows a toast with
- * unusedLabel.
+ * unknownNumberMsg.
  */
 class ContactInfoLongClickListener implements View.OnLongClickListener
 {
@@ -47,7 +47,7 @@ class ContactInfoLongClickListener implements View.OnLongClickListener
             }
         }
         else
-            Toast.makeText(activity, activity.unusedLabel, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.unknownNumberMsg, Toast.LENGTH_SHORT).show();
 
         // Returning true consumes the long press in both branches, so no regular click follows it.
         return true;

@@ -20,9 +20,9 @@ class GalleryImageHandler implements Runnable
     @Override
     public void run()
     {
-        task.activity.logDebug("result - ok - gallery - path: " + task.activity.pendingText);
+        task.activity.logDebug("result - ok - gallery - path: " + task.activity.imagePath);
 
-        final long sizeKb = ImageFileUtils.fileSizeKb(task.activity.pendingText);
+        final long sizeKb = ImageFileUtils.fileSizeKb(task.activity.imagePath);
 
         // Files of 10000 KB or more are refused; 9999 KB still goes through.
         if (sizeKb >= 10000L)
@@ -30,7 +30,7 @@ class GalleryImageHandler implements Runnable
             task.activity.logDebug("result - length");
 
             task.activity.dialogBuilder.setTitle("Voco");
-            task.activity.dialogBuilder.setMessage(task.activity.unusedTitle);
+            task.activity.dialogBuilder.setMessage(task.activity.attachmentLimitMsg);
             task.activity.dialogBuilder.setNeutralButton(task.activity.noLabel, new DismissDialogListener(this));
             task.activity.dialogBuilder.show();
         }
@@ -46,7 +46,7 @@ class GalleryImageHandler implements Runnable
                 intent.putExtra("DstMsisdn", task.activity.dstMsisdn);
 
             intent.putExtra("FromCamera", task.fromCamera);
-            intent.putExtra("Path", task.activity.pendingText);
+            intent.putExtra("Path", task.activity.imagePath);
             task.activity.startActivity(intent);
         }
     }

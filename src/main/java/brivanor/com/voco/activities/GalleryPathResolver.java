@@ -7,7 +7,7 @@ import brivanor.com.voco.helpers.MessageUtils;
 import brivanor.com.voco.helpers.VocoUtils;
 
 /**
- * Background task that turns a picked or captured image into a local path in pendingText, then
+ * Background task that turns a picked or captured image into a local path in imagePath, then
  * hands off to the UI thread.
  */
 class GalleryPathResolver implements Runnable
@@ -34,13 +34,13 @@ class GalleryPathResolver implements Runnable
         if (this.contentUri != null && this.fileUri == null)
         {
             if (VocoUtils.isGalleryUri(this.contentUri))
-                activity.pendingText = ImageFileUtils.copyUriToFile(activity, this.contentUri);
+                activity.imagePath = ImageFileUtils.copyUriToFile(activity, this.contentUri);
             else
-                activity.pendingText = MessageUtils.getPathFromUri(this.contentUri, activity);
+                activity.imagePath = MessageUtils.getPathFromUri(this.contentUri, activity);
         }
         else
         { // using FileUri
-            activity.pendingText = this.fileUri.getPath();
+            activity.imagePath = this.fileUri.getPath();
         }
 
         // Cannot access view hierarchy from non-UI thread.

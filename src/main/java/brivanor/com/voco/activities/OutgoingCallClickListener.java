@@ -73,6 +73,6 @@ class OutgoingCallClickListener implements View.OnClickListener
             }
         }
         else
-            Toast.makeText(activity, activity.unusedLabel, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.unknownNumberMsg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -24,9 +24,9 @@ class SendClickListener implements View.OnClickListener
             Toast.makeText(activity, activity.attachNotAllowedMsg, Toast.LENGTH_SHORT).show();
         else
         {
-            activity.unusedText = activity.messageInput.getText().toString();
+            activity.messageText = activity.messageInput.getText().toString();
 
-            activity.logLife(activity.unusedText);
+            activity.sendMessage(activity.messageText);
         }
     }
 }

@@ -67,7 +67,7 @@ class StringResourceReceiver extends BroadcastReceiver
                                 activity.messageInput.setHint(template);
                                 break;
                             case call_to_unknown_number:
-                                activity.unusedLabel = template;
+                                activity.unknownNumberMsg = template;
                                 break;
                             case chat_empty_msg_err:
                                 activity.emptyMessageError = template;
@@ -88,7 +88,7 @@ class StringResourceReceiver extends BroadcastReceiver
                                 activity.clearChatMsg = template;
                                 break;
                             case chat_attachment_limit:
-                                activity.unusedTitle = template;
+                                activity.attachmentLimitMsg = template;
                                 break;
                             default:
                                 break;
