@@ -38,11 +38,11 @@ public class AboutActivity extends Activity {
     ImageView closeImage;
     Button openSourceLicensesButton;
     WebView webView;
-    String msisdn;
+    String closeButtonText;
     Uri faqUri;
-    Uri termsUri;
-    String aboutUrl;
-    BroadcastReceiver closeReceiver = new AboutReceiver(this);
+    Uri supportUri;
+    String termsHtml;
+    BroadcastReceiver textReceiver = new AboutReceiver(this);
     private AlertDialog licensesDialog;
 
     private void requestContent() {
@@ -119,7 +119,7 @@ public class AboutActivity extends Activity {
             }
         }
 
-        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(closeReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(textReceiver);
     }
 
 
@@ -140,7 +140,7 @@ public class AboutActivity extends Activity {
         }
 
         intent = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT);
-        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(closeReceiver, intent);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(textReceiver, intent);
     }
 
 }

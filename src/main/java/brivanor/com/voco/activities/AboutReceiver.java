@@ -43,7 +43,7 @@ class AboutReceiver extends BroadcastReceiver {
                         String template = elem.getString("Template");
                         switch (key) {
                             case about_support_link:
-                                activity.termsUri = Uri.parse(template);
+                                activity.supportUri = Uri.parse(template);
                                 break;
                             case about_faq_link:
                                 activity.faqUri = Uri.parse(template);
@@ -70,10 +70,10 @@ class AboutReceiver extends BroadcastReceiver {
                                 activity.versionLabel.setText(template + " " + version);
                                 break;
                             case terms_of_use:
-                                activity.aboutUrl = template;
+                                activity.termsHtml = template;
                                 break;
                             case btn_close:
-                                activity.msisdn = template;
+                                activity.closeButtonText = template;
                                 break;
                             case take_tour_tv:
                                 activity.supportButton.setText(template);

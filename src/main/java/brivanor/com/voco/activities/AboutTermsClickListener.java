@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import brivanor.com.voco.helpers.VocoUtils;
 
 /**
- * Shows aboutUrl as HTML inside a dialog when the terms button is tapped.
+ * Shows termsHtml as HTML inside a dialog when the terms button is tapped.
  */
 class AboutTermsClickListener implements View.OnClickListener {
 
@@ -24,11 +24,11 @@ class AboutTermsClickListener implements View.OnClickListener {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // Each tap builds a new WebView and stores it on the activity, replacing the previous one.
         activity.webView = new WebView(activity);
-        // aboutUrl is passed as the page content itself, not fetched as an address.
-        activity.webView.loadDataWithBaseURL(null, activity.aboutUrl, "text/html", "UTF-8", null);
+        // termsHtml is passed as the page content itself, not fetched as an address.
+        activity.webView.loadDataWithBaseURL(null, activity.termsHtml, "text/html", "UTF-8", null);
         builder.setView(activity.webView);
-        // msisdn serves as the label of the dismiss button.
-        builder.setNegativeButton(activity.msisdn, new DialogDismissListener(this));
+        // closeButtonText serves as the label of the dismiss button.
+        builder.setNegativeButton(activity.closeButtonText, new DialogDismissListener(this));
         builder.show();
     }
 }
