@@ -38,9 +38,9 @@ public class CallMeActivity extends LifecycleLoggingActivity {
     ImageView editImage;
     AlertDialog.Builder alertBuilder;
     IntentFilter receiverFilter;
-    String codeText;
-    String msisdn;
-    String codeValue = "";
+    String vocoTitle;
+    String badCodeMessage;
+    String msisdn = "";
 
     static void logLife(String msg) {
         VocoUtils.logVerbose("CallMeActivity llll", msg);

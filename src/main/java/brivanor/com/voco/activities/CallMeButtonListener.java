@@ -33,10 +33,10 @@ class CallMeButtonListener implements View.OnClickListener {
             dataObj.put("EventType", ClickEvent.Clicked.toString());
             dataObj.put("ObjectName", ButtonAction.CallMe.toString());
             sendIntent.putExtra("dataToSend", dataObj.toString());
-            // Dashes are stripped and written back to codeValue, e.g. "12-345-678" becomes
+            // Dashes are stripped and written back to msisdn, e.g. "12-345-678" becomes
             // "12345678". Later reads see the stripped form.
-            activity.codeValue = activity.codeValue.replace("-", "");
-            sendIntent.putExtra("user_msisdn", activity.codeValue);
+            activity.msisdn = activity.msisdn.replace("-", "");
+            sendIntent.putExtra("user_msisdn", activity.msisdn);
             VocoUtils.sendIntentToService(sendIntent);
         } catch (JSONException e) {
             e.printStackTrace();

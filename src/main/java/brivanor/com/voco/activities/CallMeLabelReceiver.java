@@ -44,14 +44,14 @@ class CallMeLabelReceiver extends BroadcastReceiver {
                         switch (key) {
                             case call_me_code_msg:
                                 // call_me_code_msg and voco_title are only stored here, not shown.
-                                // msisdn later becomes the bad-code alert text.
-                                activity.msisdn = template;
+                                // badCodeMessage later becomes the bad-code alert text.
+                                activity.badCodeMessage = template;
                                 break;
                             case lbl_call_me:
                                 activity.callMeButton.setText(template);
                                 break;
                             case voco_title:
-                                activity.codeText = template;
+                                activity.vocoTitle = template;
                                 break;
                             case lbl_call_me_header:
                                 activity.headerText.setText(template);

@@ -29,8 +29,8 @@ class CallMeProfileReceiver extends BroadcastReceiver {
                     if (dataObj.has("FormattedMsisdn")) {
                         // Stored with any dashes; CallMeButtonListener strips them before sending.
                         // Example: "12-345" is shown as "+12-345".
-                        activity.codeValue = dataObj.getString("FormattedMsisdn");
-                        activity.phoneNumberText.setText("+" + activity.codeValue);
+                        activity.msisdn = dataObj.getString("FormattedMsisdn");
+                        activity.phoneNumberText.setText("+" + activity.msisdn);
                     }
                 }
             }

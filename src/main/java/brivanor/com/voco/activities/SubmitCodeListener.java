@@ -43,9 +43,9 @@ class SubmitCodeListener implements View.OnClickListener {
         } else {
             VocoUtils.trackEvent(activity, "Popup - Bad Registration Code", "Popup", "Bad Registration Code", (String) null, (String) null);
             activity.alertBuilder.setTitle("Voco");
-            // The alert body is msisdn, which CallMeLabelReceiver sets from the call_me_code_msg
+            // The alert body is badCodeMessage, which CallMeLabelReceiver sets from the call_me_code_msg
             // template.
-            activity.alertBuilder.setMessage(activity.msisdn);
+            activity.alertBuilder.setMessage(activity.badCodeMessage);
             activity.alertBuilder.show();
         }
 
