@@ -26,7 +26,7 @@ class CallMeButtonListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             CallMeActivity.logLife("click on call me btn");
-            VocoUtils.trackEvent(activity, "Call Me Screen - Call Me Btn", "Call Me Screen", "Call Me Btn", (String) null, (String) null);
+            VocoUtils.trackEvent(activity, "Call Me Screen - Call Me Btn", "Call Me Screen", "Call Me Btn", null, null);
             Intent sendIntent = new Intent();
             JSONObject dataObj = new JSONObject();
             dataObj.put("Type", ServerMessageType.Event.toString());

@@ -25,7 +25,7 @@ class CallMeEditListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             CallMeActivity.logLife("click on phone edit");
-            VocoUtils.trackEvent(activity, "Call Me Screen - Edit Btn", "Call Me Screen", "Edit Btn", (String) null, (String) null);
+            VocoUtils.trackEvent(activity, "Call Me Screen - Edit Btn", "Call Me Screen", "Edit Btn", null, null);
             JSONObject dataObj = new JSONObject();
             dataObj.put("Type", ServerMessageType.Event.toString());
             dataObj.put("EventType", ClickEvent.Clicked.toString());
