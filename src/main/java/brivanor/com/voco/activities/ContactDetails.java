@@ -49,12 +49,12 @@ public class ContactDetails extends LifecycleLoggingActivity {
     String sender;
 
     JSONObject contactInfo = null;
-    JSONObject pendingJson;
-    JSONObject spareJson;
-    JSONObject extraJson;
+    JSONObject contactInfoReply;
+    JSONObject rightButtonJson;
+    JSONObject leftButtonJson;
     Drawable avatar = null;
 
-    boolean isPending = false;
+    boolean planAvailable = false;
     boolean isVoco = false;
 
     ContactType dialOutType = ContactType.Unknown;

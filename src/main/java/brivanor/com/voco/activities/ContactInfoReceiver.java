@@ -25,34 +25,34 @@ class ContactInfoReceiver extends BroadcastReceiver {
         try {
             ContactDetails.logMessage("contactInfoRcvr::onReceive");
             if (intent.hasExtra("contact_info")) {
-                contactDetails.pendingJson = new JSONObject(intent.getStringExtra("contact_info"));
+                contactDetails.contactInfoReply = new JSONObject(intent.getStringExtra("contact_info"));
                 // Commas in PlanText become line breaks, so "A,B" shows on two lines.
-                String plan = contactDetails.pendingJson.optString("PlanText").replaceAll(",", "\n");
+                String plan = contactDetails.contactInfoReply.optString("PlanText").replaceAll(",", "\n");
                 contactDetails.planInfo.setText(plan);
                 // A missing PlanAvailability counts as false, which shows the plan text in red.
-                contactDetails.isPending = contactDetails.pendingJson.optBoolean("PlanAvailability", false);
-                contactDetails.planInfo.setTextColor(contactDetails.isPending ? Color.parseColor("#2A364A"): Color.RED);
+                contactDetails.planAvailable = contactDetails.contactInfoReply.optBoolean("PlanAvailability", false);
+                contactDetails.planInfo.setTextColor(contactDetails.planAvailable ? Color.parseColor("#2A364A"): Color.RED);
 
-                contactDetails.message.setText(contactDetails.pendingJson.optString("VocoOutExplain"));
+                contactDetails.message.setText(contactDetails.contactInfoReply.optString("VocoOutExplain"));
 
                 // A missing button object gives "", and new JSONObject("") throws. The catch then
                 // leaves the styling and labels below unchanged.
-                contactDetails.extraJson = new JSONObject(contactDetails.pendingJson.optString("LeftButton"));
-                contactDetails.spareJson = new JSONObject(contactDetails.pendingJson.optString("RightButton"));
+                contactDetails.leftButtonJson = new JSONObject(contactDetails.contactInfoReply.optString("LeftButton"));
+                contactDetails.rightButtonJson = new JSONObject(contactDetails.contactInfoReply.optString("RightButton"));
 
                 // A button whose Action is missing or not an enum name keeps its current look.
                 try {
-                    contactDetails.styleLeftButton(LeftButtonAction.valueOf(contactDetails.extraJson.optString("Action")));
+                    contactDetails.styleLeftButton(LeftButtonAction.valueOf(contactDetails.leftButtonJson.optString("Action")));
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 try {
-                    contactDetails.styleRightButton(RightButtonAction.valueOf(contactDetails.spareJson.optString("Action")));
+                    contactDetails.styleRightButton(RightButtonAction.valueOf(contactDetails.rightButtonJson.optString("Action")));
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
-                contactDetails.leftButton.setText(contactDetails.extraJson.optString("Text"));
-                contactDetails.rightButton.setText(contactDetails.spareJson.optString("Text"));
+                contactDetails.leftButton.setText(contactDetails.leftButtonJson.optString("Text"));
+                contactDetails.rightButton.setText(contactDetails.rightButtonJson.optString("Text"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

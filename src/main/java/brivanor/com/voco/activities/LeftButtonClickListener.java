@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles taps on the contact screen's left button, using the "Action" field of extraJson.
+ * Handles taps on the contact screen's left button, using the "Action" field of leftButtonJson.
  */
 class LeftButtonClickListener implements View.OnClickListener {
     final ContactDetails contactDetails;
@@ -24,14 +24,14 @@ class LeftButtonClickListener implements View.OnClickListener {
         try {
             // Action must be a LeftButtonAction name. A missing or unknown name makes valueOf
             // throw, and the catch below then turns the tap into a no-op.
-            LeftButtonAction action = LeftButtonAction.valueOf(contactDetails.extraJson.optString("Action"));
+            LeftButtonAction action = LeftButtonAction.valueOf(contactDetails.leftButtonJson.optString("Action"));
             switch (action) {
             case OpenBrowser:
-                ContactDetails.logMessage("OpenBrowser_url1=" + contactDetails.extraJson.optString("Url"));
-                String label = contactDetails.extraJson.optString("Text");
+                ContactDetails.logMessage("OpenBrowser_url1=" + contactDetails.leftButtonJson.optString("Url"));
+                String label = contactDetails.leftButtonJson.optString("Text");
                 brivanor.com.voco.helpers.VocoUtils.trackEvent(contactDetails, "Contact Info - " + label, "Contact Info", label, null, null);
                 // The Url opens in whatever app handles ACTION_VIEW for it.
-                contactDetails.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(contactDetails.extraJson.optString("Url"))));
+                contactDetails.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(contactDetails.leftButtonJson.optString("Url"))));
                 break;
             case VocoOutCall:
                 try {

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Handles taps on the contact screen's right button. The action comes from the "Action" field of
- * spareJson, which ContactInfoReceiver fills in.
+ * rightButtonJson, which ContactInfoReceiver fills in.
  */
 class RightButtonClickListener implements View.OnClickListener {
     final ContactDetails contactDetails;
@@ -20,12 +20,12 @@ class RightButtonClickListener implements View.OnClickListener {
         try {
             // Action must be a RightButtonAction name. A missing or unknown name makes valueOf
             // throw, and the catch below then turns the tap into a no-op.
-            RightButtonAction action = RightButtonAction.valueOf(contactDetails.spareJson.optString("Action"));
+            RightButtonAction action = RightButtonAction.valueOf(contactDetails.rightButtonJson.optString("Action"));
             String phoneNumber = contactDetails.contactInfo.optString("PhoneNumber");
             switch (action) {
             case Invite:
                 brivanor.com.voco.helpers.VocoUtils.trackEvent(contactDetails, "Contact Info - Invite to Voco", "Contact Info", "Invite to Voco", null, contactDetails.regularNumber);
-                brivanor.com.voco.helpers.VocoUtils.openSmsApp(contactDetails.regularNumber, contactDetails.spareJson.optString("InviteText"));
+                brivanor.com.voco.helpers.VocoUtils.openSmsApp(contactDetails.regularNumber, contactDetails.rightButtonJson.optString("InviteText"));
                 break;
             case RegularCall:
                 // When DidInfo is present, it replaces PhoneNumber as the number dialled.
