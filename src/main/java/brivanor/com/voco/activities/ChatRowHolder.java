@@ -7,14 +7,14 @@ import android.widget.TextView;
  * A wrapper class for each row in the ListView.
  */
 class ChatRowHolder {
-    final ChatListAdapter adapter;
+    final NewChatListAdapter adapter;
     /**
      * image is set for both row types; nameView only for contact rows.
      */
     ImageView image;
     TextView nameView;
 
-    ChatRowHolder(ChatListAdapter in_adapter)
+    ChatRowHolder(NewChatListAdapter in_adapter)
     {
         adapter = in_adapter;
     }

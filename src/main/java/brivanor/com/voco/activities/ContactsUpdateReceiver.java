@@ -26,7 +26,7 @@ class ContactsUpdateReceiver extends BroadcastReceiver {
             // the list shows its contacts once however often the screen resumes.
             if(activity.contactAdapter == null)
             {
-                activity.contactAdapter = new ChatListAdapter(activity);
+                activity.contactAdapter = new NewChatListAdapter(activity);
             }
             activity.contacts.clear();
             activity.contactAdapter.addContacts(brivanor.com.voco.helpers.ContactInfo.savedContacts);

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class CreateNewChatActivity extends LifecycleLoggingActivity {
     ListView contactList;
-    ChatListAdapter contactAdapter;
+    NewChatListAdapter contactAdapter;
 
     ImageButton backIcon;
 

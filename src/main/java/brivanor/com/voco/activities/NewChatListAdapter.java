@@ -21,12 +21,12 @@ import org.json.JSONException;
  * Adapter for the new-chat list. Row 0 is the fixed new group chat row; later rows show
  * activity.contacts shifted by one.
  */
-class ChatListAdapter extends BaseAdapter {
+class NewChatListAdapter extends BaseAdapter {
     final CreateNewChatActivity activity;
     final int GROUP_ITEM_TYPE;
     final int CONTACT_ITEM_TYPE;
 
-    ChatListAdapter(CreateNewChatActivity in_activity)
+    NewChatListAdapter(CreateNewChatActivity in_activity)
     {
         activity = in_activity;
         GROUP_ITEM_TYPE = 0;
