@@ -574,7 +574,7 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
         AppContext.setContext(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
-        new Thread(new ChatPollTask(this)).start();
+        new Thread(new ChatImageCacheClearTask(this)).start();
         chatList = (RecyclerView) findViewById(R.id.chatList);
         sendButton = (ImageButton) findViewById(R.id.send);
 

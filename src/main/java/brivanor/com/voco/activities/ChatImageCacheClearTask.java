@@ -5,11 +5,11 @@ import brivanor.com.voco.helpers.VocoUtils;
 /**
  * When run, clears the chat image cache and does nothing else.
  */
-class ChatPollTask implements Runnable
+class ChatImageCacheClearTask implements Runnable
 {
     final ChatActivity activity;
 
-    ChatPollTask(ChatActivity activity)
+    ChatImageCacheClearTask(ChatActivity activity)
     {
         this.activity = activity;
     }
