@@ -212,7 +212,7 @@ public class BugReportActivity extends LifecycleLoggingAppCompatActivity {
         super.onResume();
         IntentFilter intent = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(sessionReceiver, intent);
-        IntentFilter resultIntent = new IntentFilter(IntentActions.ACTION_RECEIVED_VARS.toString());
+        IntentFilter resultIntent = new IntentFilter(IntentActions.ACTION_RECEIVED_VARS);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(resultReceiver, resultIntent);
         VocoUtils.trackError(this, "Bug Report Screen");
     }

@@ -19,7 +19,6 @@ class CallMeFinishReceiver extends BroadcastReceiver {
         // The Handler uses the Looper of the thread calling onReceive. Finishing happens 5000 ms
         // (5 s) later.
         Handler h = new Handler();
-        int delay = 5000;
-        h.postDelayed(new CallMeFinishTask(this), delay);
+        h.postDelayed(new CallMeFinishTask(this), 5000);
     }
 }

@@ -66,8 +66,7 @@ public class ChatJoinRequestActivity extends LifecycleLoggingActivity {
         try {
             jo.put("Type", ServerMessageType.Query.toString());
             jo.put("SubType",EventType.GetJoinRequest.toString());
-            String jsonString = jo.toString();
-            VocoUtils.sendMessage(jsonString);
+            VocoUtils.sendMessage(jo.toString());
         } catch (JSONException e1) {
             e1.printStackTrace();
         }

@@ -30,7 +30,7 @@ class CountdownThread extends Thread
         // The remaining time is shown before the increment. With a max of 120 and counter 0, it
         // shows "02:00".
         String remaining = this.timeFormat.format(new Date( (this.maxSeconds - VerificationActivity.attemptCounter.get()) * 1000 ));
-        activity.smsCountView.setText(remaining.toString());
+        activity.smsCountView.setText(remaining);
 
         VerificationActivity.attemptCounter.set(VerificationActivity.attemptCounter.incrementAndGet());
         activity.progressBar.setProgress(VerificationActivity.attemptCounter.get());
