@@ -63,7 +63,7 @@ public class DrawerActivity extends LifecycleLoggingAppCompatActivity {
     //region Var
     public static int selectedFragment = -1;
     public Menu menu;
-    public BooleanStateCallback cachedSettings;
+    public BooleanStateCallback syncDoneCallback;
     public String shareType;
     DrawerLayout drawerLayout;
     ExpandableListView drawerList;

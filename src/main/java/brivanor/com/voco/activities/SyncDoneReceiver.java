@@ -23,10 +23,10 @@ class SyncDoneReceiver extends BroadcastReceiver {
             activity.hideProgress();
             activity.setAddContactVisible(true);
             activity.setSearchVisible(true);
-            // Only a full sync notifies cachedSettings, once the Contacts tab has set it; a tab
+            // Only a full sync notifies syncDoneCallback, once the Contacts tab has set it; a tab
             // attached later reads C3Service.syncDone itself.
-            if (activity.cachedSettings != null)
-                activity.cachedSettings.onStateChanged(true);
+            if (activity.syncDoneCallback != null)
+                activity.syncDoneCallback.onStateChanged(true);
         }
         else
         {

@@ -178,7 +178,7 @@ public class ContactsFragment extends Fragment implements brivanor.com.voco.acti
     // The hosting activity must be a DrawerActivity, or this cast throws.
     super.onAttach(context);
 
-    ((DrawerActivity)getActivity()).cachedSettings=this;
+    ((DrawerActivity)getActivity()).syncDoneCallback=this;
 
   }
 
