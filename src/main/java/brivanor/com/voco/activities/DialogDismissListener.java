@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class DialogDismissListener implements DialogInterface.OnClickListener{
 
-    final AboutTermsClickListener dialog;
+    final AboutTermsClickListener listener;
 
-    DialogDismissListener(AboutTermsClickListener dialog) {
-        this.dialog = dialog;
+    DialogDismissListener(AboutTermsClickListener listener) {
+        this.listener = listener;
     }
 
     /**
