@@ -26,17 +26,17 @@ class CallMeButtonListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             CallMeActivity.logLife("click on call me btn");
-            VocoUtils.trackEvent(activity, "Call Me Screen - Call Me Btn", "Call Me Screen", "Call Me Btn", (String) null, (String) null);
+            VocoUtils.trackEvent(activity, "Call Me Screen - Call Me Btn", "Call Me Screen", "Call Me Btn", null, null);
             Intent sendIntent = new Intent();
             JSONObject dataObj = new JSONObject();
             dataObj.put("Type", ServerMessageType.Event.toString());
             dataObj.put("EventType", ClickEvent.Clicked.toString());
             dataObj.put("ObjectName", ButtonAction.CallMe.toString());
             sendIntent.putExtra("dataToSend", dataObj.toString());
-            // Dashes are stripped and written back to codeValue, e.g. "12-345-678" becomes
+            // Dashes are stripped and written back to msisdn, e.g. "12-345-678" becomes
             // "12345678". Later reads see the stripped form.
-            activity.codeValue = activity.codeValue.replace("-", "");
-            sendIntent.putExtra("user_msisdn", activity.codeValue);
+            activity.msisdn = activity.msisdn.replace("-", "");
+            sendIntent.putExtra("user_msisdn", activity.msisdn);
             VocoUtils.sendIntentToService(sendIntent);
         } catch (JSONException e) {
             e.printStackTrace();
