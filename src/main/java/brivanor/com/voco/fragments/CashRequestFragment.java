@@ -85,7 +85,7 @@ public class CashRequestFragment extends Fragment {
     /**
      * Both receivers are live only between onResume and onPause.
      */
-    BroadcastReceiver templateReceiver = new TemplateReceiver3(this);
+    BroadcastReceiver templateReceiver = new CashRequestTemplateReceiver(this);
 
     /**
      * Retrieve all the text templates for the screen to display and as

@@ -49,7 +49,7 @@ public class PlansFragment extends Fragment {
     View rootView;
 
     /**
-     * Slots are written by TemplateReceiver and stay null until the matching template arrives.
+     * Slots are written by PlansTemplateReceiver and stay null until the matching template arrives.
      */
     String[] purchaseMessages = new String[4]; //Missing balance,Success,Wait,Ok
     /**
@@ -99,7 +99,7 @@ public class PlansFragment extends Fragment {
     }
 
     //region BroadcastReceivers
-    BroadcastReceiver templateReceiver = new TemplateReceiver(this);
+    BroadcastReceiver templateReceiver = new PlansTemplateReceiver(this);
 
     BroadcastReceiver currentPlanReceiver = new CurrentPlanReceiver(this);
 
@@ -213,8 +213,8 @@ public class PlansFragment extends Fragment {
         currentPlanName = (TextView) rootView.findViewById(R.id.currentPlanName);
         currentAutoRenew = (CheckBox) rootView.findViewById(R.id.currentPlanAutorenwal);
 
-        // Requests every label, button and message template in one query. TemplateReceiver applies
-        // the answers only if they arrive while the fragment is resumed.
+        // Requests every label, button and message template in one query. PlansTemplateReceiver
+        // applies the answers only if they arrive while the fragment is resumed.
         brivanor.com.voco.helpers.VocoUtils.sendQuery(EventType.GetTextTemplate.toString(),
                 StringKey.active_plan_lbl.toString(),StringKey.auto_renewal_lbl.toString(),StringKey.available_plans_lbl.toString(),StringKey.submit_btn.toString(),
                 StringKey.button_cancel.toString(),StringKey.cost_lbl.toString(),StringKey.monthly_renew_lbl.toString(),StringKey.purchase_plan_wait_msg.toString(),

@@ -49,7 +49,7 @@ public class SimSwitchFragment extends Fragment {
     /**
      * Fills the texts requested by loadTemplates when ACTION_RECEIVED_TEXT arrives.
      */
-    BroadcastReceiver templateReceiver = new TemplateReceiver2(this);
+    BroadcastReceiver templateReceiver = new SimSwitchTemplateReceiver(this);
     /**
      * Shows server field errors for the number on ACTION_INVALID.
      */
@@ -60,8 +60,8 @@ public class SimSwitchFragment extends Fragment {
      */
 
     public void loadTemplates() {
-        // These three keys are the ones TemplateReceiver2 places. A new key needs a matching case
-        // there.
+        // These three keys are the ones SimSwitchTemplateReceiver places. A new key needs a matching
+        // case there.
         String key = StringKey.lbl_phone.toString();
         String key2 = StringKey.sim_change_screen.toString();
         String key3 = StringKey.button_update.toString();

@@ -12,8 +12,8 @@ import org.json.JSONObject;
  * Applies server text templates to the plans screen's labels, the cost prefix and the stored
  * purchase messages.
  */
-class TemplateReceiver extends BroadcastReceiver {
-    TemplateReceiver(PlansFragment plansFrag) {
+class PlansTemplateReceiver extends BroadcastReceiver {
+    PlansTemplateReceiver(PlansFragment plansFrag) {
         plansFragment = plansFrag;
     }
 

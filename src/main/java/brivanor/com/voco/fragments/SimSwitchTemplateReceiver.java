@@ -13,10 +13,10 @@ import brivanor.com.voco.StringKey;
 /**
  * Places the localized texts for the SIM change screen.
  */
-class TemplateReceiver2 extends BroadcastReceiver {
+class SimSwitchTemplateReceiver extends BroadcastReceiver {
     final SimSwitchFragment fragment;
 
-    TemplateReceiver2(SimSwitchFragment simSwitchFragment) {
+    SimSwitchTemplateReceiver(SimSwitchFragment simSwitchFragment) {
         this.fragment = simSwitchFragment;
     }
 

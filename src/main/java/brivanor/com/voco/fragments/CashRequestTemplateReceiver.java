@@ -11,16 +11,16 @@ import org.json.JSONObject;
 import brivanor.com.voco.StringKey;
 
 /**
- * Class : TemplateReceiver3.java
+ * Class : CashRequestTemplateReceiver.java
  * Description : Receives and updates all the text templates that the user will view and use
  * Methods : onReceive
  */
-class TemplateReceiver3 extends BroadcastReceiver
+class CashRequestTemplateReceiver extends BroadcastReceiver
 {
     // Reference to the accessible resources from the Fragment this inner class serves
     final CashRequestFragment cashRequestFragment;
 
-    TemplateReceiver3(final CashRequestFragment inFragment)
+    CashRequestTemplateReceiver(final CashRequestFragment inFragment)
     {
         cashRequestFragment = inFragment;
     }
