@@ -27,7 +27,7 @@ class TermsClickListener implements View.OnClickListener {
         // AboutTextReceiver sets both.
         this.fragment.webView.loadDataWithBaseURL(null, this.fragment.pendingText, "text/html", "UTF-8", null);
         builder.setView(this.fragment.webView);
-        builder.setNegativeButton(this.fragment.cachedText, new DismissClickListener2(this));
+        builder.setNegativeButton(this.fragment.cachedText, new TermsDismissClickListener(this));
         builder.show();
     }
 }

@@ -2,10 +2,10 @@ package brivanor.com.voco.fragments;
 
 import android.content.DialogInterface;
 
-class DismissClickListener2 implements DialogInterface.OnClickListener {
+class TermsDismissClickListener implements DialogInterface.OnClickListener {
     final TermsClickListener termsClick;
 
-    DismissClickListener2(TermsClickListener termsClickListener) {
+    TermsDismissClickListener(TermsClickListener termsClickListener) {
         this.termsClick = termsClickListener;
     }
 
