@@ -206,9 +206,9 @@ public class ContactsFragment extends Fragment implements brivanor.com.voco.acti
 
       permissionBlock.setVisibility(View.VISIBLE);
       contactsBlock.setVisibility(View.GONE);
-      // The parent fragment, if there is one, must implement BooleanStateCallbackHolder.
-      BooleanStateCallbackHolder mother_activity = (BooleanStateCallbackHolder)getParentFragment();
-      tapHerePermission.setOnClickListener(new SettingsClickListener(this, mother_activity));
+      // The parent fragment, if there is one, must implement ActivityResultHost.
+      ActivityResultHost parentHost = (ActivityResultHost)getParentFragment();
+      tapHerePermission.setOnClickListener(new SettingsClickListener(this, parentHost));
     }
 
     // The answers arrive as ACTION_RECEIVED_TEXT and are read by answerReceiver, but only once

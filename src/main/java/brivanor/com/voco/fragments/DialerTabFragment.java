@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Hosts the Contacts and Recent tabs in a ViewPager with a SlidingTabLayout strip. Each page
  * fragment is created by DialerPagerAdapter and recorded in fragments by its position.
  */
-public class DialerTabFragment extends Fragment implements BooleanStateCallbackHolder {
+public class DialerTabFragment extends Fragment implements ActivityResultHost {
 
     public brivanor.com.voco.helpers.Callback listener;
 

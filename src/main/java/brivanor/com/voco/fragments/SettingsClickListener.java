@@ -5,12 +5,12 @@ import android.net.Uri;
 import android.view.View;
 
 class SettingsClickListener implements View.OnClickListener {
-    final BooleanStateCallbackHolder parentHost;
+    final ActivityResultHost parentHost;
     final ContactsFragment fragment;
 
-    SettingsClickListener(ContactsFragment contactsFragment, BooleanStateCallbackHolder booleanStateCallbackHolder) {
+    SettingsClickListener(ContactsFragment contactsFragment, ActivityResultHost activityResultHost) {
         this.fragment = contactsFragment;
-        this.parentHost = booleanStateCallbackHolder;
+        this.parentHost = activityResultHost;
     }
 
     /**
