@@ -169,7 +169,7 @@ public class CashFragment extends Fragment {
         // The request code must match the one ContactsClickListener passes.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case CashRequestFragment.CONTACT_PERMISSION_REQUEST:
+                case CashRequestFragment.CONTACT_PICK_REQUEST:
                     CashRequestFragment.providerEdit.setText(data.getStringExtra("Name"));
                     CashRequestFragment.isMsisdn = true;
                     CashRequestFragment.selectedMsisdn = data.getStringExtra("Msisdn");

@@ -78,7 +78,7 @@ public class CashRequestFragment extends Fragment {
     JSONObject contactData;
 
     // The request code used to match any results coming out of the Contact selection screen
-    static final int CONTACT_PERMISSION_REQUEST = 9000;
+    static final int CONTACT_PICK_REQUEST = 9000;
 
     // This is used to capture text from the server that we want to display on this Fragment
     BroadcastReceiver contactReceiver = new ContactReceiver(this);

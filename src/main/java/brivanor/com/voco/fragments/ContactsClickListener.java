@@ -21,7 +21,7 @@ class ContactsClickListener extends Object implements View.OnClickListener {
     }
 
     /**
-     * The result comes back under CONTACT_PERMISSION_REQUEST. That is the code
+     * The result comes back under CONTACT_PICK_REQUEST. That is the code
      * CashFragment.onActivityResult matches before reading "Name" and "Msisdn" from the returned
      * Intent.
      */
@@ -32,7 +32,7 @@ class ContactsClickListener extends Object implements View.OnClickListener {
         cashRequestFragment.getParentFragment().startActivityForResult(new Intent(
                 cashRequestFragment.getActivity().getApplicationContext(),
                 CashContacts.class),
-                CashRequestFragment.CONTACT_PERMISSION_REQUEST
+                CashRequestFragment.CONTACT_PICK_REQUEST
         );
     }
 }
