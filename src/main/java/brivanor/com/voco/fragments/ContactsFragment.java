@@ -123,12 +123,12 @@ public class ContactsFragment extends Fragment implements brivanor.com.voco.acti
   /**
    * A null receiver is ignored. Failures such as an unknown receiver are printed and swallowed.
    */
-  void unregisterReceiver2(BroadcastReceiver b)
+  void unregisterLocalReceiver(BroadcastReceiver receiver)
   {
     logDebug("_unregisterReceiver");
-    if (b!=null) {
+    if (receiver!=null) {
       try {
-        LocalBroadcastManager.getInstance(brivanor.com.voco.AppContext.getContext()).unregisterReceiver(b);
+        LocalBroadcastManager.getInstance(brivanor.com.voco.AppContext.getContext()).unregisterReceiver(receiver);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -139,12 +139,12 @@ public class ContactsFragment extends Fragment implements brivanor.com.voco.acti
    * Unregisters first, so repeated onResume calls keep a single registration instead of stacking
    * duplicates.
    */
-  void registerReceiver2(BroadcastReceiver b, String a)
+  void registerLocalReceiver(BroadcastReceiver receiver, String action)
   {
     logDebug("_registerReceiver");
-    unregisterReceiver2(b);
+    unregisterLocalReceiver(receiver);
     try {
-      LocalBroadcastManager.getInstance(brivanor.com.voco.AppContext.getContext()).registerReceiver(b, new IntentFilter(a));
+      LocalBroadcastManager.getInstance(brivanor.com.voco.AppContext.getContext()).registerReceiver(receiver, new IntentFilter(action));
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -226,9 +226,9 @@ public class ContactsFragment extends Fragment implements brivanor.com.voco.acti
   public void onDestroy() {
     super.onDestroy();
     logDebug("onDestroy");
-    unregisterReceiver2(vocoReceiver);
-    unregisterReceiver2(nonVocoReceiver);
-    unregisterReceiver2(answerReceiver);
+    unregisterLocalReceiver(vocoReceiver);
+    unregisterLocalReceiver(nonVocoReceiver);
+    unregisterLocalReceiver(answerReceiver);
   }
 
   @Override
@@ -261,9 +261,9 @@ public class ContactsFragment extends Fragment implements brivanor.com.voco.acti
       }
     }
 
-    registerReceiver2(vocoReceiver, IntentActions.ACTION_SET_VOCO_CONTACTS);
-    registerReceiver2(nonVocoReceiver, IntentActions.ACTION_SET_NON_VOCO_CONTACTS);
-    registerReceiver2(answerReceiver, IntentActions.ACTION_RECEIVED_TEXT);
+    registerLocalReceiver(vocoReceiver, IntentActions.ACTION_SET_VOCO_CONTACTS);
+    registerLocalReceiver(nonVocoReceiver, IntentActions.ACTION_SET_NON_VOCO_CONTACTS);
+    registerLocalReceiver(answerReceiver, IntentActions.ACTION_RECEIVED_TEXT);
     if (progressBar != null) {
       // On return from settings with the permission now granted, the prompt text is hidden. The
       // null check makes sure the view was inflated.
