@@ -1,8 +1,10 @@
 package brivanor.com.voco.fragments;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 
 import brivanor.com.voco.IntentActions;
@@ -32,10 +34,10 @@ class VocoContactsReceiver extends BroadcastReceiver {
             ContactsFragment.logDebug("voco_contacts_rcvr getActivity()==null");
             return;
         }
-        int checkSelfPermission = ActivityCompat.checkSelfPermission(this.fragment.getActivity(), "android.permission.READ_CONTACTS");
+        int checkSelfPermission = ActivityCompat.checkSelfPermission(this.fragment.getActivity(), Manifest.permission.READ_CONTACTS);
         ContactsFragment.logDebug("contacts_fragment : _voco");
-        // 0 is PERMISSION_GRANTED. Without the permission only the logs run.
-        if (checkSelfPermission != 0) {
+        // Without the permission only the logs run.
+        if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
             ContactsFragment.logDebug("voco_contacts_rcvr::onReceive 1");
         } else if (ContactsFragment.searchQuery.restartIfChanged("voco")) {
             return;

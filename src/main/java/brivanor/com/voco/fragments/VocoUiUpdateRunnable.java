@@ -1,5 +1,7 @@
 package brivanor.com.voco.fragments;
 
+import android.view.View;
+
 class VocoUiUpdateRunnable implements Runnable {
     final VocoContactsReceiver receiver;
 
@@ -9,12 +11,11 @@ class VocoUiUpdateRunnable implements Runnable {
 
     public void run() {
         ContactsFragment.logDebug("voco_contacts_rcvr::onReceive 3");
-        // 8 is View.GONE and 0 is View.VISIBLE. Runs on the UI thread, posted from
-        // VocoContactsReceiver.
-        this.receiver.fragment.permissionBlock.setVisibility(8);
-        this.receiver.fragment.contactsBlock.setVisibility(0);
+        // Runs on the UI thread, posted from VocoContactsReceiver.
+        this.receiver.fragment.permissionBlock.setVisibility(View.GONE);
+        this.receiver.fragment.contactsBlock.setVisibility(View.VISIBLE);
         if (this.receiver.fragment.progressBar != null) {
-            this.receiver.fragment.progressBar.setVisibility(8);
+            this.receiver.fragment.progressBar.setVisibility(View.GONE);
             // Cleared only when the progress bar exists.
             this.receiver.fragment.settingsOpened = false;
         }
