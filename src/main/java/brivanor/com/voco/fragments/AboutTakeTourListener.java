@@ -1,6 +1,5 @@
 package brivanor.com.voco.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,7 +19,7 @@ class AboutTakeTourListener implements View.OnClickListener {
     public void onClick(View v) {
 
         AboutFragment.logMessage("Take A Tour");
-        VocoUtils.trackEvent((Context) fragment.getActivity(), "About Screen - Take A Tour", "About Screen", "Take A Tour", null, null);
+        VocoUtils.trackEvent(fragment.getActivity(), "About Screen - Take A Tour", "About Screen", "Take A Tour", null, null);
         Intent i = new Intent(fragment.getActivity(), TakeTourFragment.class);
         fragment.startActivity(i);
 

@@ -349,8 +349,7 @@ public class ContactListAdapter extends BaseAdapter {
     public int getViewTypeCount() {
         // Element types run 0 to 4. ListView requires every value from getItemViewType to be below
         // this count.
-        int count = 5;
-        return count;
+        return 5;
     }
 
 

@@ -62,10 +62,8 @@ public class SimSwitchFragment extends Fragment {
     public void loadTemplates() {
         // These three keys are the ones SimSwitchTemplateReceiver places. A new key needs a matching
         // case there.
-        String key = StringKey.lbl_phone.toString();
-        String key2 = StringKey.sim_change_screen.toString();
-        String key3 = StringKey.button_update.toString();
-        VocoUtils.sendQuery(EventType.GetTextTemplate.toString(), key, key2, key3);
+        VocoUtils.sendQuery(EventType.GetTextTemplate.toString(), StringKey.lbl_phone.toString(),
+                StringKey.sim_change_screen.toString(), StringKey.button_update.toString());
     }
 
     @Override

@@ -34,8 +34,7 @@ class ViewElementsInfo {
     public int getItemViewType(int position) {
         ContactsFragment.logAtLevel(4, "ViewElmntsInfo::getItemViewType " + position);
         ViewElement element = elements.get(position);
-        int type = element.type;
-        return type;
+        return element.type;
     }
 
     void addVocoContacts(List<ViewElement> new_elements) throws JSONException {
