@@ -203,7 +203,7 @@ public class ContactListAdapter extends BaseAdapter {
         holder.name.setText(nameToDisplay);
         holder.phone.setText(contactInfo.getFormattedName());
         // true while no cached photo was found and the default circle is needed
-        boolean contact_has_photo = true;
+        boolean needs_default_photo = true;
 
         // Only ids above zero are looked up in the photo cache. Any other id gets the default
         // circle.
@@ -213,14 +213,14 @@ public class ContactListAdapter extends BaseAdapter {
             if (cachedPhoto != null) {
                 holder.userImage.setImageDrawable(cachedPhoto);
                 holder.acronym.setVisibility(View.GONE);
-                contact_has_photo = false;
+                needs_default_photo = false;
             }
         }
 
 
         // The acronym is made visible again because a recycled row may have hidden it for a cached
         // photo.
-        if (contact_has_photo) {
+        if (needs_default_photo) {
             Drawable default_photo;
             // The theme-taking getDrawable exists only from API 21. Older devices use the
             // single-argument form.
@@ -290,7 +290,7 @@ public class ContactListAdapter extends BaseAdapter {
         holder.name.setText(nameToDisplay);
         holder.phone.setText(contactInfo.getFormattedName());
         // true while no cached photo was found and the default circle is needed
-        boolean contact_has_photo = true;
+        boolean needs_default_photo = true;
 
         contact_id = contactInfo.getContactId(false);
         if (contact_id > 0) {
@@ -298,11 +298,11 @@ public class ContactListAdapter extends BaseAdapter {
             if (cachedPhoto != null) {
                 holder.userImage.setImageDrawable(cachedPhoto);
                 holder.acronym.setVisibility(View.GONE);
-                contact_has_photo = false;
+                needs_default_photo = false;
             }
         }
 
-        if (contact_has_photo) {
+        if (needs_default_photo) {
             Drawable default_photo;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 default_photo = fragment.getResources().getDrawable(R.drawable.circle, fragment.appContext.getTheme());

@@ -16,8 +16,8 @@ class JsonContactItem extends LazyContactItem {
     final JSONObject json;
     final boolean isVocoList;
 
-    JsonContactItem(ViewElementsInfo outer_, boolean isExpanded, JSONObject json_, boolean isVocoList_) throws JSONException {
-        super(outer_.fragment, isExpanded);
+    JsonContactItem(ViewElementsInfo outer_, boolean createNow, JSONObject json_, boolean isVocoList_) throws JSONException {
+        super(outer_.fragment, createNow);
         outer = outer_;
         json = json_;
         isVocoList = isVocoList_;

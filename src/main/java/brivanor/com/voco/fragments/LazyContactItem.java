@@ -13,13 +13,13 @@ abstract class LazyContactItem {
     abstract brivanor.com.voco.helpers.ContactInfo createItem() throws JSONException;
 
     /**
-     * When z is true, createItem runs inside this constructor, before any subclass field
+     * When createNow is true, createItem runs inside this constructor, before any subclass field
      * initializers have run.
      */
-    LazyContactItem(ContactsFragment contactsFragment, boolean z) throws JSONException {
+    LazyContactItem(ContactsFragment contactsFragment, boolean createNow) throws JSONException {
         this.fragment = contactsFragment;
         this.lock = new Object();
-        if (z) {
+        if (createNow) {
             this.cachedItem = createItem();
         }
     }

@@ -48,7 +48,7 @@ public class ReferralFragment extends Fragment
 	String okText;
 	
 	BroadcastReceiver templateReceiver = new ReferralTemplateReceiver(this);
-	BroadcastReceiver contactSelectedReceiver = new ReferralReceiver(this);
+	BroadcastReceiver referralAnswerReceiver = new ReferralReceiver(this);
 		
 	static void logReferral(String message){VocoUtils.logVerbose("ReferralFragment", message);}
 	
@@ -113,7 +113,7 @@ public class ReferralFragment extends Fragment
 		super.onPause();
 		// Removes both receivers added in onResume.
 		LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(templateReceiver);
-		LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(contactSelectedReceiver);
+		LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(referralAnswerReceiver);
 	}
 	
 	@Override
@@ -123,9 +123,9 @@ public class ReferralFragment extends Fragment
 		IntentFilter filter = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT);
 		LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(templateReceiver, filter);
 		
-		// Referral answers arrive on ACTION_REFERRAL_ANSWER and go to contactSelectedReceiver.
-		IntentFilter filter3 = new IntentFilter(IntentActions.ACTION_REFERRAL_ANSWER);
-		LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(contactSelectedReceiver, filter3);
+		// Referral answers arrive on ACTION_REFERRAL_ANSWER and go to referralAnswerReceiver.
+		IntentFilter answerFilter = new IntentFilter(IntentActions.ACTION_REFERRAL_ANSWER);
+		LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(referralAnswerReceiver, answerFilter);
 		
 		
 	}
