@@ -49,8 +49,8 @@ class CallClickListener implements View.OnClickListener
                 switch (dialOutType)
                 {
                     case Voco:
-                        JSONObject calMSg = JsonEvents.createCallEvent(number,contactName,sender);
-                        VocoUtils.sendJson(calMSg);
+                        JSONObject callMsg = JsonEvents.createCallEvent(number,contactName,sender);
+                        VocoUtils.sendJson(callMsg);
                         break;
                     // The same as Voco, plus a RcptType field.
                     case VocoOut:
@@ -61,8 +61,8 @@ class CallClickListener implements View.OnClickListener
                     case Regular:
                         // Regular dials the DID number with a "+" prefix, not the row's number. A
                         // DID of "123" gives "tel:+123".
-                        String diddd = "tel:" +(didNumber !=null ? "+"+didNumber : didNumber);
-                        VocoUtils.startCall(AppContext.getContext(), "0" ,diddd);
+                        String didUri = "tel:" +(didNumber !=null ? "+"+didNumber : didNumber);
+                        VocoUtils.startCall(AppContext.getContext(), "0" ,didUri);
                         break;
                     // Other types, including Unknown, do nothing.
                     default:

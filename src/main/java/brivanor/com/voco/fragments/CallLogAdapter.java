@@ -120,7 +120,7 @@ public class CallLogAdapter extends BaseAdapter
         String dst = item.optString("RemoteName");
 
         String message = item.optString("MsgTxt");
-        int  utreadCount = item.optInt("UnreadMsg");
+        int  unreadCount = item.optInt("UnreadMsg");
         String format = item.optString("TimePattern");
         // isNull is also true for a missing key. A missing or JSON-null sender therefore becomes
         // null, not "".
@@ -139,7 +139,7 @@ public class CallLogAdapter extends BaseAdapter
 
         initContactImage(dstMsisdn, dst, holder);
 
-        fragment.setBadgeCount(utreadCount, holder.unreadCount);
+        fragment.setBadgeCount(unreadCount, holder.unreadCount);
 
         holder.userName.setText(dst);
         holder.timestamp.setText(VocoUtils.formatTime(when, format) );

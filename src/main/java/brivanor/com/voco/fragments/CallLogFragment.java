@@ -185,7 +185,7 @@ public class CallLogFragment extends Fragment
      * Sends an OpenChat info message for this contact to the service. It runs only when no chat or
      * profile is already open. getActivity() must be a DrawerActivity, because of the casts.
      */
-    final void  openChat(String contactName,String phoneNumber9,boolean isVoco,String sender,ContactType dialOutType,String didInfo)
+    final void  openChat(String contactName,String phoneNumber,boolean isVoco,String sender,ContactType dialOutType,String didInfo)
     {
 
         log("onClickView");
@@ -209,14 +209,14 @@ public class CallLogFragment extends Fragment
                 final JSONObject chatPayload = new JSONObject();
                 chatPayload.put("Type", ServerMessageType.Info.toString());
                 chatPayload.put("SubType", EventType.OpenChat.toString());
-                chatPayload.put("DstMsisdn", phoneNumber9);
+                chatPayload.put("DstMsisdn", phoneNumber);
                 if (sender != null && !sender.isEmpty())
                     chatPayload.put("Sender", sender);
 
 
                 final JSONObject contactInfo = new JSONObject();
                 contactInfo.put("Name", contactName);
-                contactInfo.put("PhoneNumber", phoneNumber9);
+                contactInfo.put("PhoneNumber", phoneNumber);
                 contactInfo.put("FromRecent",true);
                 C3Service.fromRecent = true;
                 contactInfo.put("IsVoco",isVoco);
@@ -233,7 +233,7 @@ public class CallLogFragment extends Fragment
                     data.put("sharedType",sharedType);
                     data.put("sharedImg",sharedUri);
                     data.put("sharedTxt",sharedText);
-                    data.put("dstMsisdn", phoneNumber9);
+                    data.put("dstMsisdn", phoneNumber);
                     chatIntent.putExtra("ShareData", data.toString());
                 }
                 VocoUtils.sendIntentToService(chatIntent);

@@ -155,9 +155,9 @@ public class ContactListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.view_no_voco_contacts_layout, parent, false);
 
 
-            View v2 = inflater.inflate(R.layout.row_contacts_seperator, parent, false);
+            View separatorRow = inflater.inflate(R.layout.row_contacts_seperator, parent, false);
             Display display = fragment.getActivity().getWindowManager().getDefaultDisplay();
-            v2.measure(display.getWidth(), display.getHeight());
+            separatorRow.measure(display.getWidth(), display.getHeight());
             // ListView children need AbsListView.LayoutParams. The row spans the list width and
             // wraps its height.
             convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));

@@ -19,9 +19,9 @@ class ReferralReceiver extends BroadcastReceiver {
         // constant, and NullPointerException when the extra is missing.
         switch (ResultStatus.valueOf(intent.getStringExtra("ref_status"))) {
             case Error:
-                String string = intent.getStringExtra("ref_error");
+                String errorText = intent.getStringExtra("ref_error");
                 this.owner.progressDialog.dismiss();
-                this.owner.dialogBuilder.setMessage(string);
+                this.owner.dialogBuilder.setMessage(errorText);
                 this.owner.dialogBuilder.setPositiveButton(this.owner.okText, null);
                 break;
             default:

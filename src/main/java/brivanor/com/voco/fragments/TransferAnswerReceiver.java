@@ -25,11 +25,11 @@ class TransferAnswerReceiver extends BroadcastReceiver {
         String answer = intent.getStringExtra("answer");
         if(answer != null && !answer.isEmpty()) {
             try {
-                JSONObject answe = new JSONObject(answer);
+                JSONObject response = new JSONObject(answer);
                 // Answers without Results are ignored.
-                if(answe.has("Results")) {
+                if(response.has("Results")) {
 
-                    JSONArray result = answe.getJSONArray("Results");
+                    JSONArray result = response.getJSONArray("Results");
                     for (int i = 0; i < result.length(); i++) {
                         JSONObject object = result.getJSONObject(i);
                         String text = object.getString("Template");

@@ -18,10 +18,10 @@ class VocoOutCallClickListener implements View.OnClickListener
     final ContactListAdapter adapter;
     final ContactInfo contactInfo;
 
-    VocoOutCallClickListener(ContactListAdapter adapter_, ContactInfo comtact_Info) {
+    VocoOutCallClickListener(ContactListAdapter adapter_, ContactInfo contactInfo_) {
         super();
         adapter = adapter_;
-        contactInfo = comtact_Info;
+        contactInfo = contactInfo_;
     }
 
     @Override
