@@ -10,7 +10,7 @@ import brivanor.com.voco.activities.CashContacts;
  * Description: Click listener for the contact button
  * Methods: onClick
  */
-class ContactsClickListener extends Object implements View.OnClickListener {
+class ContactsClickListener implements View.OnClickListener {
 
     // To reference the resources accessible in the Fragment this Click Listener services
     final CashRequestFragment cashRequestFragment;

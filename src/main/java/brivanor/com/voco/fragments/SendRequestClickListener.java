@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Description : Sends a request for credits to another provider
  * Methods: onClick
  */
-class SendRequestClickListener extends Object implements View.OnClickListener {
+class SendRequestClickListener implements View.OnClickListener {
 
     // Reference for the resources in this Fragment that the listener should service
     final CashRequestFragment cashRequestFragment;
