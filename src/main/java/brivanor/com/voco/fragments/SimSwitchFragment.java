@@ -49,7 +49,7 @@ public class SimSwitchFragment extends Fragment {
     /**
      * Fills the texts requested by loadTemplates when ACTION_RECEIVED_TEXT arrives.
      */
-    BroadcastReceiver templateReceiver = new TemplateReceiver2(this);
+    BroadcastReceiver templateReceiver = new SimSwitchTemplateReceiver(this);
     /**
      * Shows server field errors for the number on ACTION_INVALID.
      */
@@ -60,12 +60,10 @@ public class SimSwitchFragment extends Fragment {
      */
 
     public void loadTemplates() {
-        // These three keys are the ones TemplateReceiver2 places. A new key needs a matching case
-        // there.
-        String key = StringKey.lbl_phone.toString();
-        String key2 = StringKey.sim_change_screen.toString();
-        String key3 = StringKey.button_update.toString();
-        VocoUtils.sendQuery(EventType.GetTextTemplate.toString(), key, key2, key3);
+        // These three keys are the ones SimSwitchTemplateReceiver places. A new key needs a matching
+        // case there.
+        VocoUtils.sendQuery(EventType.GetTextTemplate.toString(), StringKey.lbl_phone.toString(),
+                StringKey.sim_change_screen.toString(), StringKey.button_update.toString());
     }
 
     @Override
