@@ -22,11 +22,11 @@ class SpeakerToggleListener implements View.OnClickListener {
         vibrator.vibrate(50);
         CallActivity.isInCall = !CallActivity.isInCall;
         if (CallActivity.isInCall) {
-            VocoUtils.trackEvent((Context) activity, "Outgoing Call - Speaker On", "Outgoing Call", "Speaker On", (String) null, (String) null);
+            VocoUtils.trackEvent(activity, "Outgoing Call - Speaker On", "Outgoing Call", "Speaker On", null, null);
             activity.speakerButton.setImageResource(R.drawable.dialer_speaker_on);
             CallActivity.audioController.setSpeakerOn(true);
         } else {
-            VocoUtils.trackEvent((Context) activity, "Outgoing Call - Speaker Off", "Outgoing Call", "Speaker Off", (String) null, (String) null);
+            VocoUtils.trackEvent(activity, "Outgoing Call - Speaker Off", "Outgoing Call", "Speaker Off", null, null);
             activity.speakerButton.setImageResource(R.drawable.dialer_speaker_off);
             CallActivity.audioController.setSpeakerOn(false);
         }

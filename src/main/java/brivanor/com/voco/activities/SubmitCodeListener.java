@@ -24,7 +24,7 @@ class SubmitCodeListener implements View.OnClickListener {
     public void onClick(View v) {
         String val = activity.callMeCodeInput.getText().toString();
         CallMeActivity.logLife("click on send code");
-        VocoUtils.trackEvent(activity, "Call Me Screen - Submit Code", "Call Me Screen", "Submit Code", (String) null, (String) null);
+        VocoUtils.trackEvent(activity, "Call Me Screen - Submit Code", "Call Me Screen", "Submit Code", null, null);
         // Only length is checked: "1234" shows the alert, while "12345" is sent whatever its
         // characters.
         if (val.length() >= 5) {
@@ -41,7 +41,7 @@ class SubmitCodeListener implements View.OnClickListener {
                 e.printStackTrace();
             }
         } else {
-            VocoUtils.trackEvent(activity, "Popup - Bad Registration Code", "Popup", "Bad Registration Code", (String) null, (String) null);
+            VocoUtils.trackEvent(activity, "Popup - Bad Registration Code", "Popup", "Bad Registration Code", null, null);
             activity.alertBuilder.setTitle("Voco");
             // The alert body is msisdn, which CallMeLabelReceiver sets from the call_me_code_msg
             // template.

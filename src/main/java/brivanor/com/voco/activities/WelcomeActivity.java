@@ -3,7 +3,6 @@ package brivanor.com.voco.activities;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -63,8 +62,8 @@ public class WelcomeActivity extends LifecycleLoggingFragmentActivity {
 
     private void reportAgreeClick() {
         log("agreeBtn - clicked");
-        VocoUtils.trackEvent((Context) this, "Welcome Screen - Continue",
-                "Welcome Screen", "Continue", (String) null, (String) null);
+        VocoUtils.trackEvent(this, "Welcome Screen - Continue",
+                "Welcome Screen", "Continue", null, null);
 
         try {
             //send ButtonClick event
