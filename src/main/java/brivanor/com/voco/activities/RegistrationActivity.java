@@ -456,7 +456,7 @@ public class RegistrationActivity extends LifecycleLoggingActivity implements Vi
         logLife("reg onStart");
         // Runs on every start, so a stored msisdn overwrites whatever the prefix and phone fields
         // held. On a parse failure the fields keep their values.
-        SharedPreferences spf = AppContext.getContext().getSharedPreferences(AppConfig.prefsName, 0);
+        SharedPreferences spf = AppContext.getContext().getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
         phoneNumber = spf.getString("user_msisdn", "");
         if (phoneNumber != null && !phoneNumber.isEmpty()) {
             com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();

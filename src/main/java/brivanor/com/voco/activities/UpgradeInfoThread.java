@@ -1,5 +1,6 @@
 package brivanor.com.voco.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import brivanor.com.voco.ServerMessageType;
@@ -25,8 +26,7 @@ class UpgradeInfoThread extends Thread
     public void run()
     {
         try {
-            // Mode 0 is MODE_PRIVATE.
-            final SharedPreferences settings = activity.getSharedPreferences(prefsName, 0);
+            final SharedPreferences settings = activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             JSONObject request = VocoUtils.buildRegistrationJson(settings);
 
             // Type and SubType are set after the registration JSON is built. They replace any
