@@ -33,8 +33,7 @@ class UpgradeInfoThread extends Thread
             // same-named keys it already holds.
             request.put("Type", ServerMessageType.Info.toString());
             request.put("SubType", "UpgradeFromOld");
-            String mixed_system_info = request.toString();
-            VocoUtils.sendMessage(mixed_system_info);
+            VocoUtils.sendMessage(request.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
