@@ -47,7 +47,7 @@ public class NameYourBusinessActivity extends LifecycleLoggingActivity implement
     /**
      * Shows an alert with the given text. Both button labels come from content.
      */
-    private void logLife(String tx) {
+    private void showPopup(String tx) {
         AlertDialog.Builder builder = DialogHelper.createAlertBuilder(this, tx);
 
         builder.setPositiveButton(content.optString("NameBusinessBtn"), new NameYourBusinessDismissListener(this));
@@ -91,7 +91,7 @@ public class NameYourBusinessActivity extends LifecycleLoggingActivity implement
     private void submitName(String profileName) {
         // Names under 2 characters, including empty ones, show the popup instead of being sent.
         if (profileName.length() < 2) {
-            logLife(content.optString("PopupContent"));
+            showPopup(content.optString("PopupContent"));
         } else if (profileName.matches("\\s*")) {
             nameInput.setError("name cannot contains spaces only");
         } else {
@@ -129,10 +129,10 @@ public class NameYourBusinessActivity extends LifecycleLoggingActivity implement
 
         switch (v.getId()) {
             case R.id.whyNameBusinessTV:
-                logLife(popupContent);
+                showPopup(popupContent);
                 break;
             case R.id.notNowBtn:
-                logLife(popupContent);
+                showPopup(popupContent);
                 break;
             case R.id.nextBtn:
                 String profileName = nameInput.getEditText().getText().toString();
