@@ -26,9 +26,9 @@ import com.facebook.appevents.AppEventsLogger;
  * answering queries sent from onCreate.
  */
 public class ProfileActivity extends LifecycleLoggingAppCompatActivity {
-    BroadcastReceiver firstReceiver = new ProfileAnswerReceiver(this);
-    BroadcastReceiver secondReceiver = new ProfileBasicProfileReceiver(this);
-    BroadcastReceiver thirdReceiver = new ProfileChangePpnReceiver(this);
+    BroadcastReceiver textReceiver = new ProfileAnswerReceiver(this);
+    BroadcastReceiver profileReceiver = new ProfileBasicProfileReceiver(this);
+    BroadcastReceiver changePpnReceiver = new ProfileChangePpnReceiver(this);
 
     View.OnClickListener clickListener = new ProfileChangePpnClickListener(this);
     TextView profileNameLabel;
@@ -115,9 +115,9 @@ public class ProfileActivity extends LifecycleLoggingAppCompatActivity {
         // Pairs with registration in onResume, so these receivers get broadcasts only while the
         // screen is in the foreground.
         LocalBroadcastManager.getInstance(AppContext.getContext())
-                .unregisterReceiver(firstReceiver);
+                .unregisterReceiver(textReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext())
-                .unregisterReceiver(secondReceiver);
+                .unregisterReceiver(profileReceiver);
     }
 
     @Override
@@ -138,10 +138,10 @@ public class ProfileActivity extends LifecycleLoggingAppCompatActivity {
         // Texts and system variables use separate actions, each with its own receiver.
         IntentFilter filter1 = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT);
         LocalBroadcastManager.getInstance(AppContext.getContext())
-                .registerReceiver(firstReceiver, filter1);
+                .registerReceiver(textReceiver, filter1);
 
         IntentFilter filter2 = new IntentFilter(IntentActions.ACTION_RECEIVED_VARS);
         LocalBroadcastManager.getInstance(AppContext.getContext())
-                .registerReceiver(secondReceiver, filter2);
+                .registerReceiver(profileReceiver, filter2);
     }
 }
