@@ -40,11 +40,11 @@ public class ProfileActivity extends LifecycleLoggingAppCompatActivity {
     ProgressDialog progressDialog;
     AlertDialog.Builder dialogBuilder;
 
-    String pendingBody;
-    String pendingTitle;
-    String pendingStatus;
-    String pendingLabel;
-    String pendingText;
+    String vocoTitle;
+    String accountId;
+    String ppnChangedMsg;
+    String okLabel;
+    String ppn;
 
     /**
      * Sends two queries: text templates for labels and messages, and system variables for name,

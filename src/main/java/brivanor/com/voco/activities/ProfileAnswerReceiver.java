@@ -60,14 +60,14 @@ class ProfileAnswerReceiver extends BroadcastReceiver  {
                                 break;
                             case voco_title:
                                 // Stored, not shown; ProfileChangePpnReceiver builds its dialog
-                                // from pendingStatus and pendingLabel.
-                                activity.pendingBody = template;
+                                // from ppnChangedMsg and okLabel.
+                                activity.vocoTitle = template;
                                 break;
                             case ppn_changed:
-                                activity.pendingStatus = template;
+                                activity.ppnChangedMsg = template;
                                 break;
                             case button_ok:
-                                activity.pendingLabel = template;
+                                activity.okLabel = template;
                                 break;
                             case wait_msg:
                                 activity.progressDialog.setMessage(template);

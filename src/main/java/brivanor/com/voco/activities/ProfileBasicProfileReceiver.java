@@ -30,10 +30,10 @@ class ProfileBasicProfileReceiver extends BroadcastReceiver {
                         JSONObject results = new JSONObject(obj.getString("Results"));
                         activity.profileNameView.setText(results.getString("Name"));
                         activity.profilePhoneView.setText(results.getString("Msisdn"));
-                        // AccountId is kept in pendingTitle so ProfilePpnDialogListener can later
+                        // AccountId is kept in accountId so ProfilePpnDialogListener can later
                         // show it as "AccountId-Ppn".
-                        activity.pendingTitle = results.getString("AccountId");
-                        activity.profileProviderView.setText(activity.pendingTitle);
+                        activity.accountId = results.getString("AccountId");
+                        activity.profileProviderView.setText(activity.accountId);
                     }
                 }
             }

@@ -35,13 +35,13 @@ class ProfileChangePpnReceiver extends BroadcastReceiver {
 
                         // The new Ppn reaches the provider view only when the dialog's button is
                         // pressed.
-                        activity.pendingText = obj.getString("Ppn");
+                        activity.ppn = obj.getString("Ppn");
 
                         // Message and button text come from strings ProfileAnswerReceiver stored
                         // earlier.
                         activity.dialogBuilder.setTitle("Voco");
-                        activity.dialogBuilder.setMessage(activity.pendingStatus);
-                        activity.dialogBuilder.setPositiveButton(activity.pendingLabel,
+                        activity.dialogBuilder.setMessage(activity.ppnChangedMsg);
+                        activity.dialogBuilder.setPositiveButton(activity.okLabel,
                                 new ProfilePpnDialogListener(this));
                         activity.dialogBuilder.show();
                     }

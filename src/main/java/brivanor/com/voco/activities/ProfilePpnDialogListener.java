@@ -16,8 +16,8 @@ class ProfilePpnDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // Example: pendingTitle "A1" and pendingText "77" show as "A1-77".
-        receiver.activity.profileProviderView.setText(receiver.activity.pendingTitle + "-"
-                + receiver.activity.pendingText);
+        // Example: accountId "A1" and ppn "77" show as "A1-77".
+        receiver.activity.profileProviderView.setText(receiver.activity.accountId + "-"
+                + receiver.activity.ppn);
     }
 }
