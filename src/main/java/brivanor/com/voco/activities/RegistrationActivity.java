@@ -71,11 +71,11 @@ public class RegistrationActivity extends LifecycleLoggingActivity implements Vi
     String phoneError;
     String prefixError;
     String nameNotLetterError;
-    String lastName;
-    String lastPhone;
-    String lastError;
+    String okLabel;
+    String verifyDetailsMsg;
+    String vocoTitle;
 
-    String lastPrefix;
+    String oopsLabel;
 
     PrefixAdapter prefixAdapter;
     brivanor.com.voco.helpers.Country[] countries;
@@ -97,9 +97,9 @@ public class RegistrationActivity extends LifecycleLoggingActivity implements Vi
      */
     private String namePattern = "^[a-zA-Z]+[\\s0-9!\"#$%&'()*+'-./:;<=>?@[|]^_`{|}~a-zA-Z]*$";
 
-    BroadcastReceiver smsReceiver = new RegistrationAnswerReceiver(this);
+    BroadcastReceiver textReceiver = new RegistrationAnswerReceiver(this);
 
-    BroadcastReceiver simChangeReceiver = new RegistrationBasicProfileReceiver(this);
+    BroadcastReceiver profileReceiver = new RegistrationBasicProfileReceiver(this);
 
     InputFilter nameFilter = new RegistrationNameInputFilter(this);
 
@@ -370,8 +370,8 @@ public class RegistrationActivity extends LifecycleLoggingActivity implements Vi
         super.onDestroy();
         logLife("reg onDestroy");
         // Undoes the registrations made in onResume.
-        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(smsReceiver);
-        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(simChangeReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(textReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(profileReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(finishReceiver);
     }
 
@@ -434,12 +434,12 @@ public class RegistrationActivity extends LifecycleLoggingActivity implements Vi
 
         // Kept while paused and removed in onDestroy; each is unregistered first, so it is
         // registered once however often the screen resumes.
-        IntentFilter smsFilter = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT.toString());
-        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(smsReceiver);
-        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(smsReceiver, smsFilter);
+        IntentFilter textFilter = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT.toString());
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(textReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(textReceiver, textFilter);
         IntentFilter rFilter = new IntentFilter(IntentActions.ACTION_RECEIVED_VARS.toString());
-        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(simChangeReceiver);
-        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(simChangeReceiver, rFilter);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(profileReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(profileReceiver, rFilter);
 
         IntentFilter filter = new IntentFilter("FinishReg");
         LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(finishReceiver);

@@ -78,20 +78,18 @@ class RegistrationAnswerReceiver extends BroadcastReceiver {
                             case reg_prefix_err_invalid:
                                 activity.prefixError = template;
                                 break;
-                            // The last* fields receive these popup strings, not user input:
-                            // auth_oops_btn goes to lastPrefix and button_ok goes to lastName.
-                            // Check every use of these fields before changing the mapping.
+                            // Popup strings, only stored on the activity.
                             case auth_oops_btn:
-                                activity.lastPrefix = template;
+                                activity.oopsLabel = template;
                                 break;
                             case verify_details_popup:
-                                activity.lastPhone = template;
+                                activity.verifyDetailsMsg = template;
                                 break;
                             case voco_title:
-                                activity.lastError = template;
+                                activity.vocoTitle = template;
                                 break;
                             case button_ok:
-                                activity.lastName = template;
+                                activity.okLabel = template;
                                 break;
                         }
                     }
