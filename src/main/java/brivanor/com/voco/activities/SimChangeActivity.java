@@ -40,15 +40,15 @@ public class SimChangeActivity extends LifecycleLoggingAppCompatActivity {
     ImageView flagImage;
 
     String lastPhone;
-    String lastName;
+    String lastPrefix;
 
     brivanor.com.voco.helpers.Country[] countries;
     Dialog countryDialog;
     private PrefixAdapter prefixAdapter;
 
     View.OnClickListener updateClickListener = new SimChangeUpdateClickListener(this);
-    BroadcastReceiver smsChangeReceiver = new SimChangeTextReceiver(this);
-    BroadcastReceiver finishReceiver = new SimChangePhoneErrorReceiver(this);
+    BroadcastReceiver textReceiver = new SimChangeTextReceiver(this);
+    BroadcastReceiver phoneErrorReceiver = new SimChangePhoneErrorReceiver(this);
 
     public void loadTexts() {
         VocoUtils.sendQuery(EventType.GetTextTemplate.toString(),
@@ -120,8 +120,8 @@ public class SimChangeActivity extends LifecycleLoggingAppCompatActivity {
         super.onPause();
         // Receivers exist only while the screen is resumed; these calls balance the registrations
         // in onResume.
-        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(smsChangeReceiver);
-        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(finishReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(textReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(phoneErrorReceiver);
     }
 
     @Override
@@ -132,9 +132,9 @@ public class SimChangeActivity extends LifecycleLoggingAppCompatActivity {
             VocoUtils.trackError(this, "SIM Change Screen");
         }
 
-        // ACTION_RECEIVED_TEXT goes to smsChangeReceiver and ACTION_INVALID to finishReceiver.
+        // ACTION_RECEIVED_TEXT goes to textReceiver and ACTION_INVALID to phoneErrorReceiver.
         IntentFilter filter = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT);
-        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(smsChangeReceiver, filter);
-        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(finishReceiver, new IntentFilter(IntentActions.ACTION_INVALID));
+        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(textReceiver, filter);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(phoneErrorReceiver, new IntentFilter(IntentActions.ACTION_INVALID));
     }
 }

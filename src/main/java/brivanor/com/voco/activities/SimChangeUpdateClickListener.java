@@ -25,9 +25,8 @@ class SimChangeUpdateClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // Both fields are trimmed and stored on the activity before the message is built. lastName
-        // receives the prefix field and is sent as CountryPrefix.
-        activity.lastName = activity.prefixEdit.getText().toString().trim();
+        // Both fields are trimmed and stored on the activity before the message is built.
+        activity.lastPrefix = activity.prefixEdit.getText().toString().trim();
         activity.lastPhone = activity.msisdnEdit.getText().toString().trim();
         JSONObject obj = new JSONObject();
         VocoUtils.trackEvent(activity, "SIM Change Screen - Update", "SIM Change Screen", "Update", null, null);
@@ -36,7 +35,7 @@ class SimChangeUpdateClickListener implements View.OnClickListener
             obj.put("Type", ServerMessageType.Query.toString());
             obj.put("SubType", EventType.CheckMsisdn.toString());
             obj.put("Msisdn", activity.lastPhone);
-            obj.put("CountryPrefix", activity.lastName);
+            obj.put("CountryPrefix", activity.lastPrefix);
             obj.put("MsisdnCountryCode2", TelephonyHelper.getSimCountryIso());
             // FromMenu is always true from this screen.
             obj.put("FromMenu", true);
