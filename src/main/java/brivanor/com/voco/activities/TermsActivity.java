@@ -18,7 +18,7 @@ import brivanor.com.voco.helpers.LifecycleLoggingActivity;
 import brivanor.com.voco.helpers.VocoUtils;
 
 /**
- * Terms screen. loadTexts queries its text templates, and finishReceiver listens for
+ * Terms screen. loadTexts queries its text templates, and textReceiver listens for
  * ACTION_RECEIVED_TEXT while registered.
  */
 public class TermsActivity extends LifecycleLoggingActivity {
@@ -26,7 +26,7 @@ public class TermsActivity extends LifecycleLoggingActivity {
     Button closeButton;
     WebView termsWebView;
 
-    BroadcastReceiver finishReceiver = new TermsTextReceiver(this);
+    BroadcastReceiver textReceiver = new TermsTextReceiver(this);
 
     public void loadTexts() {
         VocoUtils.sendQuery(EventType.GetTextTemplate.toString(),
@@ -57,7 +57,7 @@ public class TermsActivity extends LifecycleLoggingActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The receiver, registered once on each resume, is kept while paused and removed here.
-        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(finishReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(textReceiver);
     }
 
     @Override
@@ -70,8 +70,8 @@ public class TermsActivity extends LifecycleLoggingActivity {
         super.onResume();
         IntentFilter filter = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT.toString());
         // Unregistered first, so it is registered once however often the screen resumes.
-        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(finishReceiver);
-        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(finishReceiver, filter);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(textReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(textReceiver, filter);
         if (VocoUtils.isTrackingEnabled()) {
             VocoUtils.trackError(this, "T&C Screen");
         }

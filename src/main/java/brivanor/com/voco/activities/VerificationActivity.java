@@ -92,12 +92,12 @@ public class VerificationActivity extends LifecycleLoggingActivity {
         }
     }
 
-    BroadcastReceiver verifiedReceiver = new VerificationTextReceiver(this);
-    BroadcastReceiver codeReceiver = new VerificationProfileReceiver(this);
+    BroadcastReceiver textReceiver = new VerificationTextReceiver(this);
+    BroadcastReceiver profileReceiver = new VerificationProfileReceiver(this);
 
     BroadcastReceiver finishSmsReceiver = new VerificationFinishReceiver(this);
     private final BroadcastReceiver smsReceiver = new VerificationSmsReceiver(this);
-    private BroadcastReceiver stateReceiver = new VerificationProgressReceiver(this);
+    private BroadcastReceiver progressReceiver = new VerificationProgressReceiver(this);
 
     @Override
     protected void onDestroy() {
@@ -105,8 +105,8 @@ public class VerificationActivity extends LifecycleLoggingActivity {
         logLife("ver onDestroy");
         unregisterReceiver(smsReceiver);
         destroyed = true;
-        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(verifiedReceiver);
-        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(codeReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(textReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(profileReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(finishSmsReceiver);
     }
 
@@ -122,7 +122,7 @@ public class VerificationActivity extends LifecycleLoggingActivity {
                 logLife("onPause - FacebookException");
             }
         }
-        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(stateReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(progressReceiver);
     }
 
     @Override
@@ -138,15 +138,15 @@ public class VerificationActivity extends LifecycleLoggingActivity {
             VocoUtils.trackError(this, "SMS Screen");
         }
         IntentFilter progressFilter = new IntentFilter(IntentActions.ACTION_SET_PROGRESS);
-        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(stateReceiver, progressFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(progressReceiver, progressFilter);
         // These three stay registered while paused until onDestroy; each is unregistered first so
         // that every resume leaves it registered once.
         IntentFilter filter = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT);
-        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(verifiedReceiver);
-        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(verifiedReceiver, filter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(textReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(textReceiver, filter);
         IntentFilter filterProf = new IntentFilter(IntentActions.ACTION_RECEIVED_VARS);
-        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(codeReceiver);
-        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(codeReceiver, filterProf);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(profileReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(profileReceiver, filterProf);
         IntentFilter finishSms = new IntentFilter("FinishSms");
         LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(finishSmsReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(finishSmsReceiver, finishSms);

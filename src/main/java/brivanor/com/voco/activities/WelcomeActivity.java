@@ -185,7 +185,7 @@ public class WelcomeActivity extends LifecycleLoggingFragmentActivity {
     }
 
     BroadcastReceiver finishReceiver = new WelcomeFinishReceiver(this);
-    BroadcastReceiver verifiedReceiver = new WelcomeTextReceiver(this);
+    BroadcastReceiver textReceiver = new WelcomeTextReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -221,7 +221,7 @@ public class WelcomeActivity extends LifecycleLoggingFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         log("llll wel onDestroy");
-        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(verifiedReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(textReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(finishReceiver);
     }
 
@@ -285,8 +285,8 @@ public class WelcomeActivity extends LifecycleLoggingFragmentActivity {
         // Both stay registered while paused until onDestroy; each is unregistered first so that
         // every resume leaves it registered once.
         IntentFilter filter = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT);
-        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(verifiedReceiver);
-        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(verifiedReceiver, filter);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(textReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(textReceiver, filter);
         IntentFilter finish = new IntentFilter("FINISHWEL");
         LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(finishReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(finishReceiver, finish);
