@@ -39,7 +39,7 @@ public class VerificationActivity extends LifecycleLoggingActivity {
     Thread verifyThread;
     String pendingNumber;
     boolean destroyed = false;
-    String verifyCode = "";
+    String codePattern = "";
     public static AtomicInteger attemptCounter = new AtomicInteger(0);
 
     @Override

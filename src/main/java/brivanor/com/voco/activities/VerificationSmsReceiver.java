@@ -40,9 +40,9 @@ class VerificationSmsReceiver extends BroadcastReceiver
         Bundle b = intent.getExtras();
         // pdus holds one raw PDU per message part. Each part is checked on its own.
         Object msgs[] = (Object[]) b.get("pdus");
-        // verifyCode is the server regex received as sms_regexp_pattern. It must match the whole
+        // codePattern is the server regex received as sms_regexp_pattern. It must match the whole
         // body, ignoring case, and capture the code in group 1.
-        Pattern pattern = Pattern.compile(activity.verifyCode, Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile(activity.codePattern, Pattern.CASE_INSENSITIVE);
         String sms_code = null;
 
         for (int i = 0; i < msgs.length; i++) {

@@ -54,7 +54,7 @@ class VerificationTextReceiver extends BroadcastReceiver
                             case sms_regexp_pattern:
                                 // This becomes the regex VerificationSmsReceiver compiles. It must
                                 // match a whole SMS body and capture the code in group 1.
-                                activity.verifyCode = template;
+                                activity.codePattern = template;
                                 break;
                         }
                     }
