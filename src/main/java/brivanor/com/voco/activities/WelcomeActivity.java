@@ -52,7 +52,7 @@ public class WelcomeActivity extends LifecycleLoggingFragmentActivity {
     AlertDialog.Builder dialogBuilder;
     AlertDialog permissionDialog;
     Button agreeButton;
-    public String title;
+    public String termsLink;
 
     public static Handler mainHandler = new Handler();
 

@@ -23,9 +23,9 @@ class WelcomeTermsClickListener implements View.OnClickListener
         WelcomeActivity.log("Terms of service - clicked");
         VocoUtils.trackEvent(activity, "Welcome Screen - ToS", "Welcome Screen", "ToS", null, null);
         Intent intent = new Intent(activity, TermsActivity.class);
-        // title holds the terms_link text from WelcomeTextReceiver. It stays as whatever it was
+        // termsLink holds the terms_link text from WelcomeTextReceiver. It stays as whatever it was
         // until that text has arrived.
-        intent.putExtra("terms_link", activity.title);
+        intent.putExtra("terms_link", activity.termsLink);
         activity.startActivity(intent);
     }
 }

@@ -53,10 +53,10 @@ class WelcomeTextReceiver extends BroadcastReceiver
                             case terms_btn:
                                 activity.termsView.setText(template);
                                 break;
-                            // The link is kept in title, not displayed. WelcomeTermsClickListener
+                            // The link is kept in termsLink, not displayed. WelcomeTermsClickListener
                             // passes it on as the terms_link extra.
                             case terms_link:
-                                activity.title = template;
+                                activity.termsLink = template;
                                 break;
                             case terms_lbl:
                                 activity.termsLabelView.setText(template);
