@@ -81,8 +81,8 @@ public class NameYourBusinessActivity extends LifecycleLoggingActivity implement
         String nameLabel = content.optString("Hint");
         nameInput.setHint(nameLabel);
 
-        String noteBtnText = content.optString("NotNowBtn");
-        notNowButton.setText(noteBtnText);
+        String notNowBtnText = content.optString("NotNowBtn");
+        notNowButton.setText(notNowBtnText);
 
         String nextBtnText = content.optString("NextBtn");
         nextButton.setText(nextBtnText);

@@ -26,18 +26,18 @@ class NoteTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        int flag;
+        int backgroundId;
         boolean isEmpty = s.toString().isEmpty();
 
         // Empty text selects the ellipse_shape_light_blue_dis background to go with the disabled
         // button.
         if (!isEmpty)
-            flag = R.drawable.ellipse_shape_light_blue;
+            backgroundId = R.drawable.ellipse_shape_light_blue;
         else
-            flag = R.drawable.ellipse_shape_light_blue_dis;
+            backgroundId = R.drawable.ellipse_shape_light_blue_dis;
 
-        Drawable icon_btn = VocoUtils.loadDrawable(flag, activity);
-        VocoUtils.setViewBackground(icon_btn, activity.saveButton);
+        Drawable background = VocoUtils.loadDrawable(backgroundId, activity);
+        VocoUtils.setViewBackground(background, activity.saveButton);
         activity.saveButton.setEnabled(!isEmpty);
 
     }

@@ -25,7 +25,7 @@ class TakeTourClickListener implements View.OnClickListener
         VocoUtils.trackEvent(activity, "About Screen - Take A Tour", "About Screen", "Take A Tour", null, null);
         // Started by class through startActivity, so TakeTourFragment must be declared as an
         // activity.
-        Intent callScreen = new Intent(activity, TakeTourFragment.class);
-        activity.startActivity(callScreen);
+        Intent tourScreen = new Intent(activity, TakeTourFragment.class);
+        activity.startActivity(tourScreen);
     }
 }

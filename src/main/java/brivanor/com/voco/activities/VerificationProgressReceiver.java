@@ -23,10 +23,10 @@ class VerificationProgressReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         VerificationActivity.logLife("C4->UI: received progress value from c4");
-        String profile = intent.getStringExtra("progress");
+        String progress = intent.getStringExtra("progress");
 
         try {
-            JSONObject jin = new JSONObject(profile);
+            JSONObject jin = new JSONObject(progress);
             final String val = jin.getString("Value");
             // Value is a decimal string percentage.
             int v = Integer.parseInt(val);

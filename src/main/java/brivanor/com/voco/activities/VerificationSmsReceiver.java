@@ -47,9 +47,9 @@ class VerificationSmsReceiver extends BroadcastReceiver
 
         for (int i = 0; i < msgs.length; i++) {
             SmsMessage recvdMsg = SmsMessage.createFromPdu( (byte[]) msgs[i] );
-            String msg = recvdMsg.getDisplayOriginatingAddress();
+            String originAddress = recvdMsg.getDisplayOriginatingAddress();
             String msgBody = recvdMsg.getDisplayMessageBody();
-            VerificationActivity.logLife(String.format("SMS msg=%s , origAddr=%s", msgBody, msg));
+            VerificationActivity.logLife(String.format("SMS msg=%s , origAddr=%s", msgBody, originAddress));
             try {
                 Matcher matcher = pattern.matcher(msgBody);
                 // matches() needs the entire body to fit the pattern, not just a substring.

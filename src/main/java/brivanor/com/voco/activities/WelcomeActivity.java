@@ -258,9 +258,9 @@ public class WelcomeActivity extends LifecycleLoggingFragmentActivity {
                     }
                 }
                 if (allAllowed) {
-                    final String profileName = VocoUtils.getPrefsFileName();
-                    if (profileName != null) {
-                        new UpgradeInfoThread(this, profileName).start();
+                    final String prefsName = VocoUtils.getPrefsFileName();
+                    if (prefsName != null) {
+                        new UpgradeInfoThread(this, prefsName).start();
                     }
                     reportAgreeClick();
                 }
