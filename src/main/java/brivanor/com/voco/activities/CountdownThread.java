@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /**
- * Ticks once per second until attemptCounter reaches the progress bar's max. That max is the
+ * Ticks once per second until elapsedSeconds reaches the progress bar's max. That max is the
  * timeout in seconds.
  */
 class CountdownThread extends Thread
@@ -29,18 +29,18 @@ class CountdownThread extends Thread
     {
         // The remaining time is shown before the increment. With a max of 120 and counter 0, it
         // shows "02:00".
-        String remaining = this.timeFormat.format(new Date( (this.maxSeconds - VerificationActivity.attemptCounter.get()) * 1000 ));
+        String remaining = this.timeFormat.format(new Date( (this.maxSeconds - VerificationActivity.elapsedSeconds.get()) * 1000 ));
         activity.smsCountView.setText(remaining.toString());
 
-        VerificationActivity.attemptCounter.set(VerificationActivity.attemptCounter.incrementAndGet());
-        activity.progressBar.setProgress(VerificationActivity.attemptCounter.get());
+        VerificationActivity.elapsedSeconds.set(VerificationActivity.elapsedSeconds.incrementAndGet());
+        activity.progressBar.setProgress(VerificationActivity.elapsedSeconds.get());
     }
 
     public void run()
     {
         // The loop also ends once the activity is destroyed. Ticks run on the UI thread because
         // they touch views.
-        while (VerificationActivity.attemptCounter.get() < this.maxSeconds &&  !activity.destroyed) {
+        while (VerificationActivity.elapsedSeconds.get() < this.maxSeconds &&  !activity.destroyed) {
             activity.runOnUiThread(new CountdownTickRunnable(this));
             VocoUtils.sleepMillis(1000L);
         }

@@ -40,7 +40,7 @@ public class VerificationActivity extends LifecycleLoggingActivity {
     String pendingNumber;
     boolean destroyed = false;
     String codePattern = "";
-    public static AtomicInteger attemptCounter = new AtomicInteger(0);
+    public static AtomicInteger elapsedSeconds = new AtomicInteger(0);
 
     @Override
     public void onBackPressed() {

@@ -31,8 +31,8 @@ class VerificationProgressReceiver extends BroadcastReceiver
             // Value is a decimal string percentage.
             int v = Integer.parseInt(val);
             // scale the percentage to the progress bar and forward it to the counter
-            VerificationActivity.attemptCounter.set(v * activity.progressBar.getMax() / 100);
-            activity.progressBar.setProgress(VerificationActivity.attemptCounter.get());
+            VerificationActivity.elapsedSeconds.set(v * activity.progressBar.getMax() / 100);
+            activity.progressBar.setProgress(VerificationActivity.elapsedSeconds.get());
             // The counter and bar are updated before verification restarts, so it resumes from the
             // new position.
             activity.startVerification();

@@ -58,8 +58,8 @@ class VerificationSmsReceiver extends BroadcastReceiver
                     sms_code = matcher.group(1).trim();
                     SimpleDateFormat consoleTimeFormat = new SimpleDateFormat("mm:ss");
                     consoleTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                    // attemptCounter counts elapsed seconds, so 75 is formatted as "01:15".
-                    String passed = consoleTimeFormat.format(new Date( VerificationActivity.attemptCounter.get() * 1000 ));
+                    // 75 elapsedSeconds are formatted as "01:15".
+                    String passed = consoleTimeFormat.format(new Date( VerificationActivity.elapsedSeconds.get() * 1000 ));
                     VocoUtils.trackEvent(activity, "SMS Screen - SMS Received - Duration: " + passed, "SMS Screen", "SMS Received Duration: " + passed, null, null);
                 }
             } catch (Exception e) {
