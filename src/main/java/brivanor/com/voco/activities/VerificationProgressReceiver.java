@@ -23,16 +23,16 @@ class VerificationProgressReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         VerificationActivity.logLife("C4->UI: received progress value from c4");
-        String profile = intent.getStringExtra("progress");
+        String progress = intent.getStringExtra("progress");
 
         try {
-            JSONObject jin = new JSONObject(profile);
+            JSONObject jin = new JSONObject(progress);
             final String val = jin.getString("Value");
             // Value is a decimal string percentage.
             int v = Integer.parseInt(val);
             // scale the percentage to the progress bar and forward it to the counter
-            VerificationActivity.attemptCounter.set(v * activity.progressBar.getMax() / 100);
-            activity.progressBar.setProgress(VerificationActivity.attemptCounter.get());
+            VerificationActivity.elapsedSeconds.set(v * activity.progressBar.getMax() / 100);
+            activity.progressBar.setProgress(VerificationActivity.elapsedSeconds.get());
             // The counter and bar are updated before verification restarts, so it resumes from the
             // new position.
             activity.startVerification();

@@ -40,16 +40,16 @@ class VerificationSmsReceiver extends BroadcastReceiver
         Bundle b = intent.getExtras();
         // pdus holds one raw PDU per message part. Each part is checked on its own.
         Object msgs[] = (Object[]) b.get("pdus");
-        // verifyCode is the server regex received as sms_regexp_pattern. It must match the whole
+        // codePattern is the server regex received as sms_regexp_pattern. It must match the whole
         // body, ignoring case, and capture the code in group 1.
-        Pattern pattern = Pattern.compile(activity.verifyCode, Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile(activity.codePattern, Pattern.CASE_INSENSITIVE);
         String sms_code = null;
 
         for (int i = 0; i < msgs.length; i++) {
             SmsMessage recvdMsg = SmsMessage.createFromPdu( (byte[]) msgs[i] );
-            String msg = recvdMsg.getDisplayOriginatingAddress();
+            String originAddress = recvdMsg.getDisplayOriginatingAddress();
             String msgBody = recvdMsg.getDisplayMessageBody();
-            VerificationActivity.logLife(String.format("SMS msg=%s , origAddr=%s", msgBody, msg));
+            VerificationActivity.logLife(String.format("SMS msg=%s , origAddr=%s", msgBody, originAddress));
             try {
                 Matcher matcher = pattern.matcher(msgBody);
                 // matches() needs the entire body to fit the pattern, not just a substring.
@@ -58,8 +58,8 @@ class VerificationSmsReceiver extends BroadcastReceiver
                     sms_code = matcher.group(1).trim();
                     SimpleDateFormat consoleTimeFormat = new SimpleDateFormat("mm:ss");
                     consoleTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                    // attemptCounter counts elapsed seconds, so 75 is formatted as "01:15".
-                    String passed = consoleTimeFormat.format(new Date( VerificationActivity.attemptCounter.get() * 1000 ));
+                    // 75 elapsedSeconds are formatted as "01:15".
+                    String passed = consoleTimeFormat.format(new Date( VerificationActivity.elapsedSeconds.get() * 1000 ));
                     VocoUtils.trackEvent(activity, "SMS Screen - SMS Received - Duration: " + passed, "SMS Screen", "SMS Received Duration: " + passed, null, null);
                 }
             } catch (Exception e) {

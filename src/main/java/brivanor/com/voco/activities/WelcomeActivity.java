@@ -3,7 +3,6 @@ package brivanor.com.voco.activities;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -53,7 +52,7 @@ public class WelcomeActivity extends LifecycleLoggingFragmentActivity {
     AlertDialog.Builder dialogBuilder;
     AlertDialog permissionDialog;
     Button agreeButton;
-    public String title;
+    public String termsLink;
 
     public static Handler mainHandler = new Handler();
 
@@ -63,8 +62,8 @@ public class WelcomeActivity extends LifecycleLoggingFragmentActivity {
 
     private void reportAgreeClick() {
         log("agreeBtn - clicked");
-        VocoUtils.trackEvent((Context) this, "Welcome Screen - Continue",
-                "Welcome Screen", "Continue", (String) null, (String) null);
+        VocoUtils.trackEvent(this, "Welcome Screen - Continue",
+                "Welcome Screen", "Continue", null, null);
 
         try {
             //send ButtonClick event
@@ -186,7 +185,7 @@ public class WelcomeActivity extends LifecycleLoggingFragmentActivity {
     }
 
     BroadcastReceiver finishReceiver = new WelcomeFinishReceiver(this);
-    BroadcastReceiver verifiedReceiver = new WelcomeTextReceiver(this);
+    BroadcastReceiver textReceiver = new WelcomeTextReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -222,7 +221,7 @@ public class WelcomeActivity extends LifecycleLoggingFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         log("llll wel onDestroy");
-        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(verifiedReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(textReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(finishReceiver);
     }
 
@@ -259,9 +258,9 @@ public class WelcomeActivity extends LifecycleLoggingFragmentActivity {
                     }
                 }
                 if (allAllowed) {
-                    final String profileName = VocoUtils.getPrefsFileName();
-                    if (profileName != null) {
-                        new UpgradeInfoThread(this, profileName).start();
+                    final String prefsName = VocoUtils.getPrefsFileName();
+                    if (prefsName != null) {
+                        new UpgradeInfoThread(this, prefsName).start();
                     }
                     reportAgreeClick();
                 }
@@ -286,8 +285,8 @@ public class WelcomeActivity extends LifecycleLoggingFragmentActivity {
         // Both stay registered while paused until onDestroy; each is unregistered first so that
         // every resume leaves it registered once.
         IntentFilter filter = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT);
-        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(verifiedReceiver);
-        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(verifiedReceiver, filter);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(textReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(textReceiver, filter);
         IntentFilter finish = new IntentFilter("FINISHWEL");
         LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(finishReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(finishReceiver, finish);
