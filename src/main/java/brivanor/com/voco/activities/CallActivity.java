@@ -62,7 +62,7 @@ public class CallActivity extends LifecycleLoggingActivity {
     String sender;
     private boolean hungUpByUser = false;
 
-    public static boolean isInCall = false;
+    public static boolean isSpeakerOn = false;
     /**
      * Set by endCall to the time the screen closed a call; stays 0 until then.
      */

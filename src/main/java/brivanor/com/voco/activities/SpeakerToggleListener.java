@@ -20,8 +20,8 @@ class SpeakerToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(50);
-        CallActivity.isInCall = !CallActivity.isInCall;
-        if (CallActivity.isInCall) {
+        CallActivity.isSpeakerOn = !CallActivity.isSpeakerOn;
+        if (CallActivity.isSpeakerOn) {
             VocoUtils.trackEvent(activity, "Outgoing Call - Speaker On", "Outgoing Call", "Speaker On", null, null);
             activity.speakerButton.setImageResource(R.drawable.dialer_speaker_on);
             CallActivity.audioController.setSpeakerOn(true);

@@ -38,9 +38,9 @@ public class CallStateListener extends PhoneStateListener {
                 // in this branch.
                 service.callStatus = LineState.Ready.toString();
 
-                if (CallActivity.isInCall) {
+                if (CallActivity.isSpeakerOn) {
                     service.soundManager.setSpeakerOn(false);
-                    CallActivity.isInCall = false;
+                    CallActivity.isSpeakerOn = false;
                 }
 
                 // Only a call placed by this app restores audio and sends EndOfCall. Other calls
@@ -81,7 +81,7 @@ public class CallStateListener extends PhoneStateListener {
                 // waitPromptPlayed limits the prompt to once per call. It is cleared only when the
                 // line goes idle.
                 if (service.callPlaced && !service.waitPromptPlayed) {
-                    service.soundManager.setSpeakerOn(CallActivity.isInCall);
+                    service.soundManager.setSpeakerOn(CallActivity.isSpeakerOn);
                     service.soundManager.playRequest(AudioRequestType.File, PromptType.PleaseWait.ordinal());
                     service.waitPromptPlayed = true;
                 }
