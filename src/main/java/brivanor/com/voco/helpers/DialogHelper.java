@@ -605,7 +605,7 @@ public class DialogHelper extends FragmentActivity {
 					// input must still pass verifyMsisdn, and the popup closes only after SimReg
 					// is sent.
 					if (msisdnEdit.getText().toString().trim().length() <= 4) {
-						((TextView) (findViewById(R.id.errorTv))).setText(VocoUtilsErr.getErrorMessageText("enterPhoneNumberErrorPopups"));
+						((TextView) (findViewById(R.id.errorTv))).setText(ErrorTexts.getErrorMessageText("enterPhoneNumberErrorPopups"));
 						((TextView) (findViewById(R.id.errorTv))).setVisibility(TextView.VISIBLE);
 					} else {
 

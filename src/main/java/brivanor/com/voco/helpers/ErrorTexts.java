@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Error texts kept as app string resources, looked up by resource name.
  */
-public class VocoUtilsErr {
+public class ErrorTexts {
 
 	/**
 	 * Returns the string resource named errorKey, e.g. "enterPhoneNumberErrorPopups", or "" when
