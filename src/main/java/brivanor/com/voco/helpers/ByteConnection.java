@@ -9,9 +9,9 @@ public interface ByteConnection {
 
     int readByte() throws IOException;
     int readBytes(byte[] buffer, int offset, int length) throws IOException;
-    void flush2() throws IOException;
+    void flush() throws IOException;
     void writeString(String s) throws IOException;
     boolean isConnected();
-    void close2() throws IOException;
+    void close() throws IOException;
 
 }

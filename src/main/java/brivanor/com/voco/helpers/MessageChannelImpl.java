@@ -99,12 +99,12 @@ public class MessageChannelImpl implements MessageChannel {
 				stream.writeString("Size:" + json.getBytes().length + "\n");
 				stream.writeString("\n");
 				stream.writeString(json);
-				stream.flush2();
+				stream.flush();
 			}
 		} catch (Exception ex) {
 			// Write failures close the link and are rethrown, so the caller knows nothing was sent.
 			ex.printStackTrace();
-			stream.close2();
+			stream.close();
 			throw ex;
 		}
 	}
@@ -116,7 +116,7 @@ public class MessageChannelImpl implements MessageChannel {
 
 	@Override
 	public void close() throws IOException {
-		stream.close2();
+		stream.close();
 	}
 
 	@Override

@@ -56,7 +56,7 @@ final class PipeConnection implements ByteConnection
 	 * Ends the c4 process, which also closes its pipes.
 	 */
 	@Override
-	public void close2() {
+	public void close() {
 		C4UiLog.logEmpty(ConnectionType.Pipe);
 	    
 		C4Launcher.log("close");
@@ -77,7 +77,7 @@ final class PipeConnection implements ByteConnection
 	}
 
 	@Override
-	public void flush2() throws IOException 
+	public void flush() throws IOException 
 	{
 		proc.flush();
 	}

@@ -54,7 +54,7 @@ public class TcpSocketConnection implements ByteConnection {
     }
 
     @Override
-    public void close2() throws IOException {
+    public void close() throws IOException {
         log("close()");
         C4UiLog.logEmpty(connectionType);
         socket.close();
@@ -84,7 +84,7 @@ public class TcpSocketConnection implements ByteConnection {
     }
 
     @Override
-    public void flush2() throws IOException {
+    public void flush() throws IOException {
         log("flush() 0");
         outputStream.flush();
     }

@@ -37,10 +37,10 @@ public class MessageChannelImplTest {
 
         @Override public int readByte() { return in.read(); }
         @Override public int readBytes(byte[] b, int off, int len) { return in.read(b, off, len); }
-        @Override public void flush2() {}
+        @Override public void flush() {}
         @Override public void writeString(String s) throws IOException { written.write(s.getBytes(StandardCharsets.UTF_8)); }
         @Override public boolean isConnected() { return true; }
-        @Override public void close2() {}
+        @Override public void close() {}
     }
 
     @Test
