@@ -32,7 +32,7 @@ public class ApplicationClass extends Application {
 	 * Returns one tracker per TrackerType. It is created from R.xml.app_tracker on first request
 	 * and reused after that; synchronized so one type never gets two trackers.
 	 */
-	synchronized Tracker getTracker2(TrackerType trackerId) {
+	synchronized Tracker getTracker(TrackerType trackerId) {
 		Tracker t = null;
 		if (!trackers.containsKey(trackerId)) {
 			t = GoogleAnalytics.getInstance(this).newTracker(R.xml.app_tracker);
@@ -46,7 +46,7 @@ public class ApplicationClass extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		currentTracker = getTracker2(TrackerType.APP_TRACKER);
+		currentTracker = getTracker(TrackerType.APP_TRACKER);
 		Log.d("Google Analytics:::", "ApplicationClass - currentTracker=" + currentTracker);
 	}
 }
