@@ -3,7 +3,7 @@ package brivanor.com.voco.helpers;
 import java.io.IOException;
 
 /**
- * With readStdout false the thread ends at once, leaving stdout to be read through stdout2.
+ * With readStdout false the thread ends at once, leaving stdout to be read through rawStdout.
  */
 class OutputReader extends Thread
 {

@@ -20,7 +20,7 @@ abstract class ProcRunner
 	 * Raw stdout, read byte-wise by PipeConnection. stdout wraps the same stream when readOutput
 	 * is true, so only one of the two should be read.
 	 */
-	InputStream stdout2;
+	InputStream rawStdout;
 	/**
 	 * Set by the thread running startProcess and polled by waitStarted from another thread.
 	 */
@@ -92,13 +92,13 @@ abstract class ProcRunner
     
     public int readChar() throws IOException {
     	
-    	return stdout2.read();
+    	return rawStdout.read();
     }
     
     public int read(byte[] b, int off, int len) throws IOException {
     	
     
-    	return stdout2.read(b, off, len);
+    	return rawStdout.read(b, off, len);
     }
     
 	
@@ -127,7 +127,7 @@ abstract class ProcRunner
 			// exec splits cmd on whitespace, so no argument may contain spaces.
 			proc = Runtime.getRuntime().exec(cmd, env, new File(C4Launcher.installDir));
 			process = proc;
-			stdout2 = proc.getInputStream();
+			rawStdout = proc.getInputStream();
 			
 			if(readOutput )
 				stdout  = new BufferedReader(new InputStreamReader(proc.getInputStream()));
