@@ -41,14 +41,14 @@ abstract class ProcRunner
 	}
 	
 	
-	ProcRunner(String exe_cmd, String [] file_dir)
+	ProcRunner(String exe_cmd, String [] envp)
 	{
 		this.started = false;
 		
 		C4Launcher.log("ProcRunner  cmd=" + exe_cmd);
 		
 		this.cmd = exe_cmd;
-		this.env  = file_dir;
+		this.env  = envp;
 	}
 	
 	/** BLOCKING METHOD */

@@ -6,11 +6,11 @@ package brivanor.com.voco.helpers;
 final class TcpLocalProcess extends ProcRunner
 {
 	/**
-	 * file_dir holds the environment entries passed to exec.
+	 * envp holds the environment entries passed to exec.
 	 */
-	TcpLocalProcess(String exe_cmd, String [] file_dir)
+	TcpLocalProcess(String exe_cmd, String [] envp)
 	{
-		super(exe_cmd, file_dir);
+		super(exe_cmd, envp);
 	}
 	
 	@Override
