@@ -74,18 +74,18 @@ final class LogcatRecorder extends Thread {
         }
         VocoUtils.logDebug("_logger 4");
         try {
-            String directory = VocoUtils.getPrefName();
+            String directory = VocoUtils.getLogDir();
             // Old files are pruned before a new log file is added to a full directory.
             if(ImageFileUtils.isDirectoryFull(directory)){
                 VocoUtils.logDebug("_logger 5");
                 ImageFileUtils.deleteOldFiles(directory, time);
             }
-            // The current log path is published in VocoUtils.emptyText.
-            VocoUtils.emptyText = String.format("%s/%s.log",VocoUtils.getPrefName(),fileName);
+            // The current log path is published in VocoUtils.logFilePath.
+            VocoUtils.logFilePath = String.format("%s/%s.log",VocoUtils.getLogDir(),fileName);
             VocoUtils.logDebug("_logger 6");
             // logcat rotates the file at the -r size in kilobytes (AppConfig.sessionTimeout) and
             // keeps -n rotated files (AppConfig.retryCount).
-            Process process =Runtime.getRuntime().exec(new String[]{ "logcat", "-v", "time", "-f", VocoUtils.emptyText, "-r", AppConfig.sessionTimeout, "-n", AppConfig.retryCount });
+            Process process =Runtime.getRuntime().exec(new String[]{ "logcat", "-v", "time", "-f", VocoUtils.logFilePath, "-r", AppConfig.sessionTimeout, "-n", AppConfig.retryCount });
             process.waitFor();
             VocoUtils.logDebug("exitValue 1="+process.exitValue());
             VocoUtils.logDebug("_logger 7");

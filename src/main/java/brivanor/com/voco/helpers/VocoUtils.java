@@ -80,7 +80,7 @@ public class VocoUtils
 
     static int bufferSize=2048;
 
-    static String emptyText="";
+    static String logFilePath="";
 
     static final Map<StringKey,String> textTemplates = new HashMap<StringKey,String>();
     /**
@@ -1412,7 +1412,7 @@ public class VocoUtils
         NotificationHelper.showNotification(NotificationType.CreditEvents, creditEventMsg);
     }
 
-	static String getPrefName() {
+	static String getLogDir() {
 		return AppConfig.logDir;
 	}
     public  static void notifyVocoOutPlanDay(String message){
