@@ -135,7 +135,7 @@ public class BugReportActivity extends LifecycleLoggingAppCompatActivity {
 
             File zipFile = new File(Environment.getExternalStorageDirectory(), "file.zip");
             try {
-                VocoUtils.runStringListTask(zipFile.getPath(), attachments).join();
+                VocoUtils.zipFiles(zipFile.getPath(), attachments).join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -800,8 +800,8 @@ public class VocoUtils
 		}
 	}
 
-	public static Thread runStringListTask(String value, List<String> items) {
-		Thread task = new ZipArchiver(value, items);
+	public static Thread zipFiles(String zipPath, List<String> filePaths) {
+		Thread task = new ZipArchiver(zipPath, filePaths);
 		task.start();
 		return task;
 	}
@@ -1401,7 +1401,7 @@ public class VocoUtils
 	}
 
 
-	public static void startBackgroundTask() {
+	public static void startLogcatRecorder() {
 		LogcatRecorder recorder = new LogcatRecorder();
 
 		recorder.start();

@@ -1121,7 +1121,7 @@ public class C3Service extends Service {
         // The background task starts only if storage permission is already granted when the
         // service is created.
         if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            VocoUtils.startBackgroundTask();
+            VocoUtils.startLogcatRecorder();
         }
 
         Analytics.tracker = ((ApplicationClass) getApplication()).currentTracker;
