@@ -340,7 +340,7 @@ public class RegistrationActivity extends LifecycleLoggingActivity implements Vi
 
         countries = CountryHelper.getAllCountries();
         ArrayList<StringHolder> countryStrings = new ArrayList<>();
-        VocoUtils.fillContactList(countryStrings, countries);
+        VocoUtils.fillCountryList(countryStrings, countries);
 
         dialogBuilder = new AlertDialog.Builder(this);
         autoCompleteDialog = new Dialog(this, android.R.style.Theme_Light);

@@ -81,14 +81,14 @@ public class SimChangeActivity extends LifecycleLoggingAppCompatActivity {
         countries = CountryHelper.getAllCountries();
         countries = CountryHelper.getAllCountries();
         ArrayList<StringHolder> countryStrings = new ArrayList<>();
-        VocoUtils.fillContactList(countryStrings, countries);
+        VocoUtils.fillCountryList(countryStrings, countries);
 
         // Built on this activity, whose window the dialog needs to show.
         countryDialog = new Dialog(this, android.R.style.Theme_Light);
         countryDialog.setContentView(R.layout.view_autocomplete);
 
         prefixAdapter = new PrefixAdapter(getApplicationContext(), R.layout.view_prefixes_layout, countryStrings);
-        VocoUtils.setupContactListDialog(this, countryDialog, prefixAdapter, countries, flagImage, prefixEdit);
+        VocoUtils.setupCountryListDialog(this, countryDialog, prefixAdapter, countries, flagImage, prefixEdit);
         flagImage.setOnClickListener(new SimChangeShowDialogListener(this));
 
         String countryCode = TelephonyHelper.getSimCountryIso();

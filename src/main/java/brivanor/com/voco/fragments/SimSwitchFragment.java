@@ -117,12 +117,12 @@ public class SimSwitchFragment extends Fragment {
         this.countries = CountryHelper.getAllCountries();
         this.countries = CountryHelper.getAllCountries();
         ArrayList<StringHolder> itemList = new ArrayList<StringHolder>();
-        VocoUtils.fillContactList(itemList, this.countries);
+        VocoUtils.fillCountryList(itemList, this.countries);
         // A full-screen light dialog that holds the prefix list. The flag click listener opens it.
         this.prefixDialog = new Dialog(AppContext.getContext(), android.R.style.Theme_Light);
         this.prefixDialog.setContentView(R.layout.view_autocomplete);
         this.prefixAdapter = new PrefixAdapter(getActivity().getApplicationContext(), R.layout.view_prefixes_layout, itemList);
-        VocoUtils.setupContactListDialog(AppContext.getContext(), this.prefixDialog, this.prefixAdapter, this.countries, this.flagImage, this.prefixField);
+        VocoUtils.setupCountryListDialog(AppContext.getContext(), this.prefixDialog, this.prefixAdapter, this.countries, this.flagImage, this.prefixField);
         this.flagImage.setOnClickListener(new ShowDialogClickListener(this));
         String countryCode = TelephonyHelper.getSimCountryIso();
         // Set before the watcher is added, so this first value does not run the flag lookup. The

@@ -558,13 +558,13 @@ public class DialogHelper extends FragmentActivity {
 
 				prefixes = CountryHelper.getAllCountries();
 				ArrayList<StringHolder> contactList = new ArrayList<StringHolder>();
-				VocoUtils.fillContactList(contactList, prefixes);
+				VocoUtils.fillCountryList(contactList, prefixes);
 
 				prefixDialog = new Dialog(this, android.R.style.Theme_Light);
 				prefixDialog.setContentView(R.layout.view_autocomplete);
 				prefixAdapter = new PrefixAdapter(this, R.layout.view_prefixes_layout, contactList);
 
-				VocoUtils.setupContactListDialog(this, prefixDialog, prefixAdapter, prefixes, flagV, prefixEt);
+				VocoUtils.setupCountryListDialog(this, prefixDialog, prefixAdapter, prefixes, flagV, prefixEt);
 
 				flagV.setOnClickListener(new View.OnClickListener() {
 

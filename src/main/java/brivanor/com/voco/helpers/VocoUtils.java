@@ -573,15 +573,15 @@ public class VocoUtils
       }
 
 	// picking a country sets its flag and number, typing filters the list
-	public static void setupContactListDialog(final Context context, final Dialog d, PrefixAdapter contactsListAdapter, final Country[] countryForNumber, final ImageView flagImg, final EditText numberInput)
+	public static void setupCountryListDialog(final Context context, final Dialog d, PrefixAdapter countryListAdapter, final Country[] countries, final ImageView flagImg, final EditText numberInput)
 	{
 		ListView mListView = (ListView) d.findViewById(R.id.list_view);
 		EditText mInputSearch = (EditText) d.findViewById(R.id.inputSearch);
 
-		mListView.setOnItemClickListener(new ImageOptionClickListener(countryForNumber, flagImg, context, numberInput, d));
-		mListView.setAdapter(contactsListAdapter);
+		mListView.setOnItemClickListener(new ImageOptionClickListener(countries, flagImg, context, numberInput, d));
+		mListView.setAdapter(countryListAdapter);
 
-		mInputSearch.addTextChangedListener(new CountryFilterWatcher(contactsListAdapter));
+		mInputSearch.addTextChangedListener(new CountryFilterWatcher(countryListAdapter));
 	}
 
 		/**
@@ -875,17 +875,17 @@ public class VocoUtils
 	/**
 	 * Appends to the list; existing items are kept.
 	 */
-	public static void fillContactList(ArrayList<StringHolder> ContactDisplayList,Country[] allUsersContacts)
+	public static void fillCountryList(ArrayList<StringHolder> countryDisplayList,Country[] countries)
 	{
-		for (int i=0; i<allUsersContacts.length; i++) {
+		for (int i=0; i<countries.length; i++) {
 
-			StringHolder contact = new StringHolder();
-			contact.setFirstValue(allUsersContacts[i].name);
-			contact.setSecondValue(""+allUsersContacts[i].callingCode);
-			contact.setThirdValue(allUsersContacts[i].code);
+			StringHolder country = new StringHolder();
+			country.setFirstValue(countries[i].name);
+			country.setSecondValue(""+countries[i].callingCode);
+			country.setThirdValue(countries[i].code);
 
 
-			ContactDisplayList.add(contact);
+			countryDisplayList.add(country);
 
 		}
 	}
