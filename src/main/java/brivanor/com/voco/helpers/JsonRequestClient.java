@@ -99,8 +99,7 @@ public abstract class JsonRequestClient {
 
                 String msg = connection.readMessage();
                 try {
-                    JSONObject _data = new JSONObject(msg);
-                    JSONObject json = _data;
+                    JSONObject json = new JSONObject(msg);
 
                     // Replies are matched by "RequestId", e.g. "42" becomes 42L. A missing id, or
                     // one with no pending callback, goes to onUnsolicitedMessage. A non-numeric id
@@ -137,7 +136,7 @@ public abstract class JsonRequestClient {
         synchronized (MessageHandler.messagesById) {
             ResponseCallback cb = null;
             if (MessageHandler.messagesById.containsKey(requestId)) {
-                cb = (ResponseCallback) MessageHandler.messagesById.get(requestId);
+                cb = MessageHandler.messagesById.get(requestId);
                 MessageHandler.messagesById.remove(requestId);
             }
             return cb;
@@ -238,9 +237,8 @@ public abstract class JsonRequestClient {
 
                 if (!sendGetClientInfo)
                     return;
-                long k = +requestId;
                 // The callback is registered before the write, so a fast reply still finds it.
-                MessageHandler.messagesById.put(k, cb);
+                MessageHandler.messagesById.put(requestId, cb);
             }
             if (sendGetClientInfo) {
                 sendMessage(json.toString(), "Json", cb);

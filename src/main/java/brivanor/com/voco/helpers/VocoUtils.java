@@ -263,7 +263,7 @@ public class VocoUtils
                         RoundedBitmapDrawableFactory.create(context.getResources(), photo);
                 roundedBitmapDrawable.setCircular(isRounded);
                 roundedBitmapDrawable.setAntiAlias(true);
-                return (Drawable) roundedBitmapDrawable;
+                return roundedBitmapDrawable;
             }
         } catch (IllegalArgumentException e) {
             logDebug(VocoUtils.exceptionToString(e));
@@ -279,8 +279,7 @@ public class VocoUtils
                 RoundedBitmapDrawableFactory.create(context.getResources(), photo);
         roundedBitmapDrawable.setCircular(isRounded);
         roundedBitmapDrawable.setAntiAlias(true);
-        Drawable drawable = (Drawable) roundedBitmapDrawable;
-        return drawable;
+        return roundedBitmapDrawable;
     }
 
     public static Drawable getDialerDrawable(CallType cType, Context context)
@@ -1209,8 +1208,7 @@ public class VocoUtils
 	public static long currentTimeMillis()
 	{
 		Calendar cal = Calendar.getInstance();
-		long t2 =   cal.getTimeInMillis();
-		return t2;
+		return cal.getTimeInMillis();
 	}
 
 	/**
@@ -1380,8 +1378,7 @@ public class VocoUtils
 	public static  ArrayList<File> getRecordFiles()
 	{
 
-		ArrayList<File> arr = ImageFileUtils.listSortedFiles(AppConfig.attachmentsPath);
-		return arr;
+		return ImageFileUtils.listSortedFiles(AppConfig.attachmentsPath);
 	}
 	
 	public static void notifyNewUsers(String newUserMsg)
