@@ -23,7 +23,7 @@ public class GcmRegistration {
     public static void checkPlayServices(Activity activity) {
 
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
 
             Dialog d = GooglePlayServicesUtil.getErrorDialog(resultCode, activity, 0);
             if (d != null) {

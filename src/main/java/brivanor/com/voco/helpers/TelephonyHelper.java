@@ -20,8 +20,7 @@ public class TelephonyHelper {
     public static String getImsi() {
         int hasSDPermission = ActivityCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.READ_PHONE_STATE);
         log("getImsi A ,hasSDPermission=" + hasSDPermission);
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        String imsi = readImsi(hasSDPermission == 0);
+        String imsi = readImsi(hasSDPermission == PackageManager.PERMISSION_GRANTED);
         log("getImsi A imsi=" + imsi + ",hasSDPermission=" + hasSDPermission);
         return imsi;
     }
