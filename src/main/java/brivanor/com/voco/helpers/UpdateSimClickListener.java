@@ -15,12 +15,12 @@ import org.json.JSONObject;
 class UpdateSimClickListener implements View.OnClickListener {
 
     final DialogHelper dialogHelper;
-    final EditText msisdnInput;
+    final EditText prefixInput;
 
-    UpdateSimClickListener(DialogHelper dialogHelper, EditText msisdnInput) {
+    UpdateSimClickListener(DialogHelper dialogHelper, EditText prefixInput) {
 
         this.dialogHelper = dialogHelper;
-        this.msisdnInput = msisdnInput;
+        this.prefixInput = prefixInput;
     }
 
     @Override
@@ -33,7 +33,7 @@ class UpdateSimClickListener implements View.OnClickListener {
             // The number comes from the helper's msisdnEdit, while the prefix comes from the input
             // given to this listener.
             String msisdn = dialogHelper.msisdnEdit.getText().toString();
-            String prefix = msisdnInput.getText().toString();
+            String prefix = prefixInput.getText().toString();
 
             JSONObject json = new JSONObject();
             json.put("Type", ServerMessageType.Query.toString());
