@@ -50,14 +50,14 @@ public class NotificationHelper {
      * MissedCall.
      */
     private static NotificationType typeFromOrdinal(int ord) {
-        NotificationType ty = NotificationType.MissedCall;
-        for (NotificationType _tmp : NotificationType.values()) {
-            if (_tmp.ordinal() == ord) {
-                ty = _tmp;
+        NotificationType type = NotificationType.MissedCall;
+        for (NotificationType candidate : NotificationType.values()) {
+            if (candidate.ordinal() == ord) {
+                type = candidate;
                 break;
             }
         }
-        return ty;
+        return type;
     }
 
     /***

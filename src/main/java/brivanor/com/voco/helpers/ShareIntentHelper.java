@@ -109,29 +109,29 @@ public class ShareIntentHelper {
             // Package and activity names are joined with no separator, so a pattern may match
             // across the join.
             String packageName = info.activityInfo.packageName + info.activityInfo.name;
-            int found0 = -1;
-            int found1 = -1;
+            int restrictedIndex = -1;
+            int priorityIndex = -1;
             for (int j = 0; j < priorityPkgNames.length; j++) {
                 String pkg = priorityPkgNames[j].toLowerCase();
                 if (packageName.toLowerCase().matches("^.*" + pkg + ".*$")) {
-                    found1 = j;
+                    priorityIndex = j;
                     break;
                 }
             }
             for (int j = 0; j < restrictedActivity.length; j++) {
                 String pkg = restrictedActivity[j].toLowerCase();
                 if (packageName.toLowerCase().matches("^.*" + pkg + ".*$")) {
-                    found0 = j;
+                    restrictedIndex = j;
                     break;
                 }
             }
-            logShare("getShareVocoIntent found0=" + found0 + " found1=" + found1 + " packageName=" + packageName);
+            logShare("getShareVocoIntent found0=" + restrictedIndex + " found1=" + priorityIndex + " packageName=" + packageName);
             // restricted apps are left out unless they are also preferred
-            if ((found1 < 0) && (found0 >= 0))
+            if ((priorityIndex < 0) && (restrictedIndex >= 0))
                 continue;
-            if (found1 < 0)
-                found1 = priorityPkgNames.length;
-            resolvesInfoOrderd.put(info, found1);
+            if (priorityIndex < 0)
+                priorityIndex = priorityPkgNames.length;
+            resolvesInfoOrderd.put(info, priorityIndex);
         }
 
         // HashMap order is arbitrary, so this first log is in no set order.
