@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import brivanor.com.voco.IntentActions;
 import brivanor.com.voco.AppContext;
-import brivanor.com.voco.helpers.AppEntry;
+import brivanor.com.voco.helpers.ContactEntry;
 import brivanor.com.voco.helpers.LifecycleLoggingActivity;
 import brivanor.com.voco.helpers.VocoUtils;
 
@@ -24,7 +24,7 @@ import java.util.List;
 public class CashContacts extends LifecycleLoggingActivity {
 
     ListView contactsList;
-    List<AppEntry> contacts = new ArrayList<>();
+    List<ContactEntry> contacts = new ArrayList<>();
     ContactsAdapter contactsAdapter;
 
     @Override

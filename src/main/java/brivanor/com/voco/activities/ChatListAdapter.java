@@ -34,18 +34,18 @@ class ChatListAdapter extends BaseAdapter {
     }
 
     /**
-     * Appends one AppEntry per element, built from its "Formatted" string. If an element lacks
+     * Appends one ContactEntry per element, built from its "Formatted" string. If an element lacks
      * that string, the loop stops there and keeps the entries already added. The list is refreshed
      * either way.
      */
     public void addContacts(JSONArray contacts)
     {
-        brivanor.com.voco.helpers.AppEntry entry;
+        brivanor.com.voco.helpers.ContactEntry entry;
 
         try {
             for(int idx = 0; idx < contacts.length(); idx++)
             {
-                entry = new brivanor.com.voco.helpers.AppEntry(contacts.getJSONObject(idx).getString("Formatted"), brivanor.com.voco.AppContext.getContext());
+                entry = new brivanor.com.voco.helpers.ContactEntry(contacts.getJSONObject(idx).getString("Formatted"), brivanor.com.voco.AppContext.getContext());
                 activity.contacts.add(entry);
             }
         } catch (JSONException e) {
@@ -111,7 +111,7 @@ class ChatListAdapter extends BaseAdapter {
         if(position>0) // Contacts
         {
             // Position minus one skips the group row, so position 1 shows contacts.get(0).
-            brivanor.com.voco.helpers.AppEntry entry = activity.contacts.get(position-1);
+            brivanor.com.voco.helpers.ContactEntry entry = activity.contacts.get(position-1);
             holder.nameView.setText(entry.getLabel());
 
             Drawable drawable = entry.getIcon();

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import brivanor.com.voco.AppContext;
-import brivanor.com.voco.helpers.AppEntry;
+import brivanor.com.voco.helpers.ContactEntry;
 import brivanor.com.voco.helpers.VocoUtils;
 
 /**
@@ -28,19 +28,19 @@ class ContactAdapter extends BaseAdapter {
         this.activity = activity;
     }
 
-    public AppEntry getContactAt(int index) {
+    public ContactEntry getContactAt(int index) {
         return activity.contacts.get(index);
     }
 
     /**
-     * Appends one AppEntry per element, built from its "Formatted" string. A bad element stops the
+     * Appends one ContactEntry per element, built from its "Formatted" string. A bad element stops the
      * loop, keeping the entries already added, and the list is still refreshed.
      */
     public void loadContacts(JSONArray data) {
         try {
             for (int i = 0; i < data.length(); i++) {
                 JSONObject obj = data.getJSONObject(i);
-                AppEntry contact = new AppEntry(obj.getString("Formatted"), AppContext.getContext());
+                ContactEntry contact = new ContactEntry(obj.getString("Formatted"), AppContext.getContext());
                 activity.contacts.add(contact);
             }
         } catch (JSONException e) {
@@ -67,7 +67,7 @@ class ContactAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View row, ViewGroup parent) {
-        AppEntry contact = activity.contacts.get(position);
+        ContactEntry contact = activity.contacts.get(position);
 
         ContactViewHolder holder;
 
@@ -90,11 +90,11 @@ class ContactAdapter extends BaseAdapter {
         }
 
         // The phone number is shown when no contact name is found.
-        String contactName = VocoUtils.getContactName(activity.getApplicationContext(), contact.getPackageName());
+        String contactName = VocoUtils.getContactName(activity.getApplicationContext(), contact.getPhoneNumber());
 
-        holder.nameView.setText((contactName == null || contactName.isEmpty()) ? contact.getPackageName() : contactName);
+        holder.nameView.setText((contactName == null || contactName.isEmpty()) ? contact.getPhoneNumber() : contactName);
 
-        Drawable defaultPhoto = VocoUtils.getContactDrawableByPhoneNumber(AppContext.getContext(), contact.getPackageName());
+        Drawable defaultPhoto = VocoUtils.getContactDrawableByPhoneNumber(AppContext.getContext(), contact.getPhoneNumber());
 
         if (defaultPhoto != null) {
             holder.avatarView.setImageDrawable(defaultPhoto);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import brivanor.com.voco.helpers.AppEntry;
+import brivanor.com.voco.helpers.ContactEntry;
 
 /**
  * Returns the tapped contact to the caller as Name and Msisdn extras with RESULT_OK, then closes
@@ -20,13 +20,13 @@ class ContactPickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //pick contact
-        AppEntry entry = contacts.contacts.get(position);
+        ContactEntry entry = contacts.contacts.get(position);
         //return result
         Intent resultIntent = new Intent();
         //add data
         resultIntent.putExtra("Name", entry.getLabel());
-        // Msisdn is filled from the entry's getPackageName value.
-        resultIntent.putExtra("Msisdn", entry.getPackageName());
+        // Msisdn is filled from the entry's getPhoneNumber value.
+        resultIntent.putExtra("Msisdn", entry.getPhoneNumber());
         //return to calling activity
         contacts.setResult(CashContacts.RESULT_OK, resultIntent);
         contacts.finish();

@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import brivanor.com.voco.AppContext;
-import brivanor.com.voco.helpers.AppEntry;
+import brivanor.com.voco.helpers.ContactEntry;
 
 /**
  * Adapter over the CashContacts contacts list. Each row shows a label and icon, with a rounded
@@ -42,7 +42,7 @@ class ContactsAdapter extends BaseAdapter {
         return this.getContact(index);
     }
 
-    public AppEntry getContact(int index) {
+    public ContactEntry getContact(int index) {
         return this.contacts.contacts.get(index);
     }
 
@@ -69,7 +69,7 @@ class ContactsAdapter extends BaseAdapter {
             holder = (ContactHolder) rowView.getTag();
         }
 
-        AppEntry entry = this.contacts.contacts.get(position);
+        ContactEntry entry = this.contacts.contacts.get(position);
         holder.name.setText(entry.getLabel());
 
         Drawable image = entry.getIcon();
@@ -98,7 +98,7 @@ class ContactsAdapter extends BaseAdapter {
         try {
             for (int index = 0; index < contactArray.length(); ++index) {
                 JSONObject contactObj = contactArray.getJSONObject(index);
-                AppEntry entry = new AppEntry(contactObj.getString("Formatted"), AppContext.getContext());
+                ContactEntry entry = new ContactEntry(contactObj.getString("Formatted"), AppContext.getContext());
                 this.contacts.contacts.add(entry);
             }
         } catch (JSONException e) {

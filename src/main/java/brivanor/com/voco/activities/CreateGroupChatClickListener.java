@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import brivanor.com.voco.AppContext;
 import brivanor.com.voco.ClickEvent;
 import brivanor.com.voco.ServerMessageType;
-import brivanor.com.voco.helpers.AppEntry;
+import brivanor.com.voco.helpers.ContactEntry;
 import brivanor.com.voco.helpers.VocoUtils;
 
 /**
@@ -53,8 +53,8 @@ class CreateGroupChatClickListener implements View.OnClickListener {
                 JSONArray peopleArr = new JSONArray();
 
                 for (int i = 0; i < activity.selectedContacts.size(); i++) {
-                    AppEntry p = activity.selectedContacts.get(i);
-                    String member = p.getPackageName();
+                    ContactEntry p = activity.selectedContacts.get(i);
+                    String member = p.getPhoneNumber();
                     JSONObject personObj = new JSONObject();
                     personObj.put("Msisdn", member);
 

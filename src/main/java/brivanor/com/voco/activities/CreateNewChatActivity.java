@@ -15,7 +15,7 @@ import brivanor.com.voco.IntentActions;
 import brivanor.com.voco.RequestType;
 import brivanor.com.voco.ScreenName;
 import brivanor.com.voco.ServerMessageType;
-import brivanor.com.voco.helpers.AppEntry;
+import brivanor.com.voco.helpers.ContactEntry;
 import brivanor.com.voco.helpers.LifecycleLoggingActivity;
 import brivanor.com.voco.helpers.VocoUtils;
 import brivanor.com.voco.services.C3Service;
@@ -39,7 +39,7 @@ public class CreateNewChatActivity extends LifecycleLoggingActivity {
 
     ImageButton backIcon;
 
-    List<AppEntry> contacts = new ArrayList<>();
+    List<ContactEntry> contacts = new ArrayList<>();
 
     BroadcastReceiver contactReceiver = new ContactsUpdateReceiver(this);
 

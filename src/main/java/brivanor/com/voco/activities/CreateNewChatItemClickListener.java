@@ -39,7 +39,7 @@ class CreateNewChatItemClickListener implements AdapterView.OnItemClickListener 
                 msg.put("SubType", brivanor.com.voco.EventType.OpenChat.toString());
                 // Contact rows are shifted by one for the group row, so position 3 maps to
                 // contacts index 2.
-                msg.put("DstMsisdn", activity.contacts.get(position - 1).getPackageName());
+                msg.put("DstMsisdn", activity.contacts.get(position - 1).getPhoneNumber());
             }
 
             brivanor.com.voco.helpers.VocoUtils.sendMessage(msg.toString());

@@ -11,7 +11,7 @@ import brivanor.com.voco.AppContext;
 import brivanor.com.voco.IntentActions;
 import brivanor.com.voco.RequestType;
 import brivanor.com.voco.ServerMessageType;
-import brivanor.com.voco.helpers.AppEntry;
+import brivanor.com.voco.helpers.ContactEntry;
 import brivanor.com.voco.helpers.LifecycleLoggingActivity;
 import brivanor.com.voco.helpers.VocoUtils;
 
@@ -29,14 +29,14 @@ import org.json.JSONObject;
  */
 public class GroupChatContactsActivity extends LifecycleLoggingActivity {
 
-    List<AppEntry> selectedContacts = new ArrayList<>();
+    List<ContactEntry> selectedContacts = new ArrayList<>();
     ListView contactsList;
     Button createChatButton;
     /**
      * Stays empty when the intent has no "groupSettings" extra.
      */
     String groupSettings = "";
-    List<AppEntry> contacts = new ArrayList<>();
+    List<ContactEntry> contacts = new ArrayList<>();
     ContactAdapter contactsAdapter;
     BroadcastReceiver contactsReceiver = new GroupChatContactsReceiver(this);
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import brivanor.com.voco.helpers.AppEntry;
+import brivanor.com.voco.helpers.ContactEntry;
 import brivanor.com.voco.helpers.ContactInfo;
 import brivanor.com.voco.helpers.VocoUtils;
 
@@ -32,9 +32,9 @@ class GroupChatContactsReceiver extends BroadcastReceiver {
             // often the screen resumes. A selected contact keeps its entry, and so its marks.
             activity.contacts.clear();
             activity.contactsAdapter.loadContacts(ContactInfo.savedContacts);
-            for (AppEntry selected : activity.selectedContacts)
+            for (ContactEntry selected : activity.selectedContacts)
                 for (int i = 0; i < activity.contacts.size(); i++)
-                    if (activity.contacts.get(i).getPackageName().equals(selected.getPackageName()))
+                    if (activity.contacts.get(i).getPhoneNumber().equals(selected.getPhoneNumber()))
                         activity.contacts.set(i, selected);
             activity.contactsList.setAdapter(activity.contactsAdapter);
         }

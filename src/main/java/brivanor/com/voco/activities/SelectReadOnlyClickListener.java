@@ -2,7 +2,7 @@ package brivanor.com.voco.activities;
 
 import android.view.View;
 
-import brivanor.com.voco.helpers.AppEntry;
+import brivanor.com.voco.helpers.ContactEntry;
 
 /**
  * Toggles read-only access for one contact and keeps selectedContacts in step with it.
@@ -10,9 +10,9 @@ import brivanor.com.voco.helpers.AppEntry;
 class SelectReadOnlyClickListener implements View.OnClickListener {
 
     final ContactAdapter adapter;
-    final AppEntry contact;
+    final ContactEntry contact;
 
-    SelectReadOnlyClickListener(ContactAdapter adapter, AppEntry contact) {
+    SelectReadOnlyClickListener(ContactAdapter adapter, ContactEntry contact) {
         this.adapter = adapter;
         this.contact = contact;
     }

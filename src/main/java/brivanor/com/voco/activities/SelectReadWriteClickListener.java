@@ -2,7 +2,7 @@ package brivanor.com.voco.activities;
 
 import android.view.View;
 
-import brivanor.com.voco.helpers.AppEntry;
+import brivanor.com.voco.helpers.ContactEntry;
 
 /**
  * Toggles read-write access for one contact and keeps selectedContacts in step with it.
@@ -10,9 +10,9 @@ import brivanor.com.voco.helpers.AppEntry;
 class SelectReadWriteClickListener implements View.OnClickListener {
 
     final ContactAdapter adapter;
-    final AppEntry contact;
+    final ContactEntry contact;
 
-    SelectReadWriteClickListener(ContactAdapter adapter, AppEntry contact) {
+    SelectReadWriteClickListener(ContactAdapter adapter, ContactEntry contact) {
         this.adapter = adapter;
         this.contact = contact;
     }

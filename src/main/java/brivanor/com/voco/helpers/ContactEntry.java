@@ -4,21 +4,21 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * Holds a package name with checked and enabled flags, both false to start.
+ * Holds a contact's phone number with checked and enabled flags, both false to start.
  */
-public class AppEntry {
+public class ContactEntry {
 
     Context ctx;
-    String packageName;
+    String phoneNumber;
     boolean enabled;
     boolean checked;
     String cachedLabel;
 
-    public AppEntry(String _packageName, Context ctx) {
+    public ContactEntry(String phoneNumber, Context ctx) {
         this.ctx = ctx;
         this.checked = false;
         this.enabled = false;
-        this.packageName = _packageName;
+        this.phoneNumber = phoneNumber;
     }
 
 
@@ -40,16 +40,16 @@ public class AppEntry {
 
 
     /**
-     * Get app name/label from package name.
+     * Get contact name/label from phone number.
      *
-     * @return the app name/label
+     * @return the contact name/label
      */
     public String getLabel() {
         // Recomputed on every call. A null or empty name from getContactName falls back to the
-        // package name, and cachedLabel only keeps the latest result.
-        String label = VocoUtils.getContactName(ctx, this.packageName);
+        // phone number, and cachedLabel only keeps the latest result.
+        String label = VocoUtils.getContactName(ctx, this.phoneNumber);
         if (label == null || label.isEmpty()) {
-            label = this.packageName;
+            label = this.phoneNumber;
         }
 
         this.cachedLabel = label;
@@ -58,21 +58,21 @@ public class AppEntry {
 
 
     /**
-     * Get app package name.
+     * Get contact phone number.
      *
-     * @return the app package name
+     * @return the contact phone number
      */
-    public String getPackageName() {
-        return this.packageName;
+    public String getPhoneNumber() {
+        return this.phoneNumber;
     }
 
     /**
-     * Get icon from package name
+     * Get icon from phone number
      *
      * @return icon pic
      */
     public Drawable getIcon() {
-        return VocoUtils.getContactDrawableByPhoneNumber(ctx, this.packageName);
+        return VocoUtils.getContactDrawableByPhoneNumber(ctx, this.phoneNumber);
     }
 
 }
