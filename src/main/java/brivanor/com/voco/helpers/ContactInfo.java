@@ -64,7 +64,7 @@ public class ContactInfo {
 	// updateToList - true=replace, false=merge
 	// srcArray - additions, dstArray - destination
 	static JSONArray mergeContactArrays(JSONArray dstArray, JSONArray srcArray, boolean updateToList) throws JSONException {
-		JSONArray as = dstArray;
+		JSONArray merged = dstArray;
 		if (dstArray != null && !updateToList) {
 			for (int i = 0; i < srcArray.length(); i++) {
 				JSONObject contact = srcArray.getJSONObject(i);
@@ -73,9 +73,9 @@ public class ContactInfo {
 				}
 			}
 		} else {
-			as = srcArray;
+			merged = srcArray;
 		}
-		return as;
+		return merged;
 	}
 
 	private static void logContact(String msg) {

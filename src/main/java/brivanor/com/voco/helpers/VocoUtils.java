@@ -732,8 +732,8 @@ public class VocoUtils
 			for (String n : intentNames)
 			{
 				String item= intent.getStringExtra(n);
-				String l=item!=null ? item :"-?-";
-				jsonobj.put(n, l);
+				String value=item!=null ? item :"-?-";
+				jsonobj.put(n, value);
 			}
 			switch (notificationType){
 				case MissedCall:
