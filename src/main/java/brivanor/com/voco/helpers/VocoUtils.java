@@ -80,7 +80,7 @@ public class VocoUtils
 
     static int bufferSize=2048;
 
-    static String emptyText="";
+    static String logFilePath="";
 
     static final Map<StringKey,String> textTemplates = new HashMap<StringKey,String>();
     /**
@@ -263,7 +263,7 @@ public class VocoUtils
                         RoundedBitmapDrawableFactory.create(context.getResources(), photo);
                 roundedBitmapDrawable.setCircular(isRounded);
                 roundedBitmapDrawable.setAntiAlias(true);
-                return (Drawable) roundedBitmapDrawable;
+                return roundedBitmapDrawable;
             }
         } catch (IllegalArgumentException e) {
             logDebug(VocoUtils.exceptionToString(e));
@@ -279,8 +279,7 @@ public class VocoUtils
                 RoundedBitmapDrawableFactory.create(context.getResources(), photo);
         roundedBitmapDrawable.setCircular(isRounded);
         roundedBitmapDrawable.setAntiAlias(true);
-        Drawable drawable = (Drawable) roundedBitmapDrawable;
-        return drawable;
+        return roundedBitmapDrawable;
     }
 
     public static Drawable getDialerDrawable(CallType cType, Context context)
@@ -573,15 +572,15 @@ public class VocoUtils
       }
 
 	// picking a country sets its flag and number, typing filters the list
-	public static void setupContactListDialog(final Context context, final Dialog d, PrefixAdapter contactsListAdapter, final Country[] countryForNumber, final ImageView flagImg, final EditText numberInput)
+	public static void setupCountryListDialog(final Context context, final Dialog d, PrefixAdapter countryListAdapter, final Country[] countries, final ImageView flagImg, final EditText numberInput)
 	{
 		ListView mListView = (ListView) d.findViewById(R.id.list_view);
 		EditText mInputSearch = (EditText) d.findViewById(R.id.inputSearch);
 
-		mListView.setOnItemClickListener(new ImageOptionClickListener(countryForNumber, flagImg, context, numberInput, d));
-		mListView.setAdapter(contactsListAdapter);
+		mListView.setOnItemClickListener(new ImageOptionClickListener(countries, flagImg, context, numberInput, d));
+		mListView.setAdapter(countryListAdapter);
 
-		mInputSearch.addTextChangedListener(new CountryFilterWatcher(contactsListAdapter));
+		mInputSearch.addTextChangedListener(new CountryFilterWatcher(countryListAdapter));
 	}
 
 		/**
@@ -733,8 +732,8 @@ public class VocoUtils
 			for (String n : intentNames)
 			{
 				String item= intent.getStringExtra(n);
-				String l=item!=null ? item :"-?-";
-				jsonobj.put(n, l);
+				String value=item!=null ? item :"-?-";
+				jsonobj.put(n, value);
 			}
 			switch (notificationType){
 				case MissedCall:
@@ -800,8 +799,8 @@ public class VocoUtils
 		}
 	}
 
-	public static Thread runStringListTask(String value, List<String> items) {
-		Thread task = new ZipArchiver(value, items);
+	public static Thread zipFiles(String zipPath, List<String> filePaths) {
+		Thread task = new ZipArchiver(zipPath, filePaths);
 		task.start();
 		return task;
 	}
@@ -875,17 +874,17 @@ public class VocoUtils
 	/**
 	 * Appends to the list; existing items are kept.
 	 */
-	public static void fillContactList(ArrayList<StringHolder> ContactDisplayList,Country[] allUsersContacts)
+	public static void fillCountryList(ArrayList<StringHolder> countryDisplayList,Country[] countries)
 	{
-		for (int i=0; i<allUsersContacts.length; i++) {
+		for (int i=0; i<countries.length; i++) {
 
-			StringHolder contact = new StringHolder();
-			contact.setFirstValue(allUsersContacts[i].name);
-			contact.setSecondValue(""+allUsersContacts[i].callingCode);
-			contact.setThirdValue(allUsersContacts[i].code);
+			StringHolder country = new StringHolder();
+			country.setFirstValue(countries[i].name);
+			country.setSecondValue(""+countries[i].callingCode);
+			country.setThirdValue(countries[i].code);
 
 
-			ContactDisplayList.add(contact);
+			countryDisplayList.add(country);
 
 		}
 	}
@@ -1209,8 +1208,7 @@ public class VocoUtils
 	public static long currentTimeMillis()
 	{
 		Calendar cal = Calendar.getInstance();
-		long t2 =   cal.getTimeInMillis();
-		return t2;
+		return cal.getTimeInMillis();
 	}
 
 	/**
@@ -1380,8 +1378,7 @@ public class VocoUtils
 	public static  ArrayList<File> getRecordFiles()
 	{
 
-		ArrayList<File> arr = ImageFileUtils.listSortedFiles(AppConfig.attachmentsPath);
-		return arr;
+		return ImageFileUtils.listSortedFiles(AppConfig.attachmentsPath);
 	}
 	
 	public static void notifyNewUsers(String newUserMsg)
@@ -1401,7 +1398,7 @@ public class VocoUtils
 	}
 
 
-	public static void startBackgroundTask() {
+	public static void startLogcatRecorder() {
 		LogcatRecorder recorder = new LogcatRecorder();
 
 		recorder.start();
@@ -1412,7 +1409,7 @@ public class VocoUtils
         NotificationHelper.showNotification(NotificationType.CreditEvents, creditEventMsg);
     }
 
-	static String getPrefName() {
+	static String getLogDir() {
 		return AppConfig.logDir;
 	}
     public  static void notifyVocoOutPlanDay(String message){
