@@ -64,7 +64,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			return MessageType.Date.ordinal();
 		else if (chatItemType == ChatItemType.Note)
 			return MessageType.Note.ordinal();
-		else if (chatItem.isOutgoing()) {
+		else if (chatItem.isIncoming()) {
 			if (chatItemType == ChatItemType.Call)
 				return MessageType.CallIncoming.ordinal();
 			else if (chatItemType == ChatItemType.Attach)
@@ -250,16 +250,16 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	 */
 	private void bindCallItem(final AudioViewHolder holder, final MessageInfo info, final int position) {
 
-		// The session id string carries the IsSuccessful flag. parseBoolean gives true only for
+		// The successful string carries the IsSuccessful flag. parseBoolean gives true only for
 		// "true" in any case, and false for null or anything else.
-		boolean isSuccessful = Boolean.parseBoolean(info.getSessionId());
-		Drawable drawable = VocoUtils.getCallDrawable(isSuccessful, info.isOutgoing(), CallType.Voco, AppContext.getContext());
+		boolean isSuccessful = Boolean.parseBoolean(info.getSuccessful());
+		Drawable drawable = VocoUtils.getCallDrawable(isSuccessful, info.isIncoming(), CallType.Voco, AppContext.getContext());
 
 		holder.messageText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 
-		holder.messageText.setText("  " + info.getNumber().toString() + " " + info.getDisplayText());
+		holder.messageText.setText("  " + info.getText().toString() + " " + info.getDisplayText());
 
-		if (info.getCallInfo() != DownloadStatus.Success) {
+		if (info.getRecordStatus() != DownloadStatus.Success) {
 			holder.playStopButton.setVisibility(View.GONE);
 		} else {
 
@@ -281,27 +281,27 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	private void bindTextItem(TextViewHolder holder, MessageInfo info, int position) {
 
-		holder.messageText.setText(info.getNumber().toString());
+		holder.messageText.setText(info.getText().toString());
 		holder.timestampText.setText(info.getDisplayText());
 
-		// Only messages that are not outgoing get a status icon, taken from their payload.
-		if (info.isOutgoing() == false) {
+		// Only messages that are not incoming get a status icon, taken from their status.
+		if (info.isIncoming() == false) {
 
 			// The event is tracked only for the last message, and again each time that row is
 			// rebound.
 			if (position == messages.size() - 1) // last item
 			{
-				VocoUtils.trackEvent(activity, "Chat - Message " + info.getPayload(), "Chat", "Message " + info.getPayload(), sourceTag, sourceId);
+				VocoUtils.trackEvent(activity, "Chat - Message " + info.getStatus(), "Chat", "Message " + info.getStatus(), sourceTag, sourceId);
 			}
 
-			Drawable statusDrawable = VocoUtils.getStatusDrawable(info.getPayload(), activity);
+			Drawable statusDrawable = VocoUtils.getStatusDrawable(info.getStatus(), activity);
 			holder.statusIcon.setImageDrawable(statusDrawable);
 		}
 	}
 
 	private void bindNoteItem(final NoteViewHolder holder, final MessageInfo info, int position) {
 
-		holder.messageText.setText(info.getNumber());
+		holder.messageText.setText(info.getText());
 		holder.timestampText.setText(info.getDisplayText());
 		holder.closeButton.setOnClickListener(new DeleteNoteClickListener(this, info));
 	}

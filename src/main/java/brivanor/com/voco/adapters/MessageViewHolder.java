@@ -41,23 +41,23 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(int position) {
         final MessageInfo messageInfo = adapter.messages.get(position);
-        messageText.setText(messageInfo.getNumber());
+        messageText.setText(messageInfo.getText());
         timestampText.setText(messageInfo.getDisplayText());
 
-        // Status icons and tracking apply only to incoming messages.
-        if (!messageInfo.isOutgoing()) {
-            // Tracks only when the incoming message is the last in the list, so each new arrival
+        // Status icons and tracking apply only to outgoing messages.
+        if (!messageInfo.isIncoming()) {
+            // Tracks only when the outgoing message is the last in the list, so each new arrival
             // is logged once as it is bound.
             if (position == adapter.messages.size() -1)
-                VocoUtils.trackEvent(adapter.activity , String.format("Chat - Message%s", messageInfo.getPayload()), "Chat", String.format("Message %s", messageInfo.getPayload()), adapter.sourceTag, adapter.sourceId);
-            statusIcon.setImageDrawable(VocoUtils.getStatusDrawable(messageInfo.getPayload(), adapter.activity));
+                VocoUtils.trackEvent(adapter.activity , String.format("Chat - Message%s", messageInfo.getStatus()), "Chat", String.format("Message %s", messageInfo.getStatus()), adapter.sourceTag, adapter.sourceId);
+            statusIcon.setImageDrawable(VocoUtils.getStatusDrawable(messageInfo.getStatus(), adapter.activity));
         }
 
-        // The image is loaded only for secure messages or NoPermission ones. Timeout and Error
+        // The image is loaded only for messages whose file is ready, or NoPermission ones. Timeout and Error
         // show a clock placeholder instead of the file.
-        if (messageInfo.isSecure() || messageInfo.getPayload() == MessageStatus.NoPermission) {
+        if (messageInfo.isFileReady() || messageInfo.getStatus() == MessageStatus.NoPermission) {
             Picasso.with(adapter.activity).cancelRequest(messageImage);
-            if (messageInfo.getPayload() == MessageStatus.Timeout || messageInfo.getPayload() == MessageStatus.Error) {
+            if (messageInfo.getStatus() == MessageStatus.Timeout || messageInfo.getStatus() == MessageStatus.Error) {
                 Picasso.with(adapter.activity).load(R.drawable.ic_clock).into(messageImage);
             } else {
                 File img  = new File(messageInfo.getFilePath());
@@ -76,8 +76,8 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         }
 
         // The spinner shows while the message is still encrypted.
-        progressBar.setVisibility(messageInfo.isEncrypted() ? View.VISIBLE : View.GONE);
-        retryButton.setVisibility(!messageInfo.isPlayed() ? View.GONE : View.VISIBLE);
+        progressBar.setVisibility(messageInfo.isProgressShown() ? View.VISIBLE : View.GONE);
+        retryButton.setVisibility(!messageInfo.isRetryShown() ? View.GONE : View.VISIBLE);
         // Listeners are rebuilt on every bind so a recycled row acts on its current message.
         retryButton.setOnClickListener(new RetryClickListener(this, messageInfo));
     }

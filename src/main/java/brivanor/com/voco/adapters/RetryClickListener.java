@@ -31,7 +31,7 @@ import org.json.JSONObject;
                 final JSONObject infoMessage = new JSONObject();
                 infoMessage.put("Type", ServerMessageType.Cmd.toString());
                 infoMessage.put("SubType", "RetryDownload");
-                infoMessage.put("AttachmentId", message.getAttachmentName());
+                infoMessage.put("AttachmentId", message.getAttachmentId());
                 VocoUtils.sendMessage(infoMessage.toString());
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -14,86 +14,84 @@ import brivanor.com.voco.MessageStatus;
 public class MessageInfo {
 
     final String id;
-    String number;
-    String name;
+    String text;
+    String when;
     String displayText;
-    String subject;
+    String label;
     String filePath;
-    String extraData;
-    boolean outgoing;
-    String sessionId;
+    String statusText;
+    boolean incoming;
+    String successful;
     boolean isDraft = false;
-    boolean isPlayed = false;
-    boolean isSecure = false;
-    boolean isEncrypted = false;
+    boolean showRetry = false;
+    boolean fileReady = false;
+    boolean showProgress = false;
     CallType callType;
-    DownloadStatus callInfo;
-    MessageStatus payload;
-    String attachmentName;
+    DownloadStatus recordStatus;
+    MessageStatus status;
+    String attachmentId;
     ChatItemType type = ChatItemType.Text;
     boolean isMissed = false;
 
 
-    public MessageInfo(ChatItemType type, String date, String text, String UniqeId) {
+    public MessageInfo(ChatItemType type, String date, String timePattern, String uniqueId) {
         log("C'tor date");
-        id = UniqeId;
+        id = uniqueId;
         this.type = type;
-        // Here formatTime gets date and text, while the call and text constructors pass name and
-        // time.
-        displayText = VocoUtils.formatTime(date, text);
+        displayText = VocoUtils.formatTime(date, timePattern);
     }
 
-    public MessageInfo(ChatItemType type, String sisdn, String date, String text, String subj, String UniqeId) {
+    public MessageInfo(ChatItemType type, String text, String date, String timePattern, String noteLabel, String uniqueId) {
         log("C'tor Note");
-        id = UniqeId;
+        id = uniqueId;
         this.type = type;
-        number = sisdn;
-        subject = subj;
-        displayText = VocoUtils.formatTime(date, text);
+        this.text = text;
+        label = noteLabel;
+        displayText = VocoUtils.formatTime(date, timePattern);
     }
 
-    public MessageInfo(String sisdn, String name, boolean out, ChatItemType aType, CallType aCallType, String sId,
-                       String time, String filePath, String callee, DownloadStatus info, String UniqeId) {
+    public MessageInfo(String text, String when, boolean incoming, ChatItemType aType, CallType aCallType, String successful,
+                       String timePattern, String filePath, String recordText, DownloadStatus recordStatus, String uniqueId) {
         log("C'tor call");
-        id = UniqeId;
-        this.name = name;
-        this.number = sisdn;
-        this.outgoing = out;
+        id = uniqueId;
+        this.when = when;
+        this.text = text;
+        this.incoming = incoming;
         this.type = aType;
         this.callType = aCallType;
-        this.sessionId = sId;
-        this.extraData = callee;
-        this.callInfo = info;
+        this.successful = successful;
+        this.statusText = recordText;
+        this.recordStatus = recordStatus;
         resolveFilePath(filePath);
-        displayText = VocoUtils.formatTime(name, time);
+        displayText = VocoUtils.formatTime(when, timePattern);
     }
 
-    public MessageInfo(String sisdn, String name, boolean out, ChatItemType aType, String time, MessageStatus data, String UniqeId) {
+    public MessageInfo(String text, String when, boolean incoming, ChatItemType aType, String timePattern, MessageStatus status, String uniqueId) {
         log("C'tor text");
-        id = UniqeId;
-        this.name = name;
-        this.number = sisdn;
-        this.outgoing = out;
+        id = uniqueId;
+        this.when = when;
+        this.text = text;
+        this.incoming = incoming;
         this.type = aType;
-        this.payload = data;
-        displayText = VocoUtils.formatTime(name, time);
+        this.status = status;
+        displayText = VocoUtils.formatTime(when, timePattern);
     }
 
-    public MessageInfo(String sisdn, String name, boolean out, ChatItemType aType, String time, MessageStatus data, String filePath, String extra, String actName, boolean isPlayed, boolean isSecure, boolean isEncrypted, String UniqeId) {
+    public MessageInfo(String text, String when, boolean incoming, ChatItemType aType, String timePattern, MessageStatus status, String filePath, String statusText, String attachmentId, boolean showRetry, boolean fileReady, boolean showProgress, String uniqueId) {
         log("C'tor attachment");
-        id = UniqeId;
-        this.name = name;
-        this.number = sisdn;
-        this.outgoing = out;
+        id = uniqueId;
+        this.when = when;
+        this.text = text;
+        this.incoming = incoming;
         this.type = aType;
-        payload = data;
-        extraData = extra;
-        attachmentName = actName;
-        this.isPlayed = isPlayed;
-        this.isSecure = isSecure;
-        this.isEncrypted = isEncrypted;
+        this.status = status;
+        this.statusText = statusText;
+        this.attachmentId = attachmentId;
+        this.showRetry = showRetry;
+        this.fileReady = fileReady;
+        this.showProgress = showProgress;
         resolveFilePath(filePath);
-        displayText = VocoUtils.formatTime(name, time);
+        displayText = VocoUtils.formatTime(when, timePattern);
     }
 
     public String getId() {
@@ -115,18 +113,18 @@ public class MessageInfo {
         }
     }
 
-    public String getNumber() {
+    public String getText() {
 
-        return number;
+        return text;
     }
 
     void log(String message) {
         VocoUtils.logVerbose("MessageInfo", message);
     }
 
-    public boolean isOutgoing() {
+    public boolean isIncoming() {
 
-        return outgoing;
+        return incoming;
     }
 
     public ChatItemType getType() {
@@ -134,9 +132,9 @@ public class MessageInfo {
         return type;
     }
 
-    public String getSessionId() {
+    public String getSuccessful() {
 
-        return sessionId;
+        return successful;
     }
 
     public String getDisplayText() {
@@ -144,9 +142,9 @@ public class MessageInfo {
         return displayText;
     }
 
-    public MessageStatus getPayload() {
+    public MessageStatus getStatus() {
 
-        return payload;
+        return status;
     }
 
     public String getFilePath() {
@@ -154,28 +152,28 @@ public class MessageInfo {
         return filePath;
     }
 
-    public DownloadStatus getCallInfo() {
+    public DownloadStatus getRecordStatus() {
 
-        return callInfo;
+        return recordStatus;
     }
 
-    public String getAttachmentName() {
+    public String getAttachmentId() {
 
-        return attachmentName;
+        return attachmentId;
     }
 
-    public boolean isPlayed() {
+    public boolean isRetryShown() {
 
-        return isPlayed;
+        return showRetry;
     }
 
-    public boolean isSecure() {
+    public boolean isFileReady() {
 
-        return isSecure;
+        return fileReady;
     }
 
-    public boolean isEncrypted() {
+    public boolean isProgressShown() {
 
-        return isEncrypted;
+        return showProgress;
     }
 }
