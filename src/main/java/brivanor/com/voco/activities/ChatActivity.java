@@ -453,7 +453,7 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
                     String subType = message.optString("Type");
                     String text = message.optString("MsgTxt");
                     String when = message.optString("When");
-                    String status = message.optString("CallType");
+                    String callType = message.optString("CallType");
                     String success = message.optString("IsSuccessful");
                     message.optString("RemoteMsisdn");
                     String messageStatus = message.optString("Status");
@@ -496,13 +496,13 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
                             // RecordInfo is read only for calls. If it is absent, json is null and
                             // the entry is dropped by the catch below.
                             String playPath = json.optString("Path");
-                            String recordStatus = json.optString("StatusText");
-                            DownloadStatus messageStatusDown;
+                            String recordText = json.optString("StatusText");
+                            DownloadStatus downloadStatus;
                             String dowStatus = json.optString("Status");
                             // UnKnown is passed as the fallback for both the download status and
                             // the call type.
-                            messageStatusDown = VocoUtils.parseEnum(dowStatus, DownloadStatus.UnKnown);
-                            info = new MessageInfo(text, when, isIncoming, type, VocoUtils.parseEnum(status, CallType.UnKnown), success, timePattern, playPath, recordStatus, messageStatusDown, msgId);
+                            downloadStatus = VocoUtils.parseEnum(dowStatus, DownloadStatus.UnKnown);
+                            info = new MessageInfo(text, when, isIncoming, type, VocoUtils.parseEnum(callType, CallType.UnKnown), success, timePattern, playPath, recordText, downloadStatus, msgId);
 
                             break;
                         default:
