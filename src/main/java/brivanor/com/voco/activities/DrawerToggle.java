@@ -11,9 +11,9 @@ import android.view.View;
 class DrawerToggle extends ActionBarDrawerToggle {
     final DrawerActivity activity;
 
-    DrawerToggle(DrawerActivity in_activity, Activity host, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes)
+    DrawerToggle(DrawerActivity in_activity, Activity host, DrawerLayout drawerLayout, int openDrawerContentDescRes, int closeDrawerContentDescRes)
     {
-        super(host, drawerLayout, drawerImageRes, openDrawerContentDescRes);
+        super(host, drawerLayout, openDrawerContentDescRes, closeDrawerContentDescRes);
         activity = in_activity;
     }
 
