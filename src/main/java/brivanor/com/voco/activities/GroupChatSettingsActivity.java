@@ -32,7 +32,7 @@ public class GroupChatSettingsActivity extends LifecycleLoggingActivity {
     /**
      * Public access is selected at start. The two flags are toggled by the access click listeners.
      */
-    boolean privateSelected = false;
+    boolean optionsShown = false;
     boolean publicSelected = true;
 
     @Override

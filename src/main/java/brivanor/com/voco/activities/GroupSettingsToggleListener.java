@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 
 /**
- * Flips privateSelected. When it becomes true, both option holders are shown; otherwise both are
+ * Flips optionsShown. When it becomes true, both option holders are shown; otherwise both are
  * hidden.
  */
 class GroupSettingsToggleListener implements View.OnClickListener {
@@ -17,8 +17,8 @@ class GroupSettingsToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.privateSelected = activity.privateSelected ? false : true;
-        if (activity.privateSelected) {
+        activity.optionsShown = activity.optionsShown ? false : true;
+        if (activity.optionsShown) {
             activity.publicHolder.setVisibility(View.VISIBLE);
             activity.privateHolder.setVisibility(View.VISIBLE);
 

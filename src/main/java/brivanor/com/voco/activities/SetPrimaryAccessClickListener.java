@@ -25,6 +25,6 @@ class SetPrimaryAccessClickListener implements View.OnClickListener {
         activity.publicHolder.setVisibility(View.GONE);
 
         // Cleared so that the next toggle tap shows the options again.
-        activity.privateSelected = false;
+        activity.optionsShown = false;
     }
 }

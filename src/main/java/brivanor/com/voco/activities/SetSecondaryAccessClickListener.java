@@ -26,7 +26,7 @@ class SetSecondaryAccessClickListener implements View.OnClickListener {
         activity.publicHolder.setVisibility(View.GONE);
 
         // Cleared so that the next toggle tap shows the options again.
-        activity.privateSelected = false;
+        activity.optionsShown = false;
 
     }
 }
