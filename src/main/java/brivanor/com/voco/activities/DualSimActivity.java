@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Dual-SIM settings screen. Label texts and current settings arrive as local broadcasts, handled
- * by simReceiver and finishReceiver.
+ * by textReceiver and settingsReceiver.
  */
 public class DualSimActivity extends LifecycleLoggingAppCompatActivity {
     TextView dualSimLabel;
@@ -49,12 +49,12 @@ public class DualSimActivity extends LifecycleLoggingAppCompatActivity {
      * Handles ACTION_RECEIVED_TEXT answers to the text-template query; registered once on each
      * resume and kept until onDestroy.
      */
-    BroadcastReceiver simReceiver = new DualSimAnswerReceiver(this);
+    BroadcastReceiver textReceiver = new DualSimAnswerReceiver(this);
     /**
      * Handles ACTION_RECEIVE_SETTINGS answers to requestSettings; registered on each resume and
      * unregistered on each pause.
      */
-    BroadcastReceiver finishReceiver = new DualSimSettingsReceiver(this);
+    BroadcastReceiver settingsReceiver = new DualSimSettingsReceiver(this);
 
     /**
      * Asks for the settings data with a Query message. If building the JSON fails, the trace is
@@ -73,7 +73,7 @@ public class DualSimActivity extends LifecycleLoggingAppCompatActivity {
 
     private void applyTexts() {
         // One query fetches the template text for all five label keys; the answer comes back
-        // through simReceiver.
+        // through textReceiver.
         VocoUtils.sendQuery(EventType.GetTextTemplate.toString(),
                 StringKey.dual_sim.toString(),
                 StringKey.dual_sim_support.toString(),
@@ -129,8 +129,8 @@ public class DualSimActivity extends LifecycleLoggingAppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         log("sim onDestroy");
-        // Only simReceiver is released here. finishReceiver is unregistered in onPause.
-        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(simReceiver);
+        // Only textReceiver is released here. settingsReceiver is unregistered in onPause.
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(textReceiver);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class DualSimActivity extends LifecycleLoggingAppCompatActivity {
                 log("onPause - FacebookException");
             }
         }
-        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(finishReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(settingsReceiver);
     }
 
     @Override
@@ -173,14 +173,14 @@ public class DualSimActivity extends LifecycleLoggingAppCompatActivity {
             VocoUtils.trackError(this, "Settings Screen");
         }
         // Both receivers are registered on each resume, so answers to the queries from onCreate
-        // arrive only after this point. simReceiver is unregistered first, so it is registered
+        // arrive only after this point. textReceiver is unregistered first, so it is registered
         // once however often the screen resumes.
         IntentFilter intentFilter = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT);
-        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(simReceiver);
-        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(simReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(textReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(textReceiver, intentFilter);
 
         IntentFilter settingsFilter = new IntentFilter(IntentActions.ACTION_RECEIVE_SETTINGS);
-        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(finishReceiver, settingsFilter);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(settingsReceiver, settingsFilter);
 
         // A "FinishSms" local broadcast goes out on every resume to any receiver registered for
         // that action.
