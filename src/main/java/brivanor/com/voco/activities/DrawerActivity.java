@@ -81,9 +81,9 @@ public class DrawerActivity extends LifecycleLoggingAppCompatActivity {
     //endregion
 
     //region Receivers
-    BroadcastReceiver statusReceiver = new TextTemplateChangedReceiver(this);
+    BroadcastReceiver templateChangedReceiver = new TextTemplateChangedReceiver(this);
     BroadcastReceiver refreshReceiver = new SyncDoneReceiver(this);
-    BroadcastReceiver intentReceiver = new ServerAnswerReceiver(this);
+    BroadcastReceiver textReceiver = new ServerAnswerReceiver(this);
     //endregion
 
     private void selectPage(int position) {
@@ -469,7 +469,7 @@ public class DrawerActivity extends LifecycleLoggingAppCompatActivity {
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         IntentFilter iff = new IntentFilter(IntentActions.ACTION_RECEIVED_TEXT);
-        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(intentReceiver, iff);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(textReceiver, iff);
 
         initView();
         selectPage(0);
@@ -504,9 +504,9 @@ public class DrawerActivity extends LifecycleLoggingAppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         logLifecycle("onDestroy 0");
-        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(intentReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(textReceiver);
         LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(refreshReceiver);
-        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(statusReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(templateChangedReceiver);
         logLifecycle("onDestroy 1");
     }
 
@@ -581,12 +581,12 @@ public class DrawerActivity extends LifecycleLoggingAppCompatActivity {
         // Both stay registered while paused until onDestroy; each is unregistered first so that
         // every resume leaves it registered once.
         IntentFilter iff = new IntentFilter(IntentActions.ACTION_TEXT_TEMPLATE_CHANGED);
-        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(statusReceiver);
-        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(statusReceiver, iff);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(templateChangedReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(templateChangedReceiver, iff);
 
-        IntentFilter refreshIntent = new IntentFilter(IntentActions.ACTION_SYNC_CONTACT);
+        IntentFilter refreshFilter = new IntentFilter(IntentActions.ACTION_SYNC_CONTACT);
         LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(refreshReceiver);
-        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(refreshReceiver, refreshIntent);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(refreshReceiver, refreshFilter);
         logLifecycle("onResume 1");
     }
 
