@@ -66,9 +66,9 @@ public class EditAutoReplyActivity extends LifecycleLoggingAppCompatActivity imp
      * Maps 0..3 to an icon. Any other value gives 0. onStart passes itemPosition here for section
      * 0.
      */
-    private int iconForType(int section) {
+    private int iconForType(int position) {
         int iconResource = 0;
-        switch (section) {
+        switch (position) {
             case 0:
                 iconResource = R.drawable.ic_busy;
                 break;
@@ -140,7 +140,7 @@ public class EditAutoReplyActivity extends LifecycleLoggingAppCompatActivity imp
      * False only when both the image was removed and the text cleared. That unchecks the enable
      * box.
      */
-    boolean hasNotBeenCleared(ReplyItem replyToSave) {
+    boolean hasNotBeenCleared(ReplyItem item) {
         return !(imageRemoved && textCleared);
     }
 
