@@ -635,7 +635,7 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
             messageInput.setFocusable(true);
         }
         sendButton.setOnClickListener(new SendClickListener(this));
-        messageInput.setOnClickListener(new EmptyMessageClickListener(this));
+        messageInput.setOnClickListener(new MessageInputClickListener(this));
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         // This must run after contactJson and phoneNumber are set, because the toolbar reads them.
         setupToolbar(contactJson);

@@ -6,11 +6,11 @@ import android.widget.Toast;
 /**
  * Reacts only when phoneNumber is empty, and then shows the same toast as the send button.
  */
-class EmptyMessageClickListener implements View.OnClickListener
+class MessageInputClickListener implements View.OnClickListener
 {
     final ChatActivity activity;
 
-    EmptyMessageClickListener(final ChatActivity activity)
+    MessageInputClickListener(final ChatActivity activity)
     {
         this.activity = activity;
     }
