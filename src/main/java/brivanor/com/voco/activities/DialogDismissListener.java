@@ -11,7 +11,7 @@ class DialogDismissListener implements DialogInterface.OnClickListener{
     }
 
     /**
-     * The parameter dialog shadows the field, so this dismisses the clicked dialog.
+     * Dismisses the clicked dialog.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
