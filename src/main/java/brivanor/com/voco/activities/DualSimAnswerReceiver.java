@@ -32,10 +32,10 @@ class DualSimAnswerReceiver extends BroadcastReceiver {
         // A missing or empty answer is ignored.
         if ((result != null) && (!result.isEmpty())) {
             try {
-                JSONObject qn_ans_obj = new JSONObject(result);
+                JSONObject response = new JSONObject(result);
 
-                if (qn_ans_obj.has("Results")) {
-                    JSONArray resultsArr = qn_ans_obj.getJSONArray("Results");
+                if (response.has("Results")) {
+                    JSONArray resultsArr = response.getJSONArray("Results");
 
                     for (int rowCnt = 0; rowCnt < resultsArr.length(); rowCnt++) {
                         String value = resultsArr.getJSONObject(rowCnt).getString("Template");

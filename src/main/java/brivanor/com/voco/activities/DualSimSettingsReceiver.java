@@ -21,11 +21,11 @@ class DualSimSettingsReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
 
         try {
-            if (arg1 != null) {
-                String data = arg1.getStringExtra("settings_data");
+            if (intent != null) {
+                String data = intent.getStringExtra("settings_data");
                 if ((data != null) && (!data.isEmpty())) {
                     JSONObject settings_data = new JSONObject(data);
                     // DualSimOn must be present, or JSONException skips everything after it. Only

@@ -54,9 +54,9 @@ class GroupChatNextClickListener implements View.OnClickListener {
             }
         } else {
             // An empty name sends nothing; only a centred toast is shown.
-            Toast tost = Toast.makeText(AppContext.getContext(),"Please provide a group name",Toast.LENGTH_SHORT);
-            tost.setGravity(Gravity.CENTER,0,0);
-            tost.show();
+            Toast toast = Toast.makeText(AppContext.getContext(),"Please provide a group name",Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER,0,0);
+            toast.show();
         }
     }
 }
