@@ -217,7 +217,7 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
     /**
      * Stores the text for the negative button of the clear or delete dialog.
      */
-    String noLabel;
+    String closeLabel;
     /**
      * Stores the text for displaying Yes label.
      */
@@ -901,7 +901,7 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
             clearChat = deleteChatMsg;
         }
         builder.setMessage(clearChat);
-        String negText = noLabel;
+        String negText = closeLabel;
         builder.setNegativeButton(negText, new ChatDismissListener(this));
         String posText = yesLabel;
         // isClearChat tells the listener whether to clear or delete the conversation.

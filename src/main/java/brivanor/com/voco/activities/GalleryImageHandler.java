@@ -31,7 +31,7 @@ class GalleryImageHandler implements Runnable
 
             task.activity.dialogBuilder.setTitle("Voco");
             task.activity.dialogBuilder.setMessage(task.activity.attachmentLimitMsg);
-            task.activity.dialogBuilder.setNeutralButton(task.activity.noLabel, new DismissDialogListener(this));
+            task.activity.dialogBuilder.setNeutralButton(task.activity.closeLabel, new DismissDialogListener(this));
             task.activity.dialogBuilder.show();
         }
         else

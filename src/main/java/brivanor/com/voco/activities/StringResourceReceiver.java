@@ -76,7 +76,7 @@ class StringResourceReceiver extends BroadcastReceiver
                                 activity.attachNotAllowedMsg = template;
                                 break;
                             case btn_close:
-                                activity.noLabel = template;
+                                activity.closeLabel = template;
                                 break;
                             case btn_yes:
                                 activity.yesLabel = template;
