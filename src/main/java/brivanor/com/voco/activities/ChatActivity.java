@@ -217,7 +217,7 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
     /**
      * Stores the text for the negative button of the clear or delete dialog.
      */
-    String noLabel;
+    String closeLabel;
     /**
      * Stores the text for displaying Yes label.
      */
@@ -635,7 +635,7 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
             messageInput.setFocusable(true);
         }
         sendButton.setOnClickListener(new SendClickListener(this));
-        messageInput.setOnClickListener(new EmptyMessageClickListener(this));
+        messageInput.setOnClickListener(new MessageInputClickListener(this));
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         // This must run after contactJson and phoneNumber are set, because the toolbar reads them.
         setupToolbar(contactJson);
@@ -901,7 +901,7 @@ public class ChatActivity extends LifecycleLoggingAppCompatActivity {
             clearChat = deleteChatMsg;
         }
         builder.setMessage(clearChat);
-        String negText = noLabel;
+        String negText = closeLabel;
         builder.setNegativeButton(negText, new ChatDismissListener(this));
         String posText = yesLabel;
         // isClearChat tells the listener whether to clear or delete the conversation.
