@@ -35,15 +35,15 @@ class ContactInfoLongClickListener implements View.OnLongClickListener
             if (!adapter.fragment.contactProfileOpen) {
                 adapter.fragment.contactProfileOpen = true;
                 ContactsFragment.logDebug("_onClick alreadyOpenContactProfile:" + adapter.fragment.contactProfileOpen);
-                VocoUtils.trackEvent(adapter.fragment.getActivity(), "ContactScreen - Contact Info", "Contact Screen", "Contact Info", null, contact.getItem().getFormattedName());
+                VocoUtils.trackEvent(adapter.fragment.getActivity(), "ContactScreen - Contact Info", "Contact Screen", "Contact Info", null, contact.getItem().getFormattedNumber());
 
                 JSONObject contactDetails = new JSONObject();
                 contactDetails.put("Type", ServerMessageType.Query.toString());
                 contactDetails.put("SubType", EventType.GetContactInfo.toString());
                 contactDetails.put("Name", contact.getItem().getName());
                 contactDetails.put("RegularNumber", contact.getItem().getPhoneNumber());
-                contactDetails.put("PhoneNumber", contact.getItem().getFormattedName());
-                contactDetails.put("IsVoco", contact.getItem().isLinked());
+                contactDetails.put("PhoneNumber", contact.getItem().getFormattedNumber());
+                contactDetails.put("IsVoco", contact.getItem().isVoco());
                 contactDetails.put("FromRecent", false);
                 C3Service.fromRecent = false;
 

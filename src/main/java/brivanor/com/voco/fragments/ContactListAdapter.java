@@ -201,7 +201,7 @@ public class ContactListAdapter extends BaseAdapter {
         ContactInfo contactInfo = lazy_item.getItem();
         String nameToDisplay = contactInfo.getName();
         holder.name.setText(nameToDisplay);
-        holder.phone.setText(contactInfo.getFormattedName());
+        holder.phone.setText(contactInfo.getFormattedNumber());
         // true while no cached photo was found and the default circle is needed
         boolean needs_default_photo = true;
 
@@ -288,7 +288,7 @@ public class ContactListAdapter extends BaseAdapter {
         ContactInfo contactInfo = lazy_item.getItem();
         String nameToDisplay = contactInfo.getName();
         holder.name.setText(nameToDisplay);
-        holder.phone.setText(contactInfo.getFormattedName());
+        holder.phone.setText(contactInfo.getFormattedNumber());
         // true while no cached photo was found and the default circle is needed
         boolean needs_default_photo = true;
 

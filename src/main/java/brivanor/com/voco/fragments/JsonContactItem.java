@@ -27,9 +27,9 @@ class JsonContactItem extends LazyContactItem {
     ContactInfo createItem() throws JSONException {
         // Phone, Formatted and Name must all be present; a missing key throws JSONException.
         String reg_Phone = json.getString("Phone");
-        String phone = json.getString("Formatted");
+        String formatted = json.getString("Formatted");
         String name = json.getString("Name");
         Context ctx = outer.fragment.appContext;
-        return new ContactInfo(reg_Phone, name, phone, ctx, isVocoList);
+        return new ContactInfo(reg_Phone, name, formatted, ctx, isVocoList);
     }
 }

@@ -44,13 +44,13 @@ class OpenChatClickListener implements View.OnClickListener
             data.put("Type", ServerMessageType.Info.toString());
             data.put("SubType", EventType.OpenChat.toString());
             // The destination is the formatted number, the same value sent as PhoneNumber.
-            data.put("DstMsisdn", contact.getItem().getFormattedName());
+            data.put("DstMsisdn", contact.getItem().getFormattedNumber());
 
             JSONObject contactDetails = new JSONObject();
             contactDetails.put("Name", contact.getItem().getName());
             contactDetails.put("RegularNumber", contact.getItem().getPhoneNumber());
-            contactDetails.put("PhoneNumber", contact.getItem().getFormattedName());
-            contactDetails.put("IsVoco", contact.getItem().isLinked());
+            contactDetails.put("PhoneNumber", contact.getItem().getFormattedNumber());
+            contactDetails.put("IsVoco", contact.getItem().isVoco());
             contactDetails.put("FromRecent", false);
             // Kept in step with the FromRecent false flag sent above.
             C3Service.fromRecent = false;
@@ -64,7 +64,7 @@ class OpenChatClickListener implements View.OnClickListener
                 shareData.put("sharedType",shareType);
                 shareData.put("sharedImg",sharedImage);
                 shareData.put("sharedTxt",sharedText);
-                shareData.put("dstMsisdn",contact.getItem().getFormattedName());
+                shareData.put("dstMsisdn",contact.getItem().getFormattedNumber());
                 intent.putExtra("ShareData",shareData.toString());
 
             }

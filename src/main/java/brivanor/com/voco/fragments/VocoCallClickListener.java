@@ -26,9 +26,9 @@ class VocoCallClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // Tracked before the event is built, so it is recorded even if sending fails.
-        VocoUtils.trackEvent(adapter.fragment.getActivity(), "Contacts Screen - Voco Call", "Contacts Screen", "Voco Call",null,contact.getItem().getFormattedName());
+        VocoUtils.trackEvent(adapter.fragment.getActivity(), "Contacts Screen - Voco Call", "Contacts Screen", "Voco Call",null,contact.getItem().getFormattedNumber());
         try{
-            JSONObject callObj = JsonEvents.createCallEvent(contact.getItem().getFormattedName(), contact.getItem().getName(),null);
+            JSONObject callObj = JsonEvents.createCallEvent(contact.getItem().getFormattedNumber(), contact.getItem().getName(),null);
 
             VocoUtils.sendMessage(callObj.toString());
 

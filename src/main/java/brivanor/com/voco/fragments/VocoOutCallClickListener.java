@@ -27,9 +27,9 @@ class VocoOutCallClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         try {
-            VocoUtils.trackEvent(adapter.fragment.getActivity(), "Contacts Screen - Voco Out Call", "Contacts Screen", "Voco Out Call", null, contactInfo.getFormattedName());
+            VocoUtils.trackEvent(adapter.fragment.getActivity(), "Contacts Screen - Voco Out Call", "Contacts Screen", "Voco Out Call", null, contactInfo.getFormattedNumber());
 
-            JSONObject dataJson = JsonEvents.createCallEvent(contactInfo.getFormattedName(), contactInfo.getName(), null);
+            JSONObject dataJson = JsonEvents.createCallEvent(contactInfo.getFormattedNumber(), contactInfo.getName(), null);
             // put replaces any RcptType already present in the created event.
             dataJson.put("RcptType", "VocoOut");
             VocoUtils.sendMessage(dataJson.toString());

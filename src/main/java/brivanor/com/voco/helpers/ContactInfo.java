@@ -22,8 +22,8 @@ public class ContactInfo {
 	static final Map<String, Integer> contactIdCache = new HashMap<String, Integer>();
 	String name;
 	String phoneNumber;
-	String formattedName;
-	boolean linked;
+	String formattedNumber;
+	boolean isVoco;
 	Context context;
 	/**
 	 * -1 means not looked up yet; -2 means the lookup found nothing or failed.
@@ -34,12 +34,12 @@ public class ContactInfo {
 	public static JSONArray savedContacts, pendingContacts, deletedContacts, updatedContacts;
 
 
-	public ContactInfo(String phone, String name, String formatted, Context context, boolean linked) {
+	public ContactInfo(String phone, String name, String formatted, Context context, boolean isVoco) {
 		this.context = context;
 		this.name = name;
 		this.phoneNumber = phone;
-		this.formattedName = formatted;
-		this.linked = linked;
+		this.formattedNumber = formatted;
+		this.isVoco = isVoco;
 	}
 
 	// updateMode - true=replace, false=merge
@@ -139,8 +139,8 @@ public class ContactInfo {
 		return cachedId;
 	}
 
-	public boolean isLinked() {
-		return this.linked;
+	public boolean isVoco() {
+		return this.isVoco;
 	}
 
 	public String getName() {
@@ -151,7 +151,7 @@ public class ContactInfo {
 		return this.phoneNumber;
 	}
 
-	public String getFormattedName() {
-		return this.formattedName;
+	public String getFormattedNumber() {
+		return this.formattedNumber;
 	}
 }
