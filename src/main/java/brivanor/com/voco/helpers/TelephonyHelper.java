@@ -18,21 +18,21 @@ public class TelephonyHelper {
     static TelephonyManager telephonyManager = null;
 
     public static String getImsi() {
-        int hasSDPermission = ActivityCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.READ_PHONE_STATE);
-        log("getImsi A ,hasSDPermission=" + hasSDPermission);
-        String imsi = readImsi(hasSDPermission == PackageManager.PERMISSION_GRANTED);
-        log("getImsi A imsi=" + imsi + ",hasSDPermission=" + hasSDPermission);
+        int phoneStatePermission = ActivityCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.READ_PHONE_STATE);
+        log("getImsi A ,hasSDPermission=" + phoneStatePermission);
+        String imsi = readImsi(phoneStatePermission == PackageManager.PERMISSION_GRANTED);
+        log("getImsi A imsi=" + imsi + ",hasSDPermission=" + phoneStatePermission);
         return imsi;
     }
 
     /**
      * Returns a real null when permission is missing or any call throws.
      */
-    private static String readImsi(boolean hasSDPermission) {
+    private static String readImsi(boolean hasPhoneStatePermission) {
         try {
             log("getImsi 0");
             TelephonyManager manager = (TelephonyManager) AppContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-            if (hasSDPermission) {
+            if (hasPhoneStatePermission) {
                 log("getImsi 1");
 
                 return manager.getSubscriberId();
