@@ -24,8 +24,8 @@ public class PrefixAdapter extends ArrayAdapter<StringHolder> {
     private final Filter filter = new PrefixFilter(this);
 
     /**
-     * Shows country rows from StringHolder items: the first value is the name, the second the
-     * prefix, the third a drawable name.
+     * Shows country rows from StringHolder items: the name, the prefix, and the country code,
+     * which is a drawable name.
      */
     public PrefixAdapter(Context context, int layoutResource, ArrayList<StringHolder> items) {
         super(context, layoutResource, items);
@@ -55,12 +55,12 @@ public class PrefixAdapter extends ArrayAdapter<StringHolder> {
         StringHolder item = items.get(position);
         if (item != null) {
             TextView nameView = (TextView) view.findViewById(R.id.countryNameView);
-            if (nameView != null) nameView.setText(item.getFirstValue());
+            if (nameView != null) nameView.setText(item.getName());
             TextView prefixView = (TextView) view.findViewById(R.id.countryPrefixView);
-            if (prefixView != null) prefixView.setText(item.getSecondValue());
+            if (prefixView != null) prefixView.setText(item.getPrefix());
             ImageView flagView = (ImageView) view.findViewById(R.id.countryFlagView);
             if (flagView != null)
-                flagView.setImageResource(context.getResources().getIdentifier(item.getThirdValue(), "drawable", context.getPackageName()));
+                flagView.setImageResource(context.getResources().getIdentifier(item.getCountryCode(), "drawable", context.getPackageName()));
         }
         return view;
     }

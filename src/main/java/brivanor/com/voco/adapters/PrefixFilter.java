@@ -19,7 +19,7 @@ class PrefixFilter extends Filter {
     }
 
     public String getItemLabel(Object resultValue) {
-        return ((StringHolder) resultValue).getFirstValue();
+        return ((StringHolder) resultValue).getName();
     }
 
     @Override
@@ -35,7 +35,7 @@ class PrefixFilter extends Filter {
             // new run that empties it does not touch a result still being published.
             adapter.filteredItems.clear();
             for (StringHolder item : adapter.originalItems) {
-                if ((item.getFirstValue().toLowerCase().startsWith(constraint.toString().toLowerCase()) || (item.getSecondValue().startsWith(constraint.toString())))) {
+                if ((item.getName().toLowerCase().startsWith(constraint.toString().toLowerCase()) || (item.getPrefix().startsWith(constraint.toString())))) {
                     adapter.filteredItems.add(item);
                 }
             }

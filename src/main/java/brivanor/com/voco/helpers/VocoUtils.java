@@ -879,9 +879,9 @@ public class VocoUtils
 		for (int i=0; i<countries.length; i++) {
 
 			StringHolder country = new StringHolder();
-			country.setFirstValue(countries[i].name);
-			country.setSecondValue(""+countries[i].callingCode);
-			country.setThirdValue(countries[i].code);
+			country.setName(countries[i].name);
+			country.setPrefix(""+countries[i].callingCode);
+			country.setCountryCode(countries[i].code);
 
 
 			countryDisplayList.add(country);

@@ -6,27 +6,27 @@ package brivanor.com.voco.model;
  */
 public class StringHolder {
 
-    private String firstValue;
-    private String secondValue;
-    private String thirdValue;
+    private String name;
+    private String prefix;
+    private String countryCode;
 
 
-    public String getFirstValue() {
-        return firstValue;
+    public String getName() {
+        return name;
     }
-    public void setFirstValue(String firstValue) {
-        this.firstValue = firstValue;
+    public void setName(String name) {
+        this.name = name;
     }
-    public String getSecondValue() {
-        return secondValue;
+    public String getPrefix() {
+        return prefix;
     }
-    public void setSecondValue(String secondValue) {
-        this.secondValue = secondValue;
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
     }
-    public String getThirdValue() {
-        return thirdValue;
+    public String getCountryCode() {
+        return countryCode;
     }
-    public void setThirdValue(String thirdValue) {
-        this.thirdValue = thirdValue;
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
     }
 }
