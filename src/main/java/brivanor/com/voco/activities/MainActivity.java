@@ -34,7 +34,7 @@ public class MainActivity extends LifecycleLoggingActivity {
             intent.putExtra("source", "launch");
         }
 
-        PendingIntentHolder.setPendingIntent(intent);
+        ServiceIntentHolder.setServiceIntent(intent);
         AppContext.getContext().startService(intent);
     }
 

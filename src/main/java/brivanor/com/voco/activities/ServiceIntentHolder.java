@@ -2,14 +2,14 @@ package brivanor.com.voco.activities;
 
 import android.content.Intent;
 
-public class PendingIntentHolder {
+public class ServiceIntentHolder {
     /**
      * Static, so it outlives any one activity instance until it is replaced. It is null until
      * first set.
      */
-    static Intent pendingIntent;
+    static Intent serviceIntent;
 
-    public static void setPendingIntent(Intent pendingIntent) {
-        PendingIntentHolder.pendingIntent = pendingIntent;
+    public static void setServiceIntent(Intent serviceIntent) {
+        ServiceIntentHolder.serviceIntent = serviceIntent;
     }
 }
