@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Counts resumed activities across the app. The server is told of the foreground once, when the
- * count leaves zero. When the count drops back to zero, a StartupDelayThread is started.
+ * count leaves zero. When the count drops back to zero, a BackgroundInfoThread is started.
  */
 public class AppForegroundInfo {
 	static final Object lock = new Object();
@@ -57,7 +57,7 @@ public class AppForegroundInfo {
 			} else {
 				foregroundCount--;
 				if (foregroundCount == 0) {
-					new StartupDelayThread().start();
+					new BackgroundInfoThread().start();
 				}
 				if (foregroundCount < 0) {
 					foregroundCount = 0;

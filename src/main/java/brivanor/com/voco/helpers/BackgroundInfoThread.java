@@ -1,6 +1,6 @@
 package brivanor.com.voco.helpers;
 
-final class StartupDelayThread extends Thread {
+final class BackgroundInfoThread extends Thread {
 
     @Override
     public void run() {
