@@ -104,10 +104,10 @@ public class NotificationHelper {
             logNotif("grouType:::" + grouType);
 
             // "Ts" is a Unix epoch time in seconds; when set, the notification is postponed until then
-            long ms_ts = notifJson.optLong("Ts", -1L);
-            if ((!ignore_ts) && (ms_ts > 0L)) {
+            long tsSeconds = notifJson.optLong("Ts", -1L);
+            if ((!ignore_ts) && (tsSeconds > 0L)) {
                 // For example, a Ts of 1,700,000,000 s becomes 1,700,000,000,000 ms for the alarm.
-                long ts = ms_ts * 1000L;
+                long ts = tsSeconds * 1000L;
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(ts);
                 logNotif(ntfMsg + " delayed to " + ts + "," + cal.getTime().toString());
@@ -176,8 +176,8 @@ public class NotificationHelper {
         // type by typeFromOrdinal.
         int notifyId = grouType.ordinal();
         // Intent broadcast when the notification is dismissed (action= "brivanor.com.vococ4ui.DEL_NOTIF_ACTION" + grouType)
-        Intent mrkIntent = new Intent("brivanor.com.vococ4ui.DEL_NOTIF_ACTION" + grouType);
-        mrkIntent.putExtra("delNotif", typeFromOrdinal(notifyId).toString());
+        Intent deleteIntent = new Intent("brivanor.com.vococ4ui.DEL_NOTIF_ACTION" + grouType);
+        deleteIntent.putExtra("delNotif", typeFromOrdinal(notifyId).toString());
         if (grouType == NotificationType.VocoOutPlanRegNotif
                 || grouType == NotificationType.VocoOutPlanDayNotif) {
             markIntent.putExtra("Action", msg_action);
@@ -201,10 +201,10 @@ public class NotificationHelper {
         }
         markIntent.putExtra("Title", ntfTitle);
         markIntent.putExtra("Msg", ntfMsg);
-        mrkIntent.putExtra("Title", ntfTitle);
-        mrkIntent.putExtra("Msg", ntfMsg);
+        deleteIntent.putExtra("Title", ntfTitle);
+        deleteIntent.putExtra("Msg", ntfMsg);
         markIntent.putExtra("notifId", notifyId);
-        mrkIntent.putExtra("notifId", notifyId);
+        deleteIntent.putExtra("notifId", notifyId);
 
         if (selectPage >= 0) {
             markIntent.putExtra("selectPage", selectPage);
@@ -224,7 +224,7 @@ public class NotificationHelper {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(AppContext.getContext(), 0, markIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // The dismiss action ends with the type name, so each type has its own delete
         // PendingIntent.
-        PendingIntent dismissIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, mrkIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent dismissIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent)
                 .setDeleteIntent(dismissIntent)
                 .setContentTitle(ntfTitle)
