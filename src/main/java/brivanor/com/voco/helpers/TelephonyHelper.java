@@ -39,7 +39,7 @@ public class TelephonyHelper {
             }
             log("getImsi 2");
             manager.getSimOperator();
-            log("getImsi 3" + (String) null);
+            log("getImsi 3" + null);
         } catch (Exception ex) {
             log("getImsi 4 " + ex);
         }
