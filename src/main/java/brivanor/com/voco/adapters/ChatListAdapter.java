@@ -32,8 +32,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	Activity activity;
 	List<MessageInfo> messages;
-	String sourceTag;
-	String sourceId;
+	String lineName;
+	String dstMsisdn;
 
 	// player for audio file playback
 	MediaPlayer player = new MediaPlayer();
@@ -271,7 +271,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			// notifies the row, and the rebind arrives here.
 			if (playingPosition == position) {
 
-				VocoUtils.trackEvent(activity, "Chat - Play Call Record Line - " + sourceTag, "Chat", "Play Call Record", sourceTag, sourceId);
+				VocoUtils.trackEvent(activity, "Chat - Play Call Record Line - " + lineName, "Chat", "Play Call Record", lineName, dstMsisdn);
 				playCallRecord(holder, info, player, playingPosition);
 			} else {
 				pauseCallRecord(holder, player, position);
@@ -291,7 +291,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			// rebound.
 			if (position == messages.size() - 1) // last item
 			{
-				VocoUtils.trackEvent(activity, "Chat - Message " + info.getStatus(), "Chat", "Message " + info.getStatus(), sourceTag, sourceId);
+				VocoUtils.trackEvent(activity, "Chat - Message " + info.getStatus(), "Chat", "Message " + info.getStatus(), lineName, dstMsisdn);
 			}
 
 			Drawable statusDrawable = VocoUtils.getStatusDrawable(info.getStatus(), activity);
@@ -306,12 +306,12 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		holder.closeButton.setOnClickListener(new DeleteNoteClickListener(this, info));
 	}
 
-	public ChatListAdapter(Activity activity, List<MessageInfo> messages, String sourceTag, String sourceId) {
+	public ChatListAdapter(Activity activity, List<MessageInfo> messages, String lineName, String dstMsisdn) {
 		this.activity = activity;
 		this.messages = messages;
 
-		this.sourceTag = sourceTag;
-		this.sourceId = sourceId;
+		this.lineName = lineName;
+		this.dstMsisdn = dstMsisdn;
 	}
 
 	static void logMessage(String message) {
@@ -329,7 +329,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 
 		holder.handler.removeCallbacks(holder.progressUpdater);
-		VocoUtils.trackEvent(activity, "Chat - Stop Call Record", "Chat", "Stop Call Record", sourceTag, sourceId);
+		VocoUtils.trackEvent(activity, "Chat - Stop Call Record", "Chat", "Stop Call Record", lineName, dstMsisdn);
 	}
 
 	/**

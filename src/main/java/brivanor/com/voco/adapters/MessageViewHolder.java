@@ -49,7 +49,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
             // Tracks only when the outgoing message is the last in the list, so each new arrival
             // is logged once as it is bound.
             if (position == adapter.messages.size() -1)
-                VocoUtils.trackEvent(adapter.activity , String.format("Chat - Message%s", messageInfo.getStatus()), "Chat", String.format("Message %s", messageInfo.getStatus()), adapter.sourceTag, adapter.sourceId);
+                VocoUtils.trackEvent(adapter.activity , String.format("Chat - Message%s", messageInfo.getStatus()), "Chat", String.format("Message %s", messageInfo.getStatus()), adapter.lineName, adapter.dstMsisdn);
             statusIcon.setImageDrawable(VocoUtils.getStatusDrawable(messageInfo.getStatus(), adapter.activity));
         }
 

@@ -40,6 +40,6 @@ class PlayPauseClickListener implements View.OnClickListener {
 			action = "Play";
 		}
 
-		VocoUtils.trackEvent(adapter.activity, "Chat - " + action + " Call Record", "Chat", action + " Call Record", adapter.sourceTag, adapter.sourceId);
+		VocoUtils.trackEvent(adapter.activity, "Chat - " + action + " Call Record", "Chat", action + " Call Record", adapter.lineName, adapter.dstMsisdn);
 	}
 }
