@@ -9,17 +9,17 @@ import brivanor.com.voco.fragments.TourPageFragment;
 
 /**
  * Tour pager with a fixed five pages. Each page is a TourPageFragment built from its position and
- * the user key.
+ * the title.
  */
 public class TabPagerAdapter extends FragmentPagerAdapter {
 
     Context context;
-    String userKey;
+    String title;
     private int pageCount = 5;
 
-    public TabPagerAdapter(FragmentManager fm, String userKey, Context context) {
+    public TabPagerAdapter(FragmentManager fm, String title, Context context) {
         super(fm);
-        this.userKey = userKey;
+        this.title = title;
         this.context = context;
     }
 
@@ -32,6 +32,6 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // FragmentPagerAdapter calls this only when it has no fragment for the position yet, so a
         // new instance is created each time.
-        return TourPageFragment.newInstance(position, userKey);
+        return TourPageFragment.newInstance(position, title);
     }
 }
