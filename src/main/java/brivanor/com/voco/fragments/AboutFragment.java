@@ -36,11 +36,11 @@ public class AboutFragment extends Fragment {
     Button termsButton;
     TextView adLabel;
     TextView versionLabel;
-    String cachedText;
+    String closeText;
     WebView webView;
-    Uri linkUri;
-    Uri secondLinkUri;
-    String pendingText;
+    Uri faqUri;
+    Uri supportUri;
+    String termsHtml;
     BroadcastReceiver aboutReceiver = new AboutTextReceiver(this);
 
     /**

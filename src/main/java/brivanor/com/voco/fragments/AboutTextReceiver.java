@@ -71,10 +71,10 @@ class AboutTextReceiver extends BroadcastReceiver {
                                 break;
                             case about_faq_link:
                                 // Links are only parsed and stored here, not opened.
-                                this.fragment.linkUri = Uri.parse(template);
+                                this.fragment.faqUri = Uri.parse(template);
                                 break;
                             case about_support_link:
-                                this.fragment.secondLinkUri = Uri.parse(template);
+                                this.fragment.supportUri = Uri.parse(template);
                                 break;
                             case lbl_version:
                                 PackageInfo packageInfo = null;
@@ -91,11 +91,11 @@ class AboutTextReceiver extends BroadcastReceiver {
                             case btn_close:
                                 // Used by TermsClickListener as the close button text of the terms
                                 // dialog.
-                                this.fragment.cachedText = template;
+                                this.fragment.closeText = template;
                                 break;
                             case terms_of_use:
                                 // The HTML body that TermsClickListener loads into its WebView.
-                                this.fragment.pendingText = template;
+                                this.fragment.termsHtml = template;
                                 break;
                             default:
                                 break;

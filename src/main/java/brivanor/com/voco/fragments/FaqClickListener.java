@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Logs and tracks the FAQ tap, then opens aboutFragment.linkUri with ACTION_VIEW.
+ * Logs and tracks the FAQ tap, then opens aboutFragment.faqUri with ACTION_VIEW.
  */
 class FaqClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class FaqClickListener implements View.OnClickListener {
         AboutFragment.logMessage("faqBtn");
         brivanor.com.voco.helpers.VocoUtils.trackEvent(aboutFragment.getActivity(), "About Screen - FAQ", "About Screen", "FAQ", null, null);
 
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW, aboutFragment.linkUri);
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, aboutFragment.faqUri);
         aboutFragment.startActivity(browserIntent);
     }
 

@@ -23,11 +23,11 @@ class TermsClickListener implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getActivity());
         // A new WebView is built on every click and kept on the fragment.
         this.fragment.webView = new WebView(this.fragment.getActivity());
-        // pendingText holds the terms_of_use template and cachedText the btn_close template.
+        // termsHtml holds the terms_of_use template and closeText the btn_close template.
         // AboutTextReceiver sets both.
-        this.fragment.webView.loadDataWithBaseURL(null, this.fragment.pendingText, "text/html", "UTF-8", null);
+        this.fragment.webView.loadDataWithBaseURL(null, this.fragment.termsHtml, "text/html", "UTF-8", null);
         builder.setView(this.fragment.webView);
-        builder.setNegativeButton(this.fragment.cachedText, new TermsDismissClickListener(this));
+        builder.setNegativeButton(this.fragment.closeText, new TermsDismissClickListener(this));
         builder.show();
     }
 }
