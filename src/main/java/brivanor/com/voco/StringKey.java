@@ -171,5 +171,17 @@ public enum StringKey {
     terms_lbl,
     chat_new_message,
     btn_yes,
-    main_menu
+    main_menu;
+
+    /**
+     * The constant named key, or null for a key that this version does not know: a template
+     * answer skips such an entry and still applies the entries after it.
+     */
+    public static StringKey forKey(String key) {
+        try {
+            return valueOf(key);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
 }

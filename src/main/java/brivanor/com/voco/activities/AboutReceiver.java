@@ -34,12 +34,9 @@ class AboutReceiver extends BroadcastReceiver {
                     JSONArray jsonArray = textData.getJSONArray("Results");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject elem = jsonArray.getJSONObject(i);
-                        StringKey key;
-                        try {
-                            key = StringKey.valueOf(elem.getString("Key"));
-                        } catch (IllegalArgumentException e) {
+                        StringKey key = StringKey.forKey(elem.getString("Key"));
+                        if (key == null)
                             continue;
-                        }
                         String template = elem.getString("Template");
                         switch (key) {
                             case about_support_link:

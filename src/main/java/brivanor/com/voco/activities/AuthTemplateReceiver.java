@@ -40,12 +40,9 @@ class AuthTemplateReceiver extends BroadcastReceiver {
                     JSONArray jsonArray = textData.getJSONArray("Results");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String template = jsonArray.getJSONObject(i).getString("Template");
-                        StringKey key;
-                        try {
-                            key = StringKey.valueOf(jsonArray.getJSONObject(i).getString("Key"));
-                        } catch (IllegalArgumentException e) {
+                        StringKey key = StringKey.forKey(jsonArray.getJSONObject(i).getString("Key"));
+                        if (key == null)
                             continue;
-                        }
                         switch (key) {
                             case auth_screen_tv:
                                 activity.headerView.setText(template);

@@ -29,12 +29,9 @@ class BugReportTemplateReceiver extends BroadcastReceiver {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject elem = jsonArray.getJSONObject(i);
                         String template = elem.getString("Template");
-                        StringKey key;
-                        try {
-                            key = StringKey.valueOf(elem.getString("Key"));
-                        } catch (IllegalArgumentException e) {
+                        StringKey key = StringKey.forKey(elem.getString("Key"));
+                        if (key == null)
                             continue;
-                        }
                         switch (key) {
                             case btn_report_bug:
                                 activity.reportButton.setText(template);

@@ -42,15 +42,9 @@ class CallConnectingReceiver extends BroadcastReceiver
                         String key = jObj.getString("Key");
                         // Key must spell a StringKey constant exactly; an entry with any other
                         // key is skipped, and the entries after it still apply.
-                        StringKey objKey;
-                        try
-                        {
-                            objKey = StringKey.valueOf(key);
-                        }
-                        catch (IllegalArgumentException e)
-                        {
+                        StringKey objKey = StringKey.forKey(key);
+                        if (objKey == null)
                             continue;
-                        }
                         switch (objKey)
                         {
                             case lbl_connecting:

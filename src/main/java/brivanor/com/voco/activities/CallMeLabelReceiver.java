@@ -35,12 +35,9 @@ class CallMeLabelReceiver extends BroadcastReceiver {
                         String template = dataObj.getJSONObject(index).getString("Template");
                         // The key must spell a StringKey constant; an entry with any other key is
                         // skipped. Valid keys not listed below are skipped too.
-                        StringKey key;
-                        try {
-                            key = StringKey.valueOf(dataObj.getJSONObject(index).getString("Key"));
-                        } catch (IllegalArgumentException e) {
+                        StringKey key = StringKey.forKey(dataObj.getJSONObject(index).getString("Key"));
+                        if (key == null)
                             continue;
-                        }
                         switch (key) {
                             case call_me_code_msg:
                                 // call_me_code_msg and voco_title are only stored here, not shown.

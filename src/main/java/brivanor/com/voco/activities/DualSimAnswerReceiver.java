@@ -41,12 +41,9 @@ class DualSimAnswerReceiver extends BroadcastReceiver {
                         String value = resultsArr.getJSONObject(rowCnt).getString("Template");
                         // An entry whose key has no matching StringKey constant is skipped, and
                         // the entries after it still apply.
-                        StringKey key;
-                        try {
-                            key = StringKey.valueOf(resultsArr.getJSONObject(rowCnt).getString("Key"));
-                        } catch (IllegalArgumentException e) {
+                        StringKey key = StringKey.forKey(resultsArr.getJSONObject(rowCnt).getString("Key"));
+                        if (key == null)
                             continue;
-                        }
 
                         switch (key) {
                             case use_sim_lbl:

@@ -39,12 +39,9 @@ class RegistrationAnswerReceiver extends BroadcastReceiver {
                         String key = temp.getString("Key");
                         // Every Key must name a StringKey constant; an entry with any other Key is
                         // skipped, and the entries after it still apply.
-                        StringKey sKey;
-                        try {
-                            sKey = StringKey.valueOf(key);
-                        } catch (IllegalArgumentException e) {
+                        StringKey sKey = StringKey.forKey(key);
+                        if (sKey == null)
                             continue;
-                        }
 
                         // Keys not handled here are skipped.
                         switch (sKey) {

@@ -32,12 +32,9 @@ class ServerAnswerReceiver extends BroadcastReceiver {
                         JSONObject obj = results.getJSONObject(idx);
                         // Each Key must be a StringKey name; an entry with any other Key is
                         // skipped. Keys not listed in the switch are skipped too.
-                        brivanor.com.voco.StringKey key;
-                        try {
-                            key = brivanor.com.voco.StringKey.valueOf(obj.getString("Key"));
-                        } catch (IllegalArgumentException e) {
+                        brivanor.com.voco.StringKey key = brivanor.com.voco.StringKey.forKey(obj.getString("Key"));
+                        if (key == null)
                             continue;
-                        }
                         // A missing Template gives "".
                         String template = obj.optString("Template");
                         switch (key) {

@@ -38,12 +38,9 @@ class SimChangeTextReceiver extends BroadcastReceiver
                         final String template = resBundle.getJSONObject(i).getString("Template");
                         // Key must exactly match a StringKey constant name; an entry with any
                         // other key is skipped.
-                        final StringKey key;
-                        try {
-                            key = StringKey.valueOf(resBundle.getJSONObject(i).getString("Key"));
-                        } catch (IllegalArgumentException e) {
+                        final StringKey key = StringKey.forKey(resBundle.getJSONObject(i).getString("Key"));
+                        if (key == null)
                             continue;
-                        }
 
                         // Keys other than these three are ignored.
                         switch (key)

@@ -50,14 +50,9 @@ class StringResourceReceiver extends BroadcastReceiver
                         template = resultJson.getString("Template");
                         // Every Key must exactly name a StringKey constant; an entry with any
                         // other Key is skipped, and the entries after it still apply.
-                        try
-                        {
-                            key = StringKey.valueOf(resultJson.getString("Key"));
-                        }
-                        catch (final IllegalArgumentException e)
-                        {
+                        key = StringKey.forKey(resultJson.getString("Key"));
+                        if (key == null)
                             continue;
-                        }
 
                         // Keys without a case here are ignored. A repeated key overwrites the
                         // earlier template.

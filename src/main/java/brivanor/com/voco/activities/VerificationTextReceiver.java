@@ -36,12 +36,9 @@ class VerificationTextReceiver extends BroadcastReceiver
                         final String template = resBundle.getJSONObject(i).getString("Template");
                         // Key must exactly match a StringKey constant name; an entry with any
                         // other key is skipped. Other known keys are ignored by the switch.
-                        final StringKey key;
-                        try {
-                            key = StringKey.valueOf(resBundle.getJSONObject(i).getString("Key"));
-                        } catch (IllegalArgumentException e) {
+                        final StringKey key = StringKey.forKey(resBundle.getJSONObject(i).getString("Key"));
+                        if (key == null)
                             continue;
-                        }
 
                         switch (key)
                         {

@@ -40,12 +40,9 @@ class WelcomeTextReceiver extends BroadcastReceiver
                         // Key must exactly match a StringKey constant name; an entry with any
                         // other key is skipped. A missing Template or Key aborts the remaining
                         // entries.
-                        final StringKey key;
-                        try {
-                            key = StringKey.valueOf(resBundle.getJSONObject(i).getString("Key"));
-                        } catch (IllegalArgumentException e) {
+                        final StringKey key = StringKey.forKey(resBundle.getJSONObject(i).getString("Key"));
+                        if (key == null)
                             continue;
-                        }
                         switch (key) {
                             case agree_terms_btn:
                                 activity.agreeButton.setText(template);

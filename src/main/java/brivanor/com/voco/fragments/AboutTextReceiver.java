@@ -43,10 +43,8 @@ class AboutTextReceiver extends BroadcastReceiver {
                         JSONObject templateObj = jArray.getJSONObject(i);
                         // An entry with an unknown key is skipped. A JSON error in any entry
                         // stops the remaining entries.
-                        StringKey key;
-                        try {
-                            key = StringKey.valueOf(templateObj.getString("Key"));
-                        } catch (IllegalArgumentException e) {
+                        StringKey key = StringKey.forKey(templateObj.getString("Key"));
+                        if (key == null) {
                             i++;
                             continue;
                         }

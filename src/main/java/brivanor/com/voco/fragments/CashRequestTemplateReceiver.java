@@ -56,12 +56,9 @@ class CashRequestTemplateReceiver extends BroadcastReceiver
                         String strTextTemplate = jArray.getJSONObject(i).getString("Template");
                         // "Key" must be the exact, case-sensitive name of a StringKey constant for
                         // valueOf to match it; an entry with any other key is skipped.
-                        StringKey key;
-                        try {
-                            key = StringKey.valueOf(jArray.getJSONObject(i).getString("Key"));
-                        } catch (IllegalArgumentException e) {
+                        StringKey key = StringKey.forKey(jArray.getJSONObject(i).getString("Key"));
+                        if (key == null)
                             continue;
-                        }
 
                         // Go through each of the fields and update the text with what the server has
                         // returned to mobile app.

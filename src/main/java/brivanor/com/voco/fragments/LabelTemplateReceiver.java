@@ -33,12 +33,9 @@ class LabelTemplateReceiver extends BroadcastReceiver {
                         // Key must match a StringKey name exactly; an entry with an unknown key is
                         // skipped. A missing field throws, and the outer catch then skips every
                         // remaining entry.
-                        StringKey key;
-                        try {
-                            key = StringKey.valueOf(results.getJSONObject(i).getString("Key"));
-                        } catch (IllegalArgumentException e) {
+                        StringKey key = StringKey.forKey(results.getJSONObject(i).getString("Key"));
+                        if (key == null)
                             continue;
-                        }
                         switch (key) {
                             case select_lbl:
                                 // Slots: selectLabels 0 holds select, 1 cancel and 2 invite.

@@ -33,12 +33,9 @@ class PlansTemplateReceiver extends BroadcastReceiver {
                     String template = results.getJSONObject(i).getString("Template");
                     // A result whose key is not in StringKey is skipped; the remaining results
                     // still apply.
-                    brivanor.com.voco.StringKey key;
-                    try {
-                        key = brivanor.com.voco.StringKey.valueOf(results.getJSONObject(i).getString("Key"));
-                    } catch (IllegalArgumentException e) {
+                    brivanor.com.voco.StringKey key = brivanor.com.voco.StringKey.forKey(results.getJSONObject(i).getString("Key"));
+                    if (key == null)
                         continue;
-                    }
 
                     // Keys not listed, such as submit_btn and button_cancel, are requested but
                     // change nothing here.

@@ -44,11 +44,9 @@ class ProfileTemplateReceiver extends BroadcastReceiver
 						String template = array.getJSONObject(i).getString("Template");
 						// An entry whose key is not in StringKey is skipped, and the entries
 						// after it still apply.
-						try
-						{
-							key = StringKey.valueOf(array.getJSONObject(i).getString("Key"));
-						}
-						catch (IllegalArgumentException e) {continue;}
+						key = StringKey.forKey(array.getJSONObject(i).getString("Key"));
+						if (key == null)
+							continue;
 						switch(key)
 						{
 							case lbl_name:

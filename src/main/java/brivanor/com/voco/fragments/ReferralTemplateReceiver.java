@@ -42,12 +42,9 @@ class ReferralTemplateReceiver extends BroadcastReceiver
 						JSONObject obj = array.getJSONObject(i);
 						// An entry whose key is not in StringKey is skipped, and the entries
 						// after it still apply.
-						StringKey key;
-						try
-						{
-							key = StringKey.valueOf(obj.getString("Key"));
-						}
-						catch (IllegalArgumentException e) {continue;}
+						StringKey key = StringKey.forKey(obj.getString("Key"));
+						if (key == null)
+							continue;
 						String template = obj.getString("Template");
 						ReferralFragment.logReferral("text_template result " + i);
 						switch(key) 

@@ -36,9 +36,8 @@ class SimSwitchTemplateReceiver extends BroadcastReceiver {
                         template = jArray.getJSONObject(i).getString("Template");
                         // An entry with an unknown key is skipped. A JSON error in one entry
                         // stops the rest, because the try wraps the whole loop.
-                        try {
-                            key = StringKey.valueOf(jArray.getJSONObject(i).getString("Key"));
-                        } catch (IllegalArgumentException e) {
+                        key = StringKey.forKey(jArray.getJSONObject(i).getString("Key"));
+                        if (key == null) {
                             i++;
                             continue;
                         }

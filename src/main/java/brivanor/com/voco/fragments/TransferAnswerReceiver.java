@@ -35,12 +35,9 @@ class TransferAnswerReceiver extends BroadcastReceiver {
                         String text = object.getString("Template");
                         // Every Key must be a StringKey constant name; an entry with any other
                         // name is skipped.
-                        StringKey key;
-                        try {
-                            key = StringKey.valueOf(result.getJSONObject(i).getString("Key"));
-                        } catch (IllegalArgumentException e) {
+                        StringKey key = StringKey.forKey(result.getJSONObject(i).getString("Key"));
+                        if (key == null)
                             continue;
-                        }
 
                         // Keys that this screen does not handle have no effect.
                         switch (key) {

@@ -1279,12 +1279,9 @@ public class VocoUtils
 				JSONArray arr = json.getJSONArray("Results");
 				for (int i=0;i < arr.length(); i++) {
 					final String t = arr.getJSONObject(i).getString("Template");
-					final StringKey k;
-					try {
-						k = StringKey.valueOf(arr.getJSONObject(i).getString("Key"));
-					} catch (IllegalArgumentException e) {
+					final StringKey k = StringKey.forKey(arr.getJSONObject(i).getString("Key"));
+					if (k == null)
 						continue;
-					}
 					synchronized(VocoUtils.textTemplates) {
 						textTemplates.put(k,t);
 					}
